@@ -1,0 +1,8 @@
+package com.longtailvideo.jwplayer.core;
+
+public enum PlayerState {
+    IDLE,
+    BUFFERING,
+    PLAYING,
+    PAUSED
+}

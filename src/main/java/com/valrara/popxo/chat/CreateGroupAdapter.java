@@ -1,0 +1,116 @@
+package com.valrara.popxo.chat;
+
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.valrara.popxo.R;
+import com.valrara.popxo.authentication.AuthenticationManager;
+import com.valrara.popxo.customviews.TypefacedTextView;
+import com.valrara.popxo.helper.VolleySingleton;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * In create mode it holds the same ArrayList as the activity, so removing a row here changes what
+ * createGroup sends.
+ */
+class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.ViewHolder> {
+
+    private final ArrayList<Member> selectedMembers;
+    private final AppCompatActivity activity;
+    private final boolean isGroup;
+    private final TypefacedTextView totalMembers;
+    private ImageLoader.ImageContainer channelIconContainer;
+
+    public CreateGroupAdapter(AppCompatActivity activity, ArrayList<Member> selectedMembers, boolean isGroup, final TypefacedTextView totalMembers) {
+        this.activity = activity;
+        this.selectedMembers = selectedMembers;
+        this.isGroup = isGroup;
+        this.totalMembers = totalMembers;
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    public ArrayList<Member> getFinalSelectedList() {
+        return selectedMembers;
+    }
+
+    @Override
+    public int getItemCount() {
+        return selectedMembers.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        Member user = selectedMembers.get(position);
+        final String imagePath = user.getUserImagePath();
+        // Refreshed on every bind, so the count follows removals once rows rebind.
+        totalMembers.setText("Members: " + selectedMembers.size() + " of " + 16);
+
+        if (imagePath != null) {
+            VolleySingleton volleySingleton = VolleySingleton.getInstance(this.activity.getApplicationContext());
+            ImageLoader imageLoader = volleySingleton.getImageLoader();
+            // This one field is shared by all rows. It keeps only the latest bind's request, and
+            // that request is what onViewRecycled cancels.
+            channelIconContainer = imageLoader.get(imagePath, volleySingleton.getImageListener(holder.channelIcon, BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.white)));
+        }
+
+        holder.ttvName.setText(user.getUserFullName());
+
+        // The remove button appears only in create mode and never for the signed-in user, so the
+        // creator stays in the list.
+        if (!isGroup && !Objects.equals(selectedMembers.get(position).getUserId(), AuthenticationManager.getUserId(activity))) {
+            holder.removeUserBtn.setVisibility(View.VISIBLE);
+            holder.removeUserBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // position was captured at bind time. notifyDataSetChanged rebinds every row,
+                    // so the listeners get fresh positions after each removal.
+                    selectedMembers.remove(position);
+                    notifyDataSetChanged();
+                }
+            });
+        } else {
+            holder.removeUserBtn.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_create_group_item, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onViewRecycled(final ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (channelIconContainer != null)
+            channelIconContainer.cancelRequest();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private final CircleImageView channelIcon;
+        private final TypefacedTextView ttvName;
+        private final ImageView removeUserBtn;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            channelIcon = itemView.findViewById(R.id.card_channel_item_channel_icon);
+            ttvName = itemView.findViewById(R.id.card_channel_item_channel_name);
+            removeUserBtn = itemView.findViewById(R.id.removeUser);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.valrara.popxo.community;
+
+public interface SignIntoFirebase {
+    /**
+     * success reports whether the Firebase sign-in attempt worked.
+     */
+    void onSign(boolean success);
+}

@@ -1,0 +1,8 @@
+package com.valrara.popxo.shop.interfaces
+
+/**
+ * Untyped callback; ManageAddressViewHolder passes the clicked AddressesItem here.
+ */
+interface ShopProductListener {
+    fun ProductListener(any: Any)
+}
