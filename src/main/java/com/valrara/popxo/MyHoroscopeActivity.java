@@ -26,7 +26,7 @@ import com.valrara.popxo.helper.POPxoErrorResponseListener;
 import com.valrara.popxo.helper.POPxoJsonObjectRequest;
 import com.valrara.popxo.helper.POPxoResponseListener;
 import com.valrara.popxo.helper.VolleySingleton;
-import com.valrara.popxo.helper.layoutmanager.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.valrara.popxo.tracker.CustomTracker;
 import com.valrara.popxo.user.HoroscopeAdapter;
 

@@ -20,7 +20,6 @@ import com.valrara.popxo.helper.PopXoPreference;
 import com.valrara.popxo.helper.ShakeDetector;
 import com.valrara.popxo.tracker.CustomTracker;
 import com.valrara.popxo.tracker.POPxoTracker;
-import com.snowplowanalytics.snowplow.tracker.Tracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +40,9 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     private Context applicationContext;
 
     public MyLifecycleHandler(Application app) {
+        // Set on every instance: a process that creates the application again (as a test host
+        // does) still reads the preferences through it.
+        applicationContext = app.getApplicationContext();
         if (registered) {
             Log.e(TAG, "Lifecycle callbacks have already been registered");
             return;
@@ -52,7 +54,6 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 
             registered = true;
 
-            applicationContext = app.getApplicationContext();
             activitiesInStack = new ArrayList<>();
 
             // bug reporting
@@ -133,8 +134,8 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // Let the Snowplow tracker know the current Activity
-        Tracker.instance().setLifecycleHandler(activity);
+        // The Snowplow tracker (1.x) follows the app's foreground state itself, since it is built
+        // with sessionContext(true); it needs no Activity from here.
 
         // Mark the app as foregrounded for CleverTap
         CleverTapAPI.setAppForeground(true);

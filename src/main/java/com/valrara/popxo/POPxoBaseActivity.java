@@ -57,7 +57,6 @@ public class POPxoBaseActivity extends AppCompatActivity implements TrendingFrag
         // The application object must be a PopXoApplication, or this cast throws before anything
         // else in onCreate runs.
         tracker = ((PopXoApplication) getApplication()).getTracker();
-        com.snowplowanalytics.snowplow.tracker.Tracker.instance().setLifecycleHandler(this);
 
         // The locale is applied before notification tracking and the loader dialog. It falls back
         // to "en" when no language is stored.

@@ -206,6 +206,23 @@ public class AuthenticationManager {
         return PopXoPreference.getString(context, PREF_REMEMBER_SHOP_AUTH, null);
     }
 
+    /**
+     * The shop customer token sent as the Bearer header, or "" when no customer is signed in to
+     * the shop.
+     */
+    public static String getShopCustomerToken(Context context) {
+        String token = getShopAuth(context);
+        return token == null ? "" : token;
+    }
+
+    /**
+     * The guest cart id saved by getShopGuestCustomerCartToken, or "" when there is none.
+     */
+    public static String getShopGuestCartCIO(Context context) {
+        String token = PopXoPreference.getString(context, "shop_guest_cart_token", "");
+        return token == null ? "" : token;
+    }
+
     public static String getShopPassword(Context context) {
         return PopXoPreference.getString(context, PREF_REMEMBER_SHOP_PASSWORD, null);
     }

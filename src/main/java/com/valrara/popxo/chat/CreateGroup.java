@@ -47,7 +47,7 @@ import com.valrara.popxo.helper.POPxoStringRequest;
 import com.valrara.popxo.helper.POPxoToast;
 import com.valrara.popxo.helper.Utils;
 import com.valrara.popxo.helper.VolleySingleton;
-import com.valrara.popxo.helper.layoutmanager.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.valrara.popxo.interfaces.GetCompressedBitmap;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;

@@ -31,6 +31,7 @@ import com.valrara.popxo.helper.POPxoResponseListener;
 import com.valrara.popxo.helper.POPxoStringRequest;
 import com.valrara.popxo.helper.POPxoToast;
 import com.valrara.popxo.helper.Utils;
+import com.valrara.popxo.helper.VolleyErrorHelper;
 import com.valrara.popxo.helper.VolleySingleton;
 import com.valrara.popxo.stopword.StopwordPopup;
 import com.valrara.popxo.tracker.CustomTracker;
@@ -179,7 +180,7 @@ public class AnswerActivity extends POPxoBaseActivity implements View.OnClickLis
                 super.onErrorResponse(error, finalUrl, AnswerActivity.this);
                 error.printStackTrace();
                 Context context = getApplicationContext();
-                CharSequence text = "" + Utils.getToastMessageForErrorResponse(error, context);
+                CharSequence text = "" + VolleyErrorHelper.getMessage(error);
                 int duration = Toast.LENGTH_SHORT;
 
                 Toast toast = Toast.makeText(context, text, duration);
@@ -224,7 +225,7 @@ public class AnswerActivity extends POPxoBaseActivity implements View.OnClickLis
                                 fullScreenLoaderDialog.dismiss();
 
                                 Context context = getApplicationContext();
-                                CharSequence text = "" + Utils.getToastMessageForErrorResponse(error, context);
+                                CharSequence text = "" + VolleyErrorHelper.getMessage(error);
                                 int duration = Toast.LENGTH_SHORT;
 
                                 Toast toast = Toast.makeText(context, text, duration);

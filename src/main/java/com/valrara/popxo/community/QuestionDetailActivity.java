@@ -402,7 +402,7 @@ public class QuestionDetailActivity extends POPxoBaseDetailActivity implements R
             }
         }
         srlContainer = findViewById(R.id.activity_question_detail_sr);
-        srlContainer.measure(View.MEASURED_SIZE_MASK, View.MEASURED_STATE_SHIFT);
+        srlContainer.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT);
         srlContainer.setColorSchemeResources(R.color.popxo_pink, R.color.popxo_teal, R.color.popxo_yellow);
         // The spinner is shown before the first load, which starts at the end of onCreate.
         srlContainer.setRefreshing(true);

@@ -142,6 +142,29 @@ public class FlatButton extends LinearLayout {
         buttonText.setTextColor(textcolor);
     }
 
+    /**
+     * Names the feed headers and footers use for setButtonTextColor and setButtonIcon.
+     */
+    public void setTextColor(int textcolor) {
+        setButtonTextColor(textcolor);
+    }
+
+    public void setTextDrawable(int drawableResId) {
+        setButtonIcon(getResources().getDrawable(drawableResId));
+    }
+
+    public void setButtonImage(Drawable drawable) {
+        setButtonIcon(drawable);
+    }
+
+    public void setButtonDrawable(Drawable drawable) {
+        setButtonIcon(drawable);
+    }
+
+    public void setImageDrawable(Drawable drawable) {
+        setButtonIcon(drawable);
+    }
+
     public void setButtonTypeface(String typeface) {
         buttonText.setTypeface(FlatButton.this.getContext(), typeface);
     }

@@ -15,12 +15,10 @@ import com.android.volley.toolbox.ImageLoader;
 import com.valrara.popxo.POPxoBaseActivity;
 import com.valrara.popxo.PopXoApplication;
 import com.valrara.popxo.R;
-import com.valrara.popxo.ama.AskAmaCommentActivity$3$$ExternalSyntheticOutline0;
 import com.valrara.popxo.authentication.AuthenticationManager;
 import com.valrara.popxo.authentication.LoginActivity;
 import com.valrara.popxo.chat.ChatHelper;
 import com.valrara.popxo.community.PostDeleteAction;
-import com.valrara.popxo.community.WebSeriesFooter$$ExternalSyntheticOutline0;
 import com.valrara.popxo.entities.Entity;
 import com.valrara.popxo.entities.community.CommunityPoll;
 import com.valrara.popxo.entities.community.CommunityPollImage;
@@ -31,6 +29,7 @@ import com.valrara.popxo.helper.POPxoStringRequest;
 import com.valrara.popxo.helper.POPxoToast;
 import com.valrara.popxo.helper.ShareBuilder;
 import com.valrara.popxo.helper.Utils;
+import com.valrara.popxo.helper.VolleyErrorHelper;
 import com.valrara.popxo.helper.VolleySingleton;
 import com.valrara.popxo.interfaces.ActionListener;
 import com.valrara.popxo.tracker.CustomTracker;
@@ -155,9 +154,9 @@ public class HeaderFooterActionHandler {
 
     public void setSaveButtonData(Activity activity, FlatButton saveBtn, boolean isSaved) {
         if (isSaved) {
-            WebSeriesFooter$$ExternalSyntheticOutline0.m(activity, R.drawable.ic_save_filled_action, saveBtn);
+            saveBtn.setButtonIcon(activity.getResources().getDrawable(R.drawable.ic_save_filled_action));
         } else {
-            WebSeriesFooter$$ExternalSyntheticOutline0.m(activity, R.drawable.ic_save_action_black, saveBtn);
+            saveBtn.setButtonIcon(activity.getResources().getDrawable(R.drawable.ic_save_action_black));
         }
     }
 
@@ -166,17 +165,17 @@ public class HeaderFooterActionHandler {
      */
     public void setSaveButtonDataBlackCard(Activity activity, FlatButton saveBtn, boolean isSaved) {
         if (isSaved) {
-            WebSeriesFooter$$ExternalSyntheticOutline0.m(activity, R.drawable.ic_save_filled_action, saveBtn);
+            saveBtn.setButtonIcon(activity.getResources().getDrawable(R.drawable.ic_save_filled_action));
         } else {
-            WebSeriesFooter$$ExternalSyntheticOutline0.m(activity, R.drawable.ic_save_action_white, saveBtn);
+            saveBtn.setButtonIcon(activity.getResources().getDrawable(R.drawable.ic_save_action_white));
         }
     }
 
     public void setLikeeButtonData(Activity activity, FlatButton likeBtn, boolean isLiked) {
         if (isLiked) {
-            WebSeriesFooter$$ExternalSyntheticOutline0.m(activity, R.drawable.ic_like_filled_action, likeBtn);
+            likeBtn.setButtonIcon(activity.getResources().getDrawable(R.drawable.ic_like_filled_action));
         } else {
-            WebSeriesFooter$$ExternalSyntheticOutline0.m(activity, R.drawable.ic_like_action, likeBtn);
+            likeBtn.setButtonIcon(activity.getResources().getDrawable(R.drawable.ic_like_action));
 
         }
     }
@@ -228,7 +227,7 @@ public class HeaderFooterActionHandler {
                     onErrorResponse(error, likeUrl, activity);
                     error.printStackTrace();
                     likeBtn.setProgressbarVisibility(false);
-                    AskAmaCommentActivity$3$$ExternalSyntheticOutline0.m(error, new StringBuilder(""), activity.getApplicationContext(), 0);
+                    POPxoToast.makeText(activity.getApplicationContext(), "" + VolleyErrorHelper.getMessage(error), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 // Volley reads these form fields when it builds the POST body, so the token and
@@ -282,7 +281,7 @@ public class HeaderFooterActionHandler {
                     onErrorResponse(error, saveUrl, activity);
                     error.printStackTrace();
                     saveBtn.setProgressbarVisibility(false);
-                    AskAmaCommentActivity$3$$ExternalSyntheticOutline0.m(error, new StringBuilder(""), activity.getApplicationContext(), 0);
+                    POPxoToast.makeText(activity.getApplicationContext(), "" + VolleyErrorHelper.getMessage(error), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

@@ -30,8 +30,8 @@ public class PollFeedsHeader extends BaseFeedsHeader {
 	}
 
 	@Override
-	public void setData(final Activity activity, final CommunityItem data, final RecyclerView.Adapter adapter, final String feedName,ArrayList<Entity> list) {
-		super.setData(activity, data, adapter, feedName,list);
+	public void setData(final Activity activity, final CommunityItem data, final RecyclerView.Adapter adapter, final String feedName) {
+		super.setData(activity, data, adapter, feedName);
 		hideReportBtn();
 		actionSave.setVisibility(View.GONE);
 	}

@@ -25,7 +25,7 @@ public class PollImagePicker extends ImagePickerView {
 
 
     @Override
-    protected void setView(Context context) {
+    public void setView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.poll_imagepicker_view, this);
         pickedImageView = (ImageView) findViewById(R.id.picked_image);
         cross = (ImageView) findViewById(R.id.picked_cross);

@@ -30,7 +30,7 @@ class CategoryBottomSheet(
         // the row that was tapped.
         categorylistView.setOnItemClickListener { parent, view, position, id ->
             val selected_category = categorydata[position]
-            selectedCategory.setCategory(selected_category)
+            selectedCategory.category = selected_category
             dismiss()
         }
         // A transparent background with bottom gravity pins the dialog to the lower edge of the

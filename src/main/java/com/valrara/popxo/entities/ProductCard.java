@@ -73,7 +73,7 @@ public class ProductCard extends Story {
 
     /**
      * Sends a POST with no body to record a click on this product. Responses and errors go to the
-     * shared static ProductCard handlers. The call returns before the request finishes.
+     * base POPxo listeners. The call returns before the request finishes.
      */
     public static void clickRequest(final Activity activity, final ProductCard story) {
         final String url = "https://api.app-backend.example/api/v6/app_products/" + story.getEntityId() + "/click?auth_token=" +
@@ -85,14 +85,14 @@ public class ProductCard extends Story {
                 new POPxoResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        ProductCard.onResponse(activity, response);
+                        super.onResponse(activity, response);
                         Log.d(TAG, response.toString());
                     }
                 },
                 new POPxoErrorResponseListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ProductCard.onErrorResponse(error, url, activity);
+                        super.onErrorResponse(error, url, activity);
                     }
                 });
         VolleySingleton.getInstance(activity).addToRequestQueue(request);

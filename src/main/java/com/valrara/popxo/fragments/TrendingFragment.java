@@ -19,11 +19,13 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 import com.valrara.popxo.MainActivity;
 import com.valrara.popxo.POPxoBaseDetailActivity;
 import com.valrara.popxo.R;
+import com.valrara.popxo.customviews.ToolbarButton;
 import com.valrara.popxo.helper.Log;
 import com.valrara.popxo.helper.PopXoPreference;
 import com.valrara.popxo.helper.TypefaceHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class TrendingFragment extends Fragment {
     private static final String TAG = "TrendingFragment";
@@ -44,15 +46,25 @@ public class TrendingFragment extends Fragment {
         // The host must be a MainActivity, or this cast throws. The field is also read by the
         // spotlight code, which shows nothing while it is null.
         activity = (MainActivity) getActivity();
-        return inflater.inflate(R.layout.fragment_trending, container, false);
+        View view = inflater.inflate(R.layout.fragment_trending, container, false);
+        // One listener serves the four section buttons and opens their sections in this fragment.
+        TrendingToolbarClickListener clickListener = new TrendingToolbarClickListener();
+        clickListener.trendingFragment = this;
+        tButtonRead = new TrendingFragmentToolbarButton((ToolbarButton) view.findViewById(R.id.trending_toolbar_read), "Read", clickListener, activity);
+        tButtonWatch = new TrendingFragmentToolbarButton((ToolbarButton) view.findViewById(R.id.trending_toolbar_watch), "Watch", clickListener, activity);
+        tButtonShop = new TrendingFragmentToolbarButton((ToolbarButton) view.findViewById(R.id.trending_toolbar_shop), "Shop", clickListener, activity);
+        tButtonHangout = new TrendingFragmentToolbarButton((ToolbarButton) view.findViewById(R.id.trending_toolbar_hangout), "Hangout", clickListener, activity);
+        trendingFragmentToolbarButtons = new ArrayList<>(Arrays.asList(tButtonRead, tButtonWatch, tButtonShop, tButtonHangout));
+        return view;
     }
 
     public void forceResetTrending() {
         resetTrendingFragmentToolbarButtons();
         Fragment fragment = new TrendingOuterInnerFragment();
         Bundle args = new Bundle();
+        args.putString("fragment_type", "Home");
         fragment.setArguments(args);
-        throw null;
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_trending_container, fragment, "Home").commitNow();
     }
 
     private void initializeSpotlights() {

@@ -40,7 +40,8 @@ class TrendingToolbarClickListener implements ToolbarButtonClickListener {
             fragment.setArguments(args);
 
             Objects.requireNonNull(trendingFragment);
-            throw null;
+            trendingFragment.getChildFragmentManager().beginTransaction().replace(R.id.fragment_trending_container,
+                    fragment, button.getToolbarArgument()).commitNow();
         }
     }
 

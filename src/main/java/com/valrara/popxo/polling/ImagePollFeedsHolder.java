@@ -180,7 +180,6 @@ public class ImagePollFeedsHolder extends PollHolder {
         }
     }
 
-    @Override
     public void bindHolderAdapter(Activity activity, CommunityPollImage data, RecyclerView.Adapter adapter,
                                   int position, String feedName, ArrayList<Entity> alistCard) {
 

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets
 
 class AddAddressFragment : Fragment() {
     private lateinit var listener: ShopProductListener
-    internal lateinit var addressListData: ArrayList<AddressEntity.AddressesItem?>
+    internal lateinit var addressListData: ArrayList<AddressEntity.AddressesItem>
     internal lateinit var addressesItem: AddressEntity.AddressesItem
     private var addresslistRequest: GsonRequestListener<Any>? = null
 
@@ -167,7 +167,7 @@ class AddAddressFragment : Fragment() {
      * are lateinit and are read when the request runs.
      */
     fun getInstance(
-        addressListData: ArrayList<AddressEntity.AddressesItem?>,
+        addressListData: ArrayList<AddressEntity.AddressesItem>,
         listener: ShopProductListener
     ) {
         this.addressListData = addressListData
@@ -179,7 +179,7 @@ class AddAddressFragment : Fragment() {
      * is saved.
      */
     fun getInstance(
-        addressList: ArrayList<AddressEntity.AddressesItem?>,
+        addressList: ArrayList<AddressEntity.AddressesItem>,
         listenerAdd: ShopProductListener,
         addressesItems: AddressEntity.AddressesItem
     ) {

@@ -88,7 +88,7 @@ class CheckoutActivity: POPxoBaseDetailActivity() {
         val shopAuth = AuthenticationManager.getShopAuth(this)
         if (shopAuth == null || shopAuth.isBlank()) {
             callbackManager = CallbackManager.Factory.create()
-            LoginManager.getInstance().registerCallback(callbackManager, login?.facebookCallback)
+            LoginManager.getInstance().registerCallback(callbackManager, login?.facebookCallback as com.facebook.FacebookCallback<com.facebook.login.LoginResult>?)
             supportFragmentManager.beginTransaction()
                     .replace(R.id.checkout_container, CheckoutLoginFragment())
                     .commit()

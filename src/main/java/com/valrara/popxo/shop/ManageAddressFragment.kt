@@ -192,7 +192,7 @@ open class ManageAddressFragment : Fragment() {
                     if (n > 0) {
                         for (i in 0 until n) {
                             val obj = it.addresses!![i]
-                            addressListData.add(obj)
+                            addressListData.add(obj!!)
                         }
                     }
                     swipeRefresh?.setRefreshing(false)

@@ -60,7 +60,7 @@ class ReviewsActivity : AppCompatActivity() {
         val normalToolTitle = findViewById<TypefacedTextView>(R.id.normal_toolbar_title)
         normalToolTitle.text = resources.getString(R.string.My_Reviews)
         findViewById<View>(R.id.normal_toolbar_back).setOnClickListener { onBackPressed() }
-        swipeRefresh?.measure(0x00FFFFFF, View.MEASURED_STATE_SHIFT)
+        swipeRefresh?.measure(0x00FFFFFF, View.MEASURED_HEIGHT_STATE_SHIFT)
         swipeRefresh?.setColorSchemeResources(R.color.popxo_pink, R.color.popxo_teal, R.color.popxo_yellow)
         swipeRefresh?.setOnRefreshListener {
             fetchdata()

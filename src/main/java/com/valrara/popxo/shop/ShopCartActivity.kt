@@ -127,8 +127,8 @@ class ShopCartActivity : POPxoBaseActivity() {
                 // Analytics fire only when the cart has items and a total has been shown, but
                 // checkout opens either way.
                 if(dataList.isNotEmpty() && grandTotalPrice.text.toString().isNotEmpty()){
-                    var eventContentName:String = ""
-                    var eventContentId:String = ""
+                    var eventContentName:String? = ""
+                    var eventContentId:String? = ""
                     var eventContentQty:String? = ""
                     var eventNumItems: Int? = 0
                     // Fields are joined with commas in cart order, and the quantities are summed.

@@ -23,7 +23,7 @@ class ShopConstants {
             sortFilter.name = sortFilterNames[i]
             sortFilter.sortBy = SortFiltersByArray[i]
             sortFilter.sortOrder = SortFiltersOrderArray[i]
-            sortFilter.selelcted = false
+            sortFilter.isSelelcted = false
             sortFilters.add(sortFilter)
             i++
         }

@@ -1802,7 +1802,7 @@ public class CustomTracker {
      * is added and values keep their original types.
      */
     public void trackMessage(String messageId, String receiverId, String json) {
-        HashMap<String, Object> profile = new HashMap<String, Object>();
+        HashMap<String, String> profile = new HashMap<String, String>();
         profile.put("conversation_id", messageId);
         profile.put("receiver_id", receiverId);
         profile.put("blocked", json);
@@ -2165,7 +2165,7 @@ public class CustomTracker {
         // null. The data map is merged last, so its keys overwrite these base fields. For example,
         // data {"Screen Name": "home"} becomes feed_name "home", and data {"entity_id": "7"}
         // replaces the entity's remote id.
-        HashMap<String, Object> requestPorps = new HashMap<>();
+        HashMap<String, String> requestPorps = new HashMap<>();
         if (entity != null) {
             requestPorps.put("category", entity.getCategory());
             requestPorps.put("entity_id", entity.getRemoteEntityId());
@@ -2177,7 +2177,7 @@ public class CustomTracker {
 
         if (data != null) {
             // Rename keys through changeKey, stringify values and drop null entries
-            HashMap<String, Object> replacement = new HashMap<>();
+            HashMap<String, String> replacement = new HashMap<>();
             Iterator it;
 
             // Iterating and removing on a copy leaves the caller's map untouched. Every caller has

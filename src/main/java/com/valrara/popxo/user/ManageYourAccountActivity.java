@@ -407,7 +407,7 @@ public class ManageYourAccountActivity extends POPxoBaseDetailActivity {
                 if (!AuthenticationManager.isLoggedIn(ManageYourAccountActivity.this)) {
                     POPxoToast.makeText(getApplicationContext(), getResources().getString(R.string.please_sign_in_to_complete_this_action), POPxoToast.LENGTH_SHORT).show();
                 } else {
-                    POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.getMessage(error, new WeakReference<Context>(getApplicationContext())), POPxoToast.LENGTH_SHORT).show();
+                    POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.getMessage(error), POPxoToast.LENGTH_SHORT).show();
                 }            }
         }) {
             @Override
@@ -443,7 +443,7 @@ public class ManageYourAccountActivity extends POPxoBaseDetailActivity {
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error, post_url, ManageYourAccountActivity.this);
                 dismissProgressDialog();
-                POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.getMessage(error, new WeakReference<Context>(getApplicationContext())), POPxoToast.LENGTH_SHORT).show();
+                POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.getMessage(error), POPxoToast.LENGTH_SHORT).show();
                 if (error != null && error.getMessage() != null) {
                     Log.e(TAG, error.getMessage());
                 }
@@ -680,7 +680,7 @@ public class ManageYourAccountActivity extends POPxoBaseDetailActivity {
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error, "https://api.lifestyle-app.example/api/v9/users/upload_profile_picture", ManageYourAccountActivity.this);
                 dismissProgressDialog();
-                POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.getMessage(error, new WeakReference<Context>(getApplicationContext())), POPxoToast.LENGTH_SHORT).show();
+                POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.getMessage(error), POPxoToast.LENGTH_SHORT).show();
                 if (error != null && error.getMessage() != null) {
                     Log.e(TAG, error.getMessage());
                 }
@@ -767,7 +767,7 @@ public class ManageYourAccountActivity extends POPxoBaseDetailActivity {
                     POPxoToast.makeText(getApplicationContext(), getResources().getString(R.string.please_sign_in_to_complete_this_action), POPxoToast.LENGTH_SHORT).show();
                 } else {
 
-                    POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.getMessage(error, new WeakReference<Context>(getApplicationContext())), POPxoToast.LENGTH_SHORT).show();
+                    POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.getMessage(error), POPxoToast.LENGTH_SHORT).show();
 
                     AuthenticationManager.logout(ManageYourAccountActivity.this);
 

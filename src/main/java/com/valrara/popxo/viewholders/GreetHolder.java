@@ -212,7 +212,7 @@ public class GreetHolder extends POPxoBaseViewHolder {
                         ((PopXoApplication) activity.getApplication()).getTracker().sendEventOnAllPlateforms("Blogger Card", "Impression", "Default");
 
                         intent = new Intent(activity, OtherUserProfileActivity.class);
-                        intent.putExtra("public_profile_id", Uri.parse(currentItemUrl).getLastPathSegment());
+                        intent.putExtra("public_profile_id", Integer.parseInt(Uri.parse(currentItemUrl).getLastPathSegment()));
                     } else if (currentItemUrl.contains("feedsite.example/shop") || currentItemUrl.contains("feedsite.example/product")) {
                         // Inside MainActivity the tab switches in place and intent stays null, so
                         // no activity is started.

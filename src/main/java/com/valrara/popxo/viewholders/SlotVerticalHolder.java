@@ -15,7 +15,7 @@ import com.valrara.popxo.customviews.TypefacedTextView;
 import com.valrara.popxo.entities.Entity;
 import com.valrara.popxo.entities.SlotEntitiy;
 import com.valrara.popxo.fragments.TrendingFragmentAdapter;
-import com.valrara.popxo.helper.layoutmanager.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.valrara.popxo.interfaces.ActionListener;
 
 import java.util.ArrayList;

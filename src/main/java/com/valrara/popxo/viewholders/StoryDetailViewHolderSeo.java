@@ -12,7 +12,7 @@ import com.valrara.popxo.adapters.TableOfContentAdapter;
 import com.valrara.popxo.customviews.TypefacedTextView;
 import com.valrara.popxo.entities.Entity;
 import com.valrara.popxo.entities.SlotEntitiy;
-import com.valrara.popxo.helper.layoutmanager.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.valrara.popxo.interfaces.PositionListener;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ public abstract class AdvertisingBase implements JsonSerializable {
 	public AdvertisingBase(AdSource client) {
 		this.client = client;
 		// Each new instance starts with its own ImaSdkSettings.
-		imaSdkSettings = new ImaSdkSettings();
+		imaSdkSettings = com.google.ads.interactivemedia.v3.api.ImaSdkFactory.getInstance().createImaSdkSettings();
 	}
 
 	public AdvertisingBase(AdvertisingBase other) {

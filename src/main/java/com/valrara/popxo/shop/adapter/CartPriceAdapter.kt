@@ -15,6 +15,11 @@ import com.valrara.popxo.shop.entity.CartPriceEntity
  */
 class CartPriceAdapter(private var priceDataList: ArrayList<CartPriceEntity>) : RecyclerView.Adapter<CartPriceAdapter.ViewHolder>() {
 
+    /**
+     * The grand total of the listed cart, kept beside its rows.
+     */
+    var totalPrice: Double = 0.0
+
     class ViewHolder(inflate: View) : RecyclerView.ViewHolder(inflate) {
         var nameTv: TypefacedTextView = inflate.findViewById(R.id.name)
         var valueTv: TypefacedTextView = inflate.findViewById(R.id.value)

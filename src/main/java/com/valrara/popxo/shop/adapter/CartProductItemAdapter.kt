@@ -177,10 +177,10 @@ class CartProductItemAdapter(private val context: ShopCartActivity, private var 
             // so 5 or higher can only be typed in.
             for (i in 1 until 5) {
                 if (productItemInfo.qty!! != i.toString()) {
-                    popup.menu.add(0, i, popup.menu.size + 1, "Qty: " + i)
+                    popup.menu.add(0, i, popup.menu.size() + 1, "Qty: " + i)
                 }
             }
-            popup.menu.add(0, 5, popup.menu.size + 1, "More")
+            popup.menu.add(0, 5, popup.menu.size() + 1, "More")
 
             popup.setOnMenuItemClickListener { item ->
                 popup.dismiss()

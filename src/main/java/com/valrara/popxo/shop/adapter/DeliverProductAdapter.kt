@@ -36,7 +36,7 @@ class DeliverProductAdapter(private val context: Context?, private var dataList:
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = dataList[position]
-        Glide.with(context)
+        Glide.with(context!!)
                 .asBitmap()
                 .load("https://img-static.shop.example/media/catalog/product" + data.extensionAttributes?.imageUrl)
                 .into(holder.productImg)

@@ -32,7 +32,7 @@ class ShopBannerAdapter  (private var context :Context?, private var bannerList 
         val shopItemImg:ImageView=view.findViewById(R.id.shop_banner_item_img)
 
         // Load the banner through the resizing image host instead of the raw storage URL
-        Glide.with(context).asBitmap()
+        Glide.with(context!!).asBitmap()
             .load(Utils.getCustomUrl(bannerList[position].image!!.replace("http://s3.amazonaws.com/example_rails/", "https://img-static.example/tr:w-600,rt-auto/")))
             .into(shopItemImg)
 

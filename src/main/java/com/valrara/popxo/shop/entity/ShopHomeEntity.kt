@@ -20,7 +20,7 @@ data class ShopHomeEntity(
 	var title: String? = null,
 
 	@field:SerializedName("type")
-	var type: String? = null,
+	var type_2: String? = null,
 
 	@field:SerializedName("token")
 	val token: String? = null,

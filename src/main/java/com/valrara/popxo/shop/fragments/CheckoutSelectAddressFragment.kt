@@ -30,14 +30,10 @@ class CheckoutSelectAddressFragment : ManageAddressFragment() {
     private lateinit var deliverBtn: TypefacedTextView
     internal lateinit var mActivity: CheckoutActivity
     internal var selectedAddress: AddressEntity.AddressesItem? = null
-    private val isSelectable = true
-
     /**
      * Always true, so the inherited address list lets the user pick an entry.
      */
-    override fun isSelectable(): Boolean {
-        return isSelectable
-    }
+    override val isSelectable = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_checkout_select_address, container, false)
@@ -87,9 +83,8 @@ class CheckoutSelectAddressFragment : ManageAddressFragment() {
         deliverBtn.visibility = View.VISIBLE
     }
 
-    override fun getContainerId(): Int {
-        return R.id.checkout_container
-    }
+    override val containerId: Int
+        get() = R.id.checkout_container
 
     internal fun deleverHere() {
 
@@ -139,7 +134,7 @@ class CheckoutSelectAddressFragment : ManageAddressFragment() {
                 // selected address is left out of the payload.
                 shippingAddres.put("region_id", selectedAddress?.regionId)
                 shippingAddres.put("country_id", "IN")
-                shippingAddres.put("street", JSONArray().put(selectedAddress?.street))
+                shippingAddres.put("street", JSONArray(selectedAddress?.street))
                 shippingAddres.put("company", "HOME")
                 shippingAddres.put("telephone", selectedAddress?.telephone)
                 shippingAddres.put("postcode", selectedAddress?.postcode)

@@ -6,7 +6,7 @@ import com.android.volley.Response
 import com.valrara.popxo.helper.POPxoJsonObjectRequest
 import org.json.JSONObject
 
-class ConfigureProductsRequest(val fragment:ShopProductDetailFragment,val url:String,context: Context?, method: String?,
+class ConfigureProductsRequest(val fragment:ShopProductDetailFragment,url:String,context: Context?, method: String?,
                                listener: Response.Listener<JSONObject?>?,
                                errorListener: Response.ErrorListener?
 ) : POPxoJsonObjectRequest(context,Request.Method.GET,method,null, listener, errorListener) {

@@ -266,13 +266,13 @@ class PaymentModeFragment : Fragment() {
     }
 
     internal fun startPaymentViaPayU(orderId: String, name: String, email: String, phoneNumber: String, dialog: Dialog){
-        VolleySingleton.getInstance(context).addToRequestQueue(PayURequest(orderId,
+        VolleySingleton.getInstance(context).addToRequestQueue(PaymentModeFragmentPayURequest(orderId,
             name,
             phoneNumber,
             email,
             "https://www.storefront.example/shop/rest/V1/payu_payment",
             PayUEntity::class.java,
-            PayUResponseListener(dialog, this),
-            PayUErrorListener(dialog, this)), screenTag)
+            PaymentModeFragmentPayUSuccessListener(dialog, this),
+            PaymentModeFragmentPayUErrorListener(dialog, this)), screenTag)
     }
 }

@@ -173,7 +173,7 @@ class ShopCategoryFragment : Fragment() {
 
         // The host activity must be a ShopBaseActivity. The refresh spinner belongs to it, not to
         // this fragment.
-        swipe = (activity as ShopBaseActivity).getSwipe()
+        swipe = (activity as ShopBaseActivity).swipe
         swipe.setOnRefreshListener({ onRefresh() })
 
         categoryRv.addOnScrollListener(object : HidingScrollListener() {
@@ -214,33 +214,33 @@ class ShopCategoryFragment : Fragment() {
             filterBtn.visibility = View.VISIBLE
             // Child categories are taken only while the list is empty. Later responses, including
             // those for a filtered slug, keep the filter options from the first load.
-            if (item.getChildCategories() != null && categoryFilterList.isEmpty()) {
-                categoryFilterList.addAll(item.getChildCategories()!!)
+            if (item.childCategories != null && categoryFilterList.isEmpty()) {
+                categoryFilterList.addAll(item.childCategories!!)
             }
-            titleTv.text = item.getCategoryName()
-            productCount.text = item.getTotalCount().toString() + " products"
+            titleTv.text = item.categoryName
+            productCount.text = item.totalCount.toString() + " products"
             dataList.clear()
             adapter.notifyDataSetChanged()
             gridLayoutManager.scrollToPosition(0)
         }
 
         // A missing item list counts as zero items, so nothing is appended.
-        val count = if (item.getItems() == null) 0 else item.getItems()!!.size
+        val count = if (item.items == null) 0 else item.items!!.size
         if (count > 0) {
             for (i in 0 until count) {
-                val entity = if (item.getItems() == null) null else item.getItems()!![i]
+                val entity = if (item.items == null) null else item.items!![i]
                 entity!!.setTrackingEventName("Shop_Product_Category_Feed")
-                entity.setTrackingCategory(item.getCategoryName())
+                entity.setTrackingCategory(item.categoryName)
                 dataList.add(entity)
             }
         }
 
         // More pages exist while fewer items are held than the total. For example, with a total of
         // 30 and 24 loaded, load-more stays on. This throws if the response has no total count.
-        isEnableLoadMore = dataList.size < item.getTotalCount()!!.toInt()
+        isEnableLoadMore = dataList.size < item.totalCount!!.toInt()
 
         // Once every in-stock product is listed, continue with the out-of-stock ones
-        if (isInStock == 1 && item.getStockCount() != null &&item.getStockCount()!!.toInt() == dataList.size) {
+        if (isInStock == 1 && item.stockCount != null &&item.stockCount!!.toInt() == dataList.size) {
             // Reset to page 1 so the out-of-stock listing starts from its own first page. Its
             // items append to the in-stock ones because the clearing branch above only runs in
             // in-stock mode.

@@ -68,7 +68,7 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
             R.id.spd_addto_cart -> {
                 val cartHelper = ShopHelper()
                 // This throws if the fragment is detached when the click arrives.
-                cartHelper.addToCart(context!!, product, AddToCartListener(this@ShopProductDetailFragment), screenTag)
+                cartHelper.addToCart(context!!, product, AddToCartActionListener(this@ShopProductDetailFragment), screenTag)
             }
 
             R.id.shop_pd_share -> {
@@ -91,7 +91,7 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
                 buo.generateShortUrl(context!!, lp) { url, error ->
                     if (error == null) {
                         with(ShareBuilder(context)) {
-                            sharingText = resources.getString(R.string.checkout_product_share) + " " + url
+                            setSharingText(resources.getString(R.string.checkout_product_share) + " " + url)
                             share()
                         }
                     }
@@ -432,7 +432,7 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
         // attributes.
         val link = "https://www.store.example/shop/rest/V1/products?&searchCriteria[filter_groups][0][filters][0][field]=entity_id&searchCriteria[filter_groups][0][filters][0][value]=" + productLinks.toString().replace("[", "").replace("]", "").replace(" ", "") + "&searchCriteria[filter_groups][0][filters][0][condition_type]=in&fields=items[extension_attributes]&locale=en"
         // Progress and the option list are handled by the listeners passed in here.
-        val configureRequest = object : ConfigureProductsRequest(this@ShopProductDetailFragment, link, context, link, ConfigureProductsResponseListener(this@ShopProductDetailFragment), ConfigureProductsErrorListener()) {}
+        val configureRequest = ConfigureProductsRequest(this@ShopProductDetailFragment, link, context, link, ConfigureProductsResponseListener(this@ShopProductDetailFragment), ConfigureProductsErrorListener())
         // Volley grows the timeout by timeout times the multiplier on each retry, so the attempts
         // wait 12 s, 24 s and then 48 s before failing.
         configureRequest.retryPolicy = DefaultRetryPolicy(12000, 2, 1f)
@@ -446,7 +446,7 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
         // right away.
         progressBar.visibility = View.GONE
 
-        val optionsAdapter = BundleOptionAdapter(bundleProductOptions, BundleProductListener(this@ShopProductDetailFragment))
+        val optionsAdapter = BundleOptionAdapter(bundleProductOptions, BundleProductsListener(this@ShopProductDetailFragment))
         optionsRecyclerView.adapter = optionsAdapter
     }
 
@@ -476,7 +476,7 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
         })
         val closeBtn = bottomSheetDialog.findViewById<ImageView>(R.id.close_filter_btn)
         // The close button only dismisses the dialog and keeps the current selection.
-        closeBtn?.setOnClickListener(CloseFilterClickListener(bottomSheetDialog))
+        closeBtn?.setOnClickListener(BundleOptionsDismissListener(bottomSheetDialog))
         bottomSheetDialog.show()
     }
 

@@ -18,7 +18,7 @@ import com.valrara.popxo.authentication.AuthenticationManager
 import com.valrara.popxo.authentication.LoginActivity
 import com.valrara.popxo.customviews.LoginProgressDialog
 import com.valrara.popxo.entities.Entity
-import com.valrara.popxo.helper.POPxoJsonObjectRequest
+import com.valrara.popxo.helper.POPxoJsonArrayRequest
 import com.valrara.popxo.helper.POPxoResponseListener
 import com.valrara.popxo.helper.POPxoToast
 import com.valrara.popxo.helper.PopXoPreference
@@ -89,10 +89,10 @@ class ShopHelper {
             // the page just incremented. Re-reading the token and device id means later pages use
             // the current values.
             url=shopHomeEntity.api+"&auth_token="+AuthenticationManager.getAuthenticationToken(context)+"&sp="+ AuthenticationManager.getDeviceId(context)+"&page=${loadMoreEntity.page}"
-            VolleySingleton.getInstance(context).addToRequestQueue(POPxoJsonObjectRequest(context,Request.Method.GET,url,null,successListener,errorListener),tag)
+            VolleySingleton.getInstance(context).addToRequestQueue(POPxoJsonArrayRequest(context,Request.Method.GET,url,null,successListener,errorListener),tag)
         }
 
-        VolleySingleton.getInstance(context).addToRequestQueue(POPxoJsonObjectRequest(context,Request.Method.GET,url,null,successListener,errorListener),tag)
+        VolleySingleton.getInstance(context).addToRequestQueue(POPxoJsonArrayRequest(context,Request.Method.GET,url,null,successListener,errorListener),tag)
         return loadMoreEntity
     }
 
@@ -178,7 +178,7 @@ fun setWishListItemCount(context:Context,count:Int){
 
             }
         }
-        val jsonObjectRequest= POPxoJsonObjectRequest(context,Request.Method.GET,url,null,successListener,errorListener)
+        val jsonObjectRequest= POPxoJsonArrayRequest(context,Request.Method.GET,url,null,successListener,errorListener)
         // The button opens buttonLink in whatever app handles it; with a null context nothing
         // happens.
         loadMoreEntity.loadMoreClickListner = View.OnClickListener {v ->
@@ -211,7 +211,7 @@ fun setWishListItemCount(context:Context,count:Int){
                 if(product.extensionAttributes?.isWishlistProduct!!){
                     method = Request.Method.DELETE
                     wishlist_api = "https://shop-api.example/shop/rest/V1/wishlist/remove/${product.extensionAttributes.wishlistItemId}"
-                    successListener = object : POPxoResponseListener<JSONArray> {
+                    successListener = object : POPxoResponseListener<JSONArray>() {
                         override fun onResponse(response: JSONArray?) {
                             if (loginProgressDialog.isShowing) loginProgressDialog.dismiss()
                             product.extensionAttributes?.isWishlistProduct = false
@@ -225,7 +225,7 @@ fun setWishListItemCount(context:Context,count:Int){
                         }
                     }
                 } else {
-                    successListener = object : POPxoResponseListener<JSONArray> {
+                    successListener = object : POPxoResponseListener<JSONArray>() {
                         override fun onResponse(response: JSONArray?) {
                             if (loginProgressDialog.isShowing) loginProgressDialog.dismiss()
                             // The server's wishlist_item_id is stored here because removal
@@ -330,6 +330,14 @@ fun setWishListItemCount(context:Context,count:Int){
             gasonRequest.setRetryPolicy(retryPolicy)
             VolleySingleton.getInstance(context).addToRequestQueue(gasonRequest, tag)
             return loadMoreEntity
+    }
+
+    /**
+     * Stores the Set-Cookie value of a shop response (preference "shop_res_cookies"); a response
+     * without cookies leaves the stored value as it is.
+     */
+    fun getResCookies(cookies: String?, context: Context) {
+        if (!cookies.isNullOrEmpty()) PopXoPreference.saveString(context, "shop_res_cookies", cookies, true)
     }
 
     fun moveToDetailPage(context: Context, itemslug: String?) {

@@ -54,7 +54,7 @@ class MyOrderViewHolder(inflate: View) : POPxoBaseViewHolder(inflate) {
                 val orderItemView = OrderItemView(context)
 
                 // The image path is appended as is to the catalog base URL.
-                Glide.with(context).asBitmap().load("https://img-static.shop.example/store/media/catalog/product${qChData?.image}").into(orderItemView.productImage)
+                Glide.with(context).asBitmap().load("https://img-static.shop.example/store/media/catalog/product${qChData?.image}").into(orderItemView.productImage!!)
                 orderItemView.productName?.text = qChData?.name
                 // Each bundle option goes on its own line, so two options give "\nOption 1
                 // A\nOption 2 B". The text always starts with a newline.
@@ -64,7 +64,7 @@ class MyOrderViewHolder(inflate: View) : POPxoBaseViewHolder(inflate) {
                     val size=qChData?.bundleOptionsItem?.size!!
                     if (size > 0) {
                         for (i in 0 until size) {
-                            retValue += "\nOption " + (i + 1) + " " + qChData?.bundleOptionsItem!![i].value
+                            retValue += "\nOption " + (i + 1) + " " + qChData?.bundleOptionsItem!![i]?.value
                         }
                     }
                     orderItemView.productSize?.text = retValue

@@ -51,11 +51,11 @@ open class ShopCarouselViewHolder(inflate: View, context: Activity) : RecyclerVi
                 loadBtn.setOnClickListener(loadMoreEntity.loadMoreClickListner)
                 // Each bind registers a new listener on the entity. That listener shows or hides
                 // the button's progress bar from the action result.
-                loadMoreEntity.setActionListener(object : ActionListener {
+                loadMoreEntity.actionListener = object : ActionListener {
                     override fun actionSuccess(isSuccess: Boolean) {
                         run { loadBtn.setProgressbarVisibility(isSuccess) }
                     }
-                })
+                }
             }
         }
     }

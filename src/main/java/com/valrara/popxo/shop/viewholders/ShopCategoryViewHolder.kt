@@ -30,7 +30,7 @@ class ShopCategoryViewHolder(inflate: View, context: Context) : RecyclerView.Vie
                 }
             }
             rcView.layoutManager = layoutManager
-            rcView.adapter = CategoryItemAdapter(context, dataItem.dataList)
+            rcView.adapter = CategoryItemAdapter(context, dataItem.dataList as ArrayList<ShopCategoryEntity>)
         }
     }
 }

@@ -20,7 +20,7 @@ class ShopImageViewHolder(inflate: View): RecyclerView.ViewHolder(inflate) {
     private val imageView: ImageView? = inflate.findViewById(R.id.shop_image_banner)
 
     fun bind(context: Activity, shopBannerEntity: ShopBannerEntity){
-        Glide.with(context).asBitmap().load(shopBannerEntity.image).into(imageView)
+        if (imageView != null) Glide.with(context).asBitmap().load(shopBannerEntity.image).into(imageView)
 
         // Tapping the banner logs the event, then opens the collection named by the last path
         // segment of clickUrl. For example, "/collection/new-in" gives "new-in".

@@ -95,8 +95,8 @@ class ShopProductItemViewHolder(inflate: View, context: Activity) : RecyclerView
                 CustomTracker.getInstance(context).sendEventOnAllPlateforms(productItem.getTrackingEventName(), productItem.getTrackingCategory(), productItem.itemslug, "")
                 ShopHelper().moveToDetailPage(context, productItem.itemslug)
             } else {
-                CustomTracker.getInstance(context).sendEventOnAllPlateforms(productItem.getTrackingEventName(), productItem.getTrackingCategory(), productItem.extensionAttributes!!.getSlug(), "")
-                ShopHelper().moveToDetailPage(context, productItem.extensionAttributes!!.getSlug())
+                CustomTracker.getInstance(context).sendEventOnAllPlateforms(productItem.getTrackingEventName(), productItem.getTrackingCategory(), productItem.extensionAttributes!!.slug, "")
+                ShopHelper().moveToDetailPage(context, productItem.extensionAttributes!!.slug)
             }
         }
         val image = productItem.image

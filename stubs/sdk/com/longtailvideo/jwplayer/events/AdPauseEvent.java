@@ -1,0 +1,6 @@
+// Stand-in for the JW Player SDK event payload class AdPauseEvent (absent from this tree). It carries no data:
+// the stand-in JWPlayerView never raises this event (no ads, controls or related overlay here).
+package com.longtailvideo.jwplayer.events;
+
+public final class AdPauseEvent {
+}
