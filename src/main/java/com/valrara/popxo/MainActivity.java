@@ -283,5 +283,9 @@ public class MainActivity extends POPxoBaseDetailActivity {
                 pendingStoryUrl = null;
             }
         }
+        // A blank state of the profile's lists (bookmarks, likes) names the section to show; onResume reads it.
+        if (requestCode == REQUEST_PROFILE && resultCode == RESULT_OK && data != null && data.hasExtra(KEY_FRAGMENT_TYPE)) {
+            getIntent().putExtras(data);
+        }
     }
 }

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 /**
  * The app's start under Robolectric, its host here: starts the backend stand-in, runs the launcher activity
- * (or -Dactivity=fully.qualified.Name), follows the screens it opens the way a person waiting would see them,
+ * (or -Dactivity=fully.qualified.Name; -Daccount=e-mail signs that account in first), follows the screens it opens the way a person waiting would see them,
  * prints the last screen's view tree and writes target/screenshots/${screenshot:-launch.png}.
  * Not matched by Surefire's default includes, so `mvn test` doesn't run it; the README gives the command.
  */
@@ -91,6 +91,8 @@ public class LaunchActivity {
     @Test
     public void launch() throws Exception {
         startBackend();
+        String account = System.getProperty("account", "");
+        if (!account.isEmpty()) SignIn.as(account); // -Daccount=e-mail of accounts.json: start signed in
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

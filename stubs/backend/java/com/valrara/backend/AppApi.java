@@ -173,6 +173,9 @@ final class AppApi {
                 .put("app_version", body.opt("app_version") == null ? JSONObject.NULL : body.opt("app_version"))
                 .put("last_sign_in_at", Store.now()).put("sign_in_provider", provider);
         user.getJSONObject("accounts").put(provider, uid);
+        // The chat (Firebase) password is derived from the e-mail with the server's key, so an account keeps it
+        // across restarts of this stand-in, as Firebase, which lives on in the app's process, keeps its accounts.
+        user.put("firebase_password", s.derived("firebase-password:" + user.optString("email").toLowerCase(Locale.ROOT)));
         if (account != null && account.has("role") && isNew) user.put("role", account.optString("role"));
         if (!user.has("username")) user.put("username", username(s, name, email, user.optString("id")));
         if (!user.has("image")) user.put("image", "https://assets.app.example/images/users/" + user.optString("id") + ".png");

@@ -92,7 +92,17 @@ public final class Backend {
         this.store = new Store(dataDir);
         AppApi.register(router);
         FeedApi.register(router);
+        HomeApi.register(router);
         Assets.register(router);
+        ContentApi.register(router);
+        UserApi.register(router);
+        ChatApi.register(router);
+        CommunityApi.register(router);
+        PollApi.register(router);
+        SessionApi.register(router);
+        ShopApi.register(router);
+        AmaApi.register(router);
+        PeriodApi.register(router);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -147,6 +157,11 @@ public final class Backend {
                 // already gone
             }
         }
+    }
+
+    /** The server this class loader started, or null. */
+    public static synchronized Backend running() {
+        return running;
     }
 
     public Store store() {

@@ -30,7 +30,10 @@ public final class Call {
         String h = ex.getRequestHeaders().getFirst("Host");
         host = h == null ? "" : h.replaceFirst(":\\d+$", "");
         // Repeated slashes are merged, as a web server in front of the backend does.
-        String p = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        // A request line "//api/v14/..." parses as a network-path reference ("api" as authority).
+        java.net.URI uri = ex.getRequestURI();
+        String raw = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getRawPath();
+        String p = raw.replaceAll("/{2,}", "/");
         path = p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
         query = parse(ex.getRequestURI().getRawQuery());
         authorization = ex.getRequestHeaders().getFirst("Authorization");

@@ -48,6 +48,7 @@ final class FeedApi {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : s.posts) {
             if (!visible(c, p, cutoff == null ? nowUtc() : cutoff)) continue;
+            if (!CommunityApi.shown(s, viewer, p, section)) continue;
             if (section.equals("home") || SECTIONS.get(section).contains(p.optString("post_type"))) list.add(p);
         }
         list = filter(c, s, list);
@@ -190,7 +191,7 @@ final class FeedApi {
                 .put("following", uid != null && author != null && s.follows(uid, author))
                 .put("is_owner", uid != null && uid.equals(author) ? 1 : 0);
         switch (type) {
-            case "youtube_video" -> {
+            case "youtube_video", "web_series" -> {
                 int views = item.optInt("views_count") + s.views.getOrDefault(key, 0);
                 o.put("views_count", views).put("formatted_views_count", compact(views))
                         .put("formatted_likes_count", compact(o.getInt("likes_count")));

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public final class Store {
     /** Data files holding posts (each item has post_type, id, app_post_id, published_at). */
-    static final List<String> POST_FILES = List.of("stories.json", "videos.json", "questions.json", "polls.json", "ama_topics.json");
+    static final List<String> POST_FILES = List.of("stories.json", "videos.json", "questions.json", "polls.json", "ama_topics.json", "web_series.json");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     // Editors' content, read once from the data folder.
@@ -168,6 +168,16 @@ public final class Store {
         if (!user.has("user_categories")) user.put("user_categories", new JSONArray());
         tokens.put(user.getString("auth_token"), user.optString("id"));
         return user.getString("auth_token");
+    }
+
+    /** A secret made from the value with this server's fixed key: the same value always gives the same secret. */
+    String derived(String value) {
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("SHA-256").digest(("backend-stand-in-key:" + value).getBytes(StandardCharsets.UTF_8));
+            return HexFormat.of().formatHex(h, 0, 12);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     String secret() {
@@ -314,8 +324,23 @@ public final class Store {
         return copies(events);
     }
 
+    /** Ids of the users who liked / saved the entity with this key ("story:5101", "youtube_video:7101"; see key()). */
+    public synchronized Set<String> likedBy(String key) {
+        return new HashSet<>(likes.getOrDefault(key, Set.of()));
+    }
+
+    public synchronized Set<String> savedBy(String key) {
+        return new HashSet<>(saves.getOrDefault(key, Set.of()));
+    }
+
     public synchronized List<JSONObject> analytics() {
         return copies(analytics);
+    }
+
+    /** The provider's view of the account with this e-mail (accounts.json), or null: what a sign-in provider hands the app. */
+    public synchronized JSONObject providerAccount(String email) {
+        JSONObject a = account("", "", email);
+        return a == null ? null : copies(List.of(a)).get(0);
     }
 
     /** Suspends (or lifts the suspension of) a user; its token then answers 401 with the suspension body. */

@@ -44,7 +44,28 @@ public class FirebaseAuth {
     }
 
     public static FirebaseAuth getInstance() {
+        INSTANCE.signOutOfAnEndedProcess();
         return INSTANCE;
+    }
+
+    /** The application of the process the current user signed in in. */
+    private Object process;
+
+    /**
+     * The accounts outlive the app's process, as on the server; the signed-in user belongs to the app's
+     * data, which a host running several app processes in one JVM (a test runner) starts afresh each time.
+     */
+    private synchronized void signOutOfAnEndedProcess() {
+        Object app;
+        try {
+            app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return;
+        }
+        if (app != null && app != process) {
+            currentUser = null;
+            process = app;
+        }
     }
 
     public synchronized FirebaseUser getCurrentUser() {

@@ -27,7 +27,31 @@ final class MemoryStore {
     private final List<Registration> registrations = new ArrayList<>();
 
     static MemoryStore get() {
+        INSTANCE.forgetListenersOfAnEndedProcess();
         return INSTANCE;
+    }
+
+    /** The application of the process the listeners were attached in. */
+    private Object process;
+
+    /**
+     * Listeners live as long as the app's process; the data outlives it, as on the server. A host that runs
+     * several app processes one after another in one JVM (a test runner) gives each a new Application.
+     */
+    private synchronized void forgetListenersOfAnEndedProcess() {
+        Object app;
+        try {
+            app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return;
+        }
+        if (app != null && app != process) {
+            for (Registration reg : registrations) {
+                reg.active = false;
+            }
+            registrations.clear();
+            process = app;
+        }
     }
 
     private static final class Registration {

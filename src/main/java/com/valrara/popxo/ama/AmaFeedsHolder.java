@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 /**
  * View holder for one AMA feed card: author image and name, a follow button, the AMA text, its end
- * time and a report button. Listeners are reset on every bind, so they always act on the AMA from
+ * time, a report button and the footer (ask, like, save, share). Listeners are reset on every bind, so they always act on the AMA from
  * the latest bind.
  */
 public class AmaFeedsHolder extends POPxoBaseViewHolder {
@@ -48,6 +48,7 @@ public class AmaFeedsHolder extends POPxoBaseViewHolder {
     private CircleImageView userImage;
     private TypefacedTextView userNameTv;
     private FlatButton followBtn;
+    private AmaFeedsFooter footer;
     private View view;
 
     public AmaFeedsHolder(View itemView) {
@@ -59,6 +60,7 @@ public class AmaFeedsHolder extends POPxoBaseViewHolder {
         userNameTv = (TypefacedTextView) view.findViewById(R.id.feeds_header_user_name);
         followBtn = (FlatButton) view.findViewById(R.id.feeds_header_follow);
         reportBtn = view.findViewById(R.id.feed_ama_report);
+        footer = (AmaFeedsFooter) view.findViewById(R.id.ama_feeds_footer);
 
 
     }
@@ -95,6 +97,7 @@ public class AmaFeedsHolder extends POPxoBaseViewHolder {
         }
         headerFooterActionHandler.setUserImage(activity, userImage, ama.getPopXoCommunityItemMainUser().getProfileImageUrl()); // Image get
         headerFooterActionHandler.setUserName(userNameTv, ama.getPopXoCommunityItemMainUser().getName());  //Name get
+        footer.setData(activity, ama, trendingFragmentAdapter, simpleName);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,6 +134,7 @@ public class DeeplinkHandler {
                     bundle.putString("package_name", object.getString("package_name"));
                     bundle.putString("activity_data", new JSONObject(URLDecoder.decode(object.getString("activity_data"))).toString());
                     tracker.sendInternalDeeplink("success");
+                    activity.startActivity(Utils.getClevertapRedirectIntent(activity, bundle));
 
                 } else if (response.has("data") && response.getJSONObject("data").has("type") && response.getJSONObject("data").getString("type").equalsIgnoreCase("share")) {
                     CustomTracker.getInstance(activity).sendFriendInvite("Pop-up");

@@ -48,8 +48,6 @@ import com.valrara.popxo.interfaces.ConnectionSpeedListener;
 import com.valrara.popxo.interfaces.TrendingFragmentResponseListner;
 import com.valrara.popxo.tracker.CustomTracker;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -435,14 +433,8 @@ public class TrendingInnerFragment extends Fragment {
             tracker.setScreen(getActivity(), "Search results");
             searchQuery = getArguments().getString("query");
             urlBuilder.setType(fragmentType);
-            try {
-                // The query is URL-encoded before it goes into the URL. UTF-8 is always supported
-                // in Java, so the fallback to a null query should not run.
-                urlBuilder.setQuery(URLEncoder.encode(searchQuery, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-                urlBuilder.setQuery(null);
-            }
+            // FeedsUrlBuilder.build encodes the query as it puts it into the URL.
+            urlBuilder.setQuery(searchQuery);
         }
         if (getArguments().containsKey(FLAG_KEY_END_POINT)) {
             // A null or empty end point leaves the builder's default. Any other value gets a

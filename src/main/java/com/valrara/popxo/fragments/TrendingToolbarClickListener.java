@@ -37,6 +37,7 @@ class TrendingToolbarClickListener implements ToolbarButtonClickListener {
             Fragment fragment = new TrendingInnerFragment();
             Bundle args = new Bundle();
             args.putString("fragment_type", "Watch");
+            args.putString("end_point", "/api/v14/app_posts/feed_app_section?section=watch");
             fragment.setArguments(args);
 
             Objects.requireNonNull(trendingFragment);

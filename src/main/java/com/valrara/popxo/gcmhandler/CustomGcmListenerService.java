@@ -1,8 +1,10 @@
 package com.valrara.popxo.gcmhandler;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -34,6 +36,12 @@ public class CustomGcmListenerService extends FirebaseMessagingService {
         for (Map.Entry<String, String> entry : message.getData().entrySet()) {
             notificationData.putString(entry.getKey(), entry.getValue());
             Log.e("notofication_data", entry.getKey() + " - " + entry.getValue());
+        }
+        // Topic messages come from the AMA channels that the AMA screens subscribe to; those screens
+        // take their data ("amadata", "title") from this broadcast.
+        if (message.getFrom() != null && message.getFrom().startsWith("/topics/")) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("broadCastName").putExtras(notificationData));
+            return;
         }
 
         // The cast requires the application class to be PopXoApplication.

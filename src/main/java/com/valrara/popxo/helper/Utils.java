@@ -644,10 +644,10 @@ public class Utils {
         else if (link.contains("popxo.com/playlist")) {
             intent = new Intent(activity, PlayListDetailActivity.class);
             String params[] = link.split("index=");
-            // the index part is passed as text, otherwise 0 as a number
+            // the episode index is passed as a number (PlayListDetailActivity reads it with getInt), otherwise 0
             Serializable videoId = Integer.valueOf(0);
             if (params.length == 2) {
-                videoId = params[1];
+                videoId = Integer.valueOf(params[1]);
             }
             intent.putExtra("video_id", videoId);
             intent.putExtra("playlist_id", Uri.parse(link).getLastPathSegment());

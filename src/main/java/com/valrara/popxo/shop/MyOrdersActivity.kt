@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import butterknife.ButterKnife
 import butterknife.OnClick
 
 import com.android.volley.Request
@@ -95,6 +96,7 @@ class MyOrdersActivity : POPxoBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order)
+        ButterKnife.bind(this)
         recyclerView = findViewById(R.id.wishlist_rv)
         swipeRefresh = findViewById(R.id.wishlist_swrf)
 

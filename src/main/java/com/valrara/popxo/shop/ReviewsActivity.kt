@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import butterknife.ButterKnife
 import butterknife.OnClick
 import com.android.volley.Request
 import com.android.volley.Response
@@ -55,6 +56,7 @@ class ReviewsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wishlist)
+        ButterKnife.bind(this)
         recyclerView = findViewById(R.id.wishlist_rv)
         swipeRefresh = findViewById(R.id.wishlist_swrf)
         val normalToolTitle = findViewById<TypefacedTextView>(R.id.normal_toolbar_title)

@@ -110,6 +110,8 @@ open class ShopBaseActivity : POPxoBaseActivity(), View.OnClickListener {
             supportFragmentManager.beginTransaction().add(R.id.shop_base_container, fragment).commit()
             return
         } else {
+            // The home fragment shows its own refresh indicator and never clears this one.
+            swipe.isRefreshing = false
             supportFragmentManager.beginTransaction().add(R.id.shop_base_container, ShopHomeFragment())
                     .commit()
         }

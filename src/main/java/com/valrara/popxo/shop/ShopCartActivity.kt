@@ -177,7 +177,9 @@ class ShopCartActivity : POPxoBaseActivity() {
                             putExtra("screen_type", "question_detail")
                         })
                 } else {
-                    startActivityForResult(
+                    // Inside apply a bare call is the TextView's own startActivityForResult, whose
+                    // result would never reach this activity's onActivityResult.
+                    this@ShopCartActivity.startActivityForResult(
                         Intent(
                             this@ShopCartActivity,
                             WishListActivity::class.java

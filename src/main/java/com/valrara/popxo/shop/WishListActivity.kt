@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import butterknife.ButterKnife
 import butterknife.OnClick
 import com.android.volley.Request
 import com.android.volley.Response
@@ -44,6 +45,7 @@ class WishListActivity : POPxoBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wishlist)
+        ButterKnife.bind(this)
         recyclerView = findViewById(R.id.wishlist_rv)
         swipeRefresh = findViewById(R.id.wishlist_swrf)
         findViewById<TypefacedTextView>(R.id.normal_toolbar_title).text = resources.getString(R.string.My_Wishlist)

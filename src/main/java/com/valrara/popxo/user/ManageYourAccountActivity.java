@@ -266,6 +266,7 @@ public class ManageYourAccountActivity extends POPxoBaseDetailActivity {
             findViewById(R.id.setting_change_language).setVisibility(View.VISIBLE);
         }
 
+        findViewById(R.id.setting_delete_account).setOnClickListener(v -> deleteRequest());
         this.llSignOut.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 tracker.sendUserSignsOut();

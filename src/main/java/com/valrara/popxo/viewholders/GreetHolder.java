@@ -195,10 +195,10 @@ public class GreetHolder extends POPxoBaseViewHolder {
                     } else if (currentItemUrl.contains("feedsite.example/playlist")) {
                         intent = new Intent(activity, PlayListDetailActivity.class);
                         // For ".../playlist/7?index=3" the split gives two parts, so video_id is
-                        // the String "3" and playlist_id is "7". Without exactly one "index=", the
+                        // the Integer 3 and playlist_id is "7". Without exactly one "index=", the
                         // Integer 0 is put instead.
                         String[] playlistUrl = currentItemUrl.split("index=");
-                        intent.putExtra("video_id", playlistUrl.length == 2 ? playlistUrl[1] : 0);
+                        intent.putExtra("video_id", playlistUrl.length == 2 ? Integer.parseInt(playlistUrl[1]) : 0);
                         intent.putExtra("playlist_id", Uri.parse(currentItemUrl).getLastPathSegment());
                     } else if ((currentItemUrl.contains(".pdf")) || (currentItemUrl.contains("external"))) {
                         try {

@@ -138,6 +138,7 @@ public class SocialHolder extends RecyclerView.ViewHolder{
                 // result array means the request was cancelled and is ignored.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(activity, AuthActivity.class);
+                    intent.putExtra("channel_id", socialCardEntity.getYoutubeChannelId());
                     activity.startActivity(intent);
                 }
             }

@@ -95,9 +95,10 @@ public class Caption implements JsonSerializable {
         }
         CaptionType kind = null;
         if (json.has("kind")) {
-            // An unknown kind throws IllegalArgumentException. That is not a JSONException, so
-            // listFromJson does not catch it.
-            kind = CaptionType.valueOf(json.getString("kind").toUpperCase(Locale.US));
+            // "subtitles" tracks are shown as captions. Any other unknown kind throws
+            // IllegalArgumentException. That is not a JSONException, so listFromJson does not catch it.
+            String k = json.getString("kind").toUpperCase(Locale.US);
+            kind = CaptionType.valueOf(k.equals("SUBTITLES") ? "CAPTIONS" : k);
         }
         // "label" wins over "name". With neither present the label is null.
         String label = json.optString("label", json.optString("name", null));

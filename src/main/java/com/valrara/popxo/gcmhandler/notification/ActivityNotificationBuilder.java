@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import com.valrara.popxo.R;
 import com.valrara.popxo.community.CommentDetailActivity;
 import com.valrara.popxo.community.QuestionDetailActivity;
 import com.valrara.popxo.gcmhandler.GcmNotificationBroadcastReceiver;
@@ -15,7 +16,7 @@ import com.valrara.popxo.helper.Log;
 import com.valrara.popxo.polling.ImagePollDetailActivity;
 import com.valrara.popxo.polling.PollDetailActivity;
 import com.valrara.popxo.user.FollowFollowingActivity;
-import com.valrara.popxo.user.NotificationsFragment;
+import com.valrara.popxo.user.MyProfileActivity;
 import com.valrara.popxo.user.PostActivity;
 
 import org.json.JSONException;
@@ -153,7 +154,9 @@ public class ActivityNotificationBuilder extends CustomNotificationBuilder
             if (notificationId == 1 && notificationCount > 1) {
                 // if notification contains aggregate of other as well
                 notificationTitle = "New notifications!";
-                launchIntent.setClass(context, NotificationsFragment.class);
+                // The notifications list is the Notifications tab of the profile screen.
+                launchIntent.setClass(context, MyProfileActivity.class);
+                launchIntent.putExtra("fragment_sub_type", context.getString(R.string.Notifications));
             }
         } catch (JSONException e) {
 			e.printStackTrace();

@@ -83,6 +83,8 @@ public abstract class CustomNotificationBuilder implements Buildable {
 
     @Override
     public CustomNotificationBuilder setTitle(String title) {
+        // Kept for the builders that lay out their own views with it (badge, default, stop words).
+        this.title = title;
         notificationBuilder.setContentTitle(title);
         return this;
     }

@@ -251,8 +251,8 @@ class CartProductItemAdapter(private val context: ShopCartActivity, private var 
                         val progressDialog = LoginProgressDialog.show(context)
                         progressDialog.show()
                         val shopAuth = AuthenticationManager.getShopAuth(context)
-                        val gsonObjRequest = object : GsonRequestListener<JSONObject>(Request.Method.POST, "https://www.store.example/shop/rest/V1/wishlist/add?",
-                                JSONObject::class.java, shopAuth,
+                        val gsonObjRequest = object : GsonRequestListener<Any>(Request.Method.POST, "https://www.store.example/shop/rest/V1/wishlist/add?",
+                                Any::class.java, shopAuth,
                                 Response.Listener {
                                     progressDialog.dismiss()
                                     // Moving to the wishlist takes two requests: this add, then a

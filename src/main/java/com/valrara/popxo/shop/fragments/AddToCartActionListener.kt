@@ -13,8 +13,7 @@ class AddToCartActionListener(val fragment: ShopProductDetailFragment) : ActionL
             fragment.addtoCartBtn.text="Go to cart"
             POPxoToast.makeText(fragment.context,"Item Added to Cart Successfully",Toast.LENGTH_SHORT).show()
 
-            // Raises the stored cart count by one, e.g. 2 becomes 3.
-            ShopHelper().setCartItemCount(fragment.context!!, ShopHelper().getCartItemCount(fragment.context!!)+1)
+            // ShopHelper.addItemToCart has already raised the stored cart count by one.
             if(fragment.activity is ShopBaseActivity) {
                 (fragment.activity as ShopBaseActivity).updateCount()
             }

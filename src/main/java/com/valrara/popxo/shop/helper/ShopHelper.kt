@@ -7,9 +7,11 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.NetworkResponse
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.JsonObjectRequest
 import com.google.gson.Gson
@@ -250,9 +252,16 @@ fun setWishListItemCount(context:Context,count:Int){
             val addToCartItemRequest = object : JsonArrayRequest(method, wishlist_api, null, successListener, errorListener) {
                 override fun getHeaders(): MutableMap<String, String> {
                     val headers = HashMap<String, String>()
-                    // An empty string is sent when no token is found.
-                    headers["Authorization"] = AuthenticationManager.getShopAuth(context) ?: ""
+                    headers["Authorization"] = "Bearer " + AuthenticationManager.getShopAuth(context)
                     return headers
+                }
+
+                // The remove answer is an object ({"wishlist_items": [...]}, as WishListActivity reads
+                // it); it reaches the listener as a one-element array, like the add answer.
+                override fun parseNetworkResponse(response: NetworkResponse): Response<JSONArray> {
+                    val text = String(response.data, Charsets.UTF_8).trim()
+                    return if (text.startsWith("{")) Response.success(JSONArray().put(JSONObject(text)), HttpHeaderParser.parseCacheHeaders(response))
+                    else super.parseNetworkResponse(response)
                 }
 
                 // The same body is sent for both add and remove; product.id is inserted unquoted
@@ -391,7 +400,7 @@ fun setWishListItemCount(context:Context,count:Int){
                 val shopAuth = AuthenticationManager.getShopAuth(context)
                 // Guest carts have no shop token, so the header is left out rather than sent
                 // empty.
-                if (!shopAuth.isNullOrEmpty()) headers["Authorization"] = shopAuth
+                if (!shopAuth.isNullOrEmpty()) headers["Authorization"] = "Bearer $shopAuth"
                 return headers
             }
 
