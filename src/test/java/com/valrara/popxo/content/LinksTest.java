@@ -1,0 +1,138 @@
+package com.valrara.popxo.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.PopupMenu;
+
+import com.valrara.popxo.BirthDayGifActivity;
+import com.valrara.popxo.LaunchActivity;
+import com.valrara.popxo.MainActivity;
+import com.valrara.popxo.POPxoWebView;
+import com.valrara.popxo.R;
+import com.valrara.popxo.StoryCardDetailActivity;
+import com.valrara.popxo.VideoDetailActivity;
+import com.valrara.popxo.entities.Story;
+import com.valrara.popxo.helper.Utils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** The in-app browser's routing of the app's links to native screens, and deep links resolved through the link look-up. */
+@RunWith(RobolectricTestRunner.class)
+public class LinksTest {
+    private static final String OUTSIDE = "https://www.app.example/2026/11/office-outfits";
+
+    @BeforeClass
+    public static void backend() {
+        LaunchActivity.startBackend();
+    }
+
+    @Before
+    public void device() {
+        Pages.device();
+    }
+
+    /** The in-app browser as a story's description link to a page without a native screen opens it. */
+    private static POPxoWebView browser() {
+        StoryCardDetailActivity story = Pages.open(StoryCardDetailActivity.class, new Intent().putExtra("extra_story_id", "5101"));
+        Utils.openPopxoWebView(story, OUTSIDE);
+        POPxoWebView web = Pages.next(POPxoWebView.class);
+        assertEquals(OUTSIDE, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        return web;
+    }
+
+    /** What the browser does when the page's link to url is tapped. */
+    private static void tap(POPxoWebView web, String url) {
+        WebView view = web.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, url);
+    }
+
+    @Test
+    public void browserRoutesTheAppsLinksToTheirScreensAndCopiesItsLink() {
+        POPxoWebView web = browser();
+        tap(web, "https://www.popxo.com/2026/11/summer-skincare-routine");
+        StoryCardDetailActivity story = Pages.next(StoryCardDetailActivity.class);
+        Pages.waitFor(() -> story.storyDetailEntityList.size() > 1);
+        assertEquals("The 5-step summer skincare routine that actually works", ((Story) story.storyDetailEntityList.get(0)).getStoryTitle());
+
+        tap(web, "https://www.popxo.com/video/7102");
+        assertEquals("7102", Pages.started(VideoDetailActivity.class).getStringExtra(VideoDetailActivity.KEY_YOUTUBE_ID));
+
+        web.findViewById(R.id.popupicon).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem copy = menu.getMenu().getItem(1);
+        assertEquals("Copy link", copy.getTitle().toString());
+        web.popupMenuItemClickListener.onMenuItemClick(copy);
+        ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(OUTSIDE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        web.popupMenuItemClickListener.onMenuItemClick(menu.getMenu().getItem(2));
+        Intent browserIntent = shadowOf(Pages.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browserIntent.getAction());
+        assertEquals(OUTSIDE, browserIntent.getDataString());
+    }
+
+    @Test
+    public void deepLinkIsLookedUpAndOpensItsScreen() {
+        String link = "popxo://deeplinks?branch_url=https://lumio.app.example/white-shirt";
+        // the app receives its deep links on Home (manifest intent filters)
+        ResolveInfo home = Pages.app().getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0);
+        assertEquals(MainActivity.class.getName(), home.activityInfo.name);
+
+        POPxoWebView web = browser();
+        tap(web, link);
+        Pages.waitFor(() -> shadowOf(Pages.app()).peekNextStartedActivity() != null);
+        VideoDetailActivity video = Pages.next(VideoDetailActivity.class);
+        assertEquals("7101", video.getIntent().getStringExtra(VideoDetailActivity.KEY_YOUTUBE_ID));
+        Pages.waitFor(() -> Pages.hasText(video.findViewById(R.id.video_detail_recyclerview), "Three ways to style one white shirt"));
+    }
+
+    @Test
+    public void cleverTapLinkOpensTheBirthdayGreetingItNames() {
+        POPxoWebView web = browser();
+        tap(web, "popxo://deeplinks?branch_url=https://lumio.app.example/happy-birthday");
+        Pages.waitFor(() -> shadowOf(Pages.app()).peekNextStartedActivity() != null);
+        BirthDayGifActivity greeting = Pages.next(BirthDayGifActivity.class);
+        assertEquals("Happy birthday!", Pages.text(greeting, R.id.wishHeading));
+        assertEquals("Have a wonderful year ahead", Pages.text(greeting, R.id.birthday_title));
+        assertEquals("A little something from all of us.", Pages.text(greeting, R.id.description));
+        greeting.findViewById(R.id.birthday_close).performClick();
+        assertTrue(greeting.isFinishing());
+    }
+
+    @Test
+    public void sharedStoryLinkOpensTheStoryAgain() throws Exception {
+        // the app's start opens the link service's session
+        MainActivity home = Pages.home("zoya@mail.example");
+        home.findViewById(R.id.trending_toolbar_read).performClick();
+        Pages.waitFor(() -> Pages.card(home, "Ten office outfits you can wear all week") != null);
+        Pages.card(home, "Ten office outfits you can wear all week").performClick();
+        StoryCardDetailActivity story = Pages.next(StoryCardDetailActivity.class);
+        Pages.waitFor(() -> story.storyDetailEntityList.size() > 1);
+        story.findViewById(R.id.normal_toolbar_share).performClick();
+        Pages.waitFor(() -> shadowOf(Pages.app()).peekNextStartedActivity() != null);
+        Intent share = shadowOf(Pages.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        String link = text.substring(text.indexOf("https://lumio.app.example/"));
+
+        tap(browser(), "popxo://deeplinks?branch_url=" + link);
+        Pages.waitFor(() -> shadowOf(Pages.app()).peekNextStartedActivity() != null);
+        assertEquals("https://www.app.example/2026/11/office-outfits",
+                Pages.started(StoryCardDetailActivity.class).getStringExtra(StoryCardDetailActivity.EXTRA_STORY_URL));
+    }
+}
