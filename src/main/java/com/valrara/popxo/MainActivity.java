@@ -14,6 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.valrara.popxo.authentication.AuthenticationManager;
 import com.valrara.popxo.authentication.LoginActivity;
 import com.valrara.popxo.community.AskQuestionActivity;
+import com.valrara.popxo.deeplinking.DeeplinkHandler;
 import com.valrara.popxo.fragments.FragmentData;
 import com.valrara.popxo.fragments.TrendingFragment;
 import com.valrara.popxo.fragments.TrendingInnerFragment;
@@ -21,9 +22,13 @@ import com.valrara.popxo.fragments.TrendingOuterInnerFragment;
 import com.valrara.popxo.polling.StartPollActivity;
 import com.valrara.popxo.user.MyProfileActivity;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 /**
  * Home screen. It hosts TrendingFragment, whose toolbar buttons switch between the Read, Watch,
@@ -145,6 +150,25 @@ public class MainActivity extends POPxoBaseDetailActivity {
         super.onNewIntent(intent);
         // onResume follows and reads the new extras.
         setIntent(intent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A link that opened Home (the manifest's intent filters) goes to its screen with the data
+        // that the link service's session gives for it.
+        if (getIntent().getData() != null) {
+            Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
+                @Override
+                public void onInitFinished(JSONObject referringParams, BranchError error) {
+                    Intent linked = new DeeplinkHandler(MainActivity.this).handleBranchReferringParams(referringParams);
+                    getIntent().setData(null);
+                    if (linked != null) {
+                        startActivity(linked);
+                    }
+                }
+            }, getIntent().getData(), this);
+        }
     }
 
     @Override

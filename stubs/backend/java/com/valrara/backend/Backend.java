@@ -172,7 +172,24 @@ public final class Backend {
         return dataDir;
     }
 
+    /**
+     * For tests of the app's error paths without losing what the store keeps: while negative the stand-in is
+     * down (connections close unanswered, as a stopped server's would fail); while positive the gateway in
+     * front of it answers that HTTP status (502, 503, ...). 0 serves as usual.
+     */
+    public volatile int outage;
+
     private void exchange(HttpExchange ex) throws IOException {
+        if (outage != 0) {
+            if (outage > 0) {
+                byte[] body = ("<html><body>Error " + outage + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html");
+                ex.sendResponseHeaders(outage, body.length);
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+            return;
+        }
         Reply reply;
         String line = ex.getRequestMethod() + " " + ex.getRequestURI();
         try {

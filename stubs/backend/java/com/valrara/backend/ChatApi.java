@@ -28,7 +28,7 @@ public final class ChatApi {
     /** What the chat keeps, per store. */
     static final class State {
         final Map<String, JSONObject> channels = new LinkedHashMap<>();   // conversation id -> channel
-        final Map<String, byte[]> icons = new HashMap<>();                // conversation id -> group icon
+        final Map<String, byte[]> icons = new HashMap<>();                // conversation id -> group icon as sent
         final List<JSONObject> pushes = new ArrayList<>();                // message notifications sent
         int nextGroup = 1;
     }
@@ -43,7 +43,8 @@ public final class ChatApi {
         r.on("POST", "/api/v10/firebase_channels", ChatApi::channel)
                 .on("POST", "/api/v10/firebase_channels/send_message_notification", ChatApi::notifyMessage)
                 .on("POST", "/api/v10/firebase_channels/remove_member_from_channel", ChatApi::removeMember)
-                .on("GET", "/api/v9/follow_users/get_suggestions", ChatApi::suggestions);
+                .on("GET", "/api/v9/follow_users/get_suggestions", ChatApi::suggestions)
+                .on("GET", "/images/group_icons/{name}", ChatApi::icon);
     }
 
     /** The one-to-one conversation id: both user ids in ascending order joined by "x" (as Channel.getChannelId makes it). */
@@ -85,7 +86,7 @@ public final class ChatApi {
             if (b64 != null && !b64.isBlank()) {
                 try {
                     st.icons.put(id, Base64.getMimeDecoder().decode(b64));
-                    icon = "https://assets.app.example/images/groups/" + id + ".png";
+                    icon = "https://assets.app.example/images/group_icons/" + id + ".jpg";
                 } catch (IllegalArgumentException e) {
                     throw Reply.fail(422, "bad_image", "base64_group_icon_image could not be read");
                 }
@@ -151,6 +152,14 @@ public final class ChatApi {
         left.remove(who);
         ch.put("members", new JSONArray(left));
         return UserApi.result(1, "You left " + ch.optString("group_name") + ".");
+    }
+
+    /** A group's icon, as it was sent. */
+    static Reply icon(Call c, Store s) {
+        String name = c.pathParams.get("name");
+        byte[] bytes = state(s).icons.get(name.endsWith(".jpg") ? name.substring(0, name.length() - 4) : name);
+        if (bytes == null) throw Reply.fail(404, "not_found", "No icon " + name);
+        return Reply.bytes("image/jpeg", bytes);
     }
 
     /** People the user doesn't follow yet (nor has blocked, nor is blocked by), most followed first. */

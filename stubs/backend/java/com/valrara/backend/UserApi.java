@@ -28,11 +28,12 @@ public final class UserApi {
     static final class State {
         final Map<String, Set<String>> blocks = new HashMap<>();          // user id -> blocked user ids
         final List<JSONObject> reports = new ArrayList<>();               // reports of users
-        final Map<String, byte[]> pictures = new HashMap<>();             // user id -> uploaded picture
+        final Map<String, byte[]> pictures = new HashMap<>();             // picture file name -> uploaded picture
         final Map<String, String> seen = new HashMap<>();                 // notification key -> created_at
         final Map<String, Integer> ids = new HashMap<>();                 // notification key -> id
         final Set<String> read = new java.util.HashSet<>();               // notification keys served once
         final Map<String, String> badgesGiven = new HashMap<>();          // user id + badge -> given_on
+        final Set<String> badgesAnnounced = new java.util.HashSet<>();    // user id + badge shown after a post
         final List<JSONObject> deleted = new ArrayList<>();               // deleted accounts
         final List<JSONObject> logouts = new ArrayList<>();               // signed-out sessions
         final List<JSONObject> badges;                                    // badges.json
@@ -81,6 +82,7 @@ public final class UserApi {
                 .on("GET", "/api/v3/users/badges_to_be_earned", (c, s) -> badges(c, s, false))
                 .on("GET", "/api/v3/users/oh_so_close_badges", (c, s) -> badges(c, s, true))
                 .on("GET", "/api/v4/user-activity", UserApi::notifications)
+                .on("GET", "/images/profile_pictures/{name}", UserApi::picture)
                 .on("POST", "/api/v9/users/upload_profile_picture", UserApi::uploadPicture)
                 .on("POST", "/api/v3/users/update_image_from_facebook", UserApi::facebookPicture)
                 .on("POST", "/api/v10/users/update_info", UserApi::updateInfo)
@@ -403,6 +405,17 @@ public final class UserApi {
         return out;
     }
 
+    /**
+     * For the "badge" of the answer to a new question, answer or poll: a badge the user has earned and has not
+     * been shown yet (each is shown once), else JSON null.
+     */
+    static Object badgeForNewPost(Store s, JSONObject user) throws JSONException {
+        for (JSONObject b : earned(s, user)) {
+            if (state(s).badgesAnnounced.add(id(user) + "|" + b.optString("badge_name"))) return b;
+        }
+        return JSONObject.NULL;
+    }
+
     static Reply badgeHistory(Call c, Store s) throws JSONException {
         JSONObject viewer = c.user(s);
         String other = c.param("user_id", "");
@@ -560,10 +573,18 @@ public final class UserApi {
             return result(0, "That picture could not be read.");
         }
         if (bytes.length == 0) return result(0, "That picture could not be read.");
-        state(s).pictures.put(id(me), bytes);
-        String url = "https://assets.app.example/images/users/" + id(me) + "-" + (Math.abs(java.util.Arrays.hashCode(bytes)) % 100000) + ".png";
+        String name = id(me) + "-" + Integer.toHexString(java.util.Arrays.hashCode(bytes)) + ".jpg";
+        state(s).pictures.put(name, bytes);
+        String url = "https://assets.app.example/images/profile_pictures/" + name;
         me.put("image", url);
         return Reply.json(new JSONObject().put("success", 1).put("message", "Picture updated.").put("profile_image", url));
+    }
+
+    /** An uploaded profile picture, as it was sent. */
+    static Reply picture(Call c, Store s) {
+        byte[] bytes = state(s).pictures.get(c.pathParams.get("name"));
+        if (bytes == null) throw Reply.fail(404, "not_found", "No picture " + c.pathParams.get("name"));
+        return Reply.bytes("image/jpeg", bytes);
     }
 
     /** The picture of the user's Facebook account; 422 for a user without one. */

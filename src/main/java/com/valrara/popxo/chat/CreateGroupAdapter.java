@@ -70,7 +70,7 @@ class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.ViewHol
 
         // The remove button appears only in create mode and never for the signed-in user, so the
         // creator stays in the list.
-        if (!isGroup && !Objects.equals(selectedMembers.get(position).getUserId(), AuthenticationManager.getUserId(activity))) {
+        if (!isGroup && !Objects.equals(String.valueOf(selectedMembers.get(position).getUserId()), AuthenticationManager.getUserId(activity))) {
             holder.removeUserBtn.setVisibility(View.VISIBLE);
             holder.removeUserBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -287,8 +287,8 @@ public class QuestionsTest {
         assertTrue(waitFor(() -> CommunityApi.kept(store()).optJSONObject("hidden").optJSONArray(me) != null));
         assertTrue(CommunityApi.kept(store()).getJSONObject("hidden").getJSONArray(me).toString().contains("question:" + asked));
         Activity again = open(new Intent(app, MainActivity.class).putExtra("fragment_type", "Hangout"));
-        assertTrue(waitFor(() -> texts(again).contains(app.getString(R.string.vote))));
-        assertFalse(texts(again).contains(text));
+        assertTrue(waitFor(() -> cards(again.getWindow().getDecorView()) >= 2));
+        assertFalse(texts(again).contains(text)); // the newest question, so it would be the first card
     }
 
     @Test
@@ -376,6 +376,14 @@ public class QuestionsTest {
     private static JSONObject question(String id) {
         for (JSONObject q : CommunityApi.posts(store(), "question")) if (q.optString("id").equals(id)) return q;
         throw new AssertionError("no question " + id);
+    }
+
+    /** The rows laid out in the lists under the view. */
+    private static int cards(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) return ((ViewGroup) v).getChildCount();
+        int n = 0;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += cards(((ViewGroup) v).getChildAt(i));
+        return n;
     }
 
     private static ViewGroup list(Activity page) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +24,8 @@ import com.valrara.popxo.StoryCardDetailActivity;
 import com.valrara.popxo.VideoDetailActivity;
 import com.valrara.popxo.entities.Story;
 import com.valrara.popxo.helper.Utils;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -99,6 +102,15 @@ public class LinksTest {
         VideoDetailActivity video = Pages.next(VideoDetailActivity.class);
         assertEquals("7101", video.getIntent().getStringExtra(VideoDetailActivity.KEY_YOUTUBE_ID));
         Pages.waitFor(() -> Pages.hasText(video.findViewById(R.id.video_detail_recyclerview), "Three ways to style one white shirt"));
+    }
+
+    @Test
+    public void appLinkThatOpensHomeGoesToItsScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://lumio.app.example/white-shirt"));
+        Pages.open(MainActivity.class, link);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the link SDK's wait for the store's install referrer
+        Pages.waitFor(() -> shadowOf(Pages.app()).peekNextStartedActivity() != null);
+        assertEquals("7101", Pages.started(VideoDetailActivity.class).getStringExtra(VideoDetailActivity.KEY_YOUTUBE_ID));
     }
 
     @Test

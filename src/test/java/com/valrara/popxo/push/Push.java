@@ -106,6 +106,27 @@ final class Push {
         return PendingIntent.getBroadcast(app(), 0, sent, PendingIntent.FLAG_IMMUTABLE);
     }
 
+    /** The in-house event stream is one loop per process; a test that reads what it posts starts it afresh. */
+    static void freshEventStream() {
+        try {
+            java.lang.reflect.Field instance = com.valrara.popxo.tracker.POPxoTracker.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.valrara.popxo.tracker.POPxoTracker.getInstance(app());
+    }
+
+    /** The events of this name that the stand-in has received from the app's event stream. */
+    static List<org.json.JSONObject> events(String name) {
+        List<org.json.JSONObject> out = new java.util.ArrayList<>();
+        for (org.json.JSONObject e : com.valrara.backend.Backend.running().store().events()) {
+            if (name.equals(e.optString("name"))) out.add(e);
+        }
+        return out;
+    }
+
     /** The activity that a pending intent's tap (or a receiver's relay) started last. */
     static Intent started() {
         Intent i = shadowOf(app()).getNextStartedActivity();

@@ -78,15 +78,6 @@ final class Shop {
         return intent;
     }
 
-    /** The intent of the next activity started, which must have this action (a chooser's target intent counts). */
-    static Intent started(String action) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(action, intent.getAction());
-        return intent;
-    }
-
     /** The next screen started (of that class), started as Android would. */
     static <T extends Activity> T next(Class<T> screen) {
         return open(screen, started(screen));

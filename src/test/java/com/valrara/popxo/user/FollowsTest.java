@@ -3,8 +3,10 @@ package com.valrara.popxo.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 
@@ -79,6 +82,12 @@ public class FollowsTest {
         OtherUserProfileActivity meera = People.next(lists, OtherUserProfileActivity.class).get();
         assertTrue(People.until(() -> "Meera Das".equals(meera.userNameTv.getText().toString())));
         assertTrue(People.until(() -> People.texts(meera.findViewById(R.id.plixxo_container)).contains("How do I tell my best friend")));
+        meera.filterBtn.performClick();
+        PopupMenu filter = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(filter).getOnMenuItemClickListener().onMenuItemClick(filter.getMenu().findItem(3));
+        assertEquals("Polls", meera.filterTv.getText().toString());
+        assertTrue(People.until(() -> People.texts(meera.findViewById(R.id.plixxo_container)).contains("Morning person or night owl?")));
+        assertFalse(People.texts(meera.findViewById(R.id.plixxo_container)).contains("How do I tell my best friend"));
 
         FlatButton follow = meera.followBtn;
         assertEquals("Following", follow.gettext());
@@ -138,5 +147,27 @@ public class FollowsTest {
         assertTrue(People.until(() -> follows(zoya, 2)));
         RecyclerView list = lists.findViewById(R.id.following_recyclerview);
         assertTrue(People.until(() -> People.rowWith(list, "Riya Sen") != null));
+    }
+
+    @Test
+    public void aFollowerIsReportedFromHerRow() throws Exception {
+        JSONObject zoya = People.signInElsewhere("zoya@mail.example");
+        JSONObject asha = People.signInElsewhere("asha@mail.example");
+        People.http("POST", "/api/v9/follow_user/" + People.id(asha), zoya.getString("auth_token"), "");
+
+        MyProfileActivity me = People.me("asha@mail.example").get();
+        assertTrue(People.until(() -> ((TextView) me.findViewById(R.id.profile_followers)).hasOnClickListeners()));
+        me.findViewById(R.id.profile_followers).performClick();
+        FollowFollowingActivity lists = People.next(me, FollowFollowingActivity.class).get();
+        RecyclerView followers = lists.findViewById(R.id.followers_recyclerview);
+        assertTrue(People.until(() -> People.rowWith(followers, "Zoya Shah") != null));
+        People.rowWith(followers, "Zoya Shah").findViewById(R.id.follower_report).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        ReportUserActivity report = People.next(lists, ReportUserActivity.class).get();
+        ((TextView) report.findViewById(R.id.editText)).setText("She sends me spam links");
+        report.findViewById(R.id.submitBtn).performClick();
+        assertTrue(People.until(report::isFinishing));
+        assertTrue(People.kept("user").getJSONArray("reports").toString().contains("She sends me spam links"));
     }
 }

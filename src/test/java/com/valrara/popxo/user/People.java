@@ -180,6 +180,17 @@ public final class People {
         return area.equals("chat") ? com.valrara.backend.ChatApi.kept(b.store()) : com.valrara.backend.UserApi.kept(b.store());
     }
 
+    /** A picture in the app's files, as a gallery would hand it over. */
+    public static android.net.Uri photo(android.content.Context c) throws Exception {
+        java.io.File f = new java.io.File(c.getCacheDir(), "gallery-photo.png");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(android.graphics.Color.MAGENTA);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(f);
+    }
+
     /** Whether the user's list in a map the Me area keeps ("follows", "blocks") holds the other user. */
     public static boolean keptHas(String map, JSONObject who, int other) {
         try {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +16,9 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.valrara.popxo.MyHoroscopeActivity;
+import com.valrara.popxo.POPxoWebView;
 import com.valrara.popxo.R;
+import com.valrara.popxo.SignIn;
 import com.valrara.popxo.authentication.AuthenticationManager;
 import com.valrara.popxo.authentication.OnBoardingLoginActivity;
 
@@ -22,7 +27,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,9 +84,12 @@ public class SettingsTest {
         People.http("POST", "/api/v6/users/block_user/2", asha.getString("auth_token"), "");
 
         ManageYourAccountActivity settings = settings(People.me("asha@mail.example").get());
+        int[] loads = {0}; // the screen loads its list twice (onCreate, onResume); the last answer decides what shows
+        com.valrara.popxo.helper.VolleySingleton.getInstance(settings).getRequestQueue()
+                .addRequestFinishedListener(r -> loads[0] += r.getUrl().contains("/blocked_users") ? 1 : 0);
         settings.findViewById(R.id.setting_blockuser).performClick();
         BlockedUserActivity blocked = People.next(settings, BlockedUserActivity.class).get();
-        assertTrue(People.until(() -> People.texts(blocked.recyclerView).contains("Riya Sen")));
+        assertTrue(People.until(() -> loads[0] == 2 && People.texts(blocked.recyclerView).contains("Riya Sen")));
         View row = People.rowWith(blocked.recyclerView, "Riya Sen");
         row.findViewById(R.id.blocked_user_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_dialog_ver).performClick();
@@ -133,5 +147,69 @@ public class SettingsTest {
         assertEquals(View.GONE, me.findViewById(R.id.optionparent).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.bottomOptions).getVisibility());
         assertEquals("", ((TextView) me.findViewById(R.id.profile_followers)).getText().toString());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ManageYourAccountActivity settings = settings(People.me("asha@mail.example").get());
+        String before = People.user("asha@mail.example").optString("image");
+        settings.llUpdatePicture.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(People.photo(settings)));
+
+        ShadowActivity.IntentForResult cropAsked = shadowOf(settings).getNextStartedActivityForResult();
+        CropImageActivity crop = People.start(CropImageActivity.class, cropAsked.intent).get();
+        assertTrue(People.until(crop::isFinishing));
+        shadowOf(settings).receiveResult(cropAsked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(People.until(() -> !People.user("asha@mail.example").optString("image").equals(before)));
+        String now = People.user("asha@mail.example").optString("image");
+        assertTrue(People.until(() -> now.equals(AuthenticationManager.getUserImageUrl(settings))));
+    }
+
+    @Test
+    public void getInTouchHandsTheMessageToAMailApp() {
+        ManageYourAccountActivity settings = settings(People.me("asha@mail.example").get());
+        settings.findViewById(R.id.getintouch).performClick();
+        GetInTouchActivity touch = People.next(settings, GetInTouchActivity.class).get();
+        touch.findViewById(R.id.submitBtn).performClick();
+        assertEquals("Please write your message!", ShadowToast.getTextOfLatestToast());
+        ((TextView) touch.findViewById(R.id.editText)).setText("The app is lovely");
+        touch.findViewById(R.id.submitBtn).performClick();
+        Intent mail = shadowOf(touch).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The app is lovely"));
+    }
+
+    @Test
+    public void theFacebookPictureReplacesMine() {
+        ManageYourAccountActivity settings = settings(People.me("zoya@mail.example").get());
+        settings.llUpdatePicture.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_image).performClick();
+        assertTrue(People.until(() -> AuthenticationManager.getUserImageUrl(settings).contains("/images/facebook/fb-2001")));
+        assertEquals(AuthenticationManager.getUserImageUrl(settings), People.user("zoya@mail.example").optString("image"));
+    }
+
+    @Test
+    public void theGuidelinePagesOpenInTheAppsBrowserAndRateOpensTheStore() {
+        ManageYourAccountActivity settings = settings(People.me("asha@mail.example").get());
+        int[] pages = {R.id.setting_community, R.id.setting_privacy, R.id.setting_terms, R.id.setting_help_feedback};
+        String[] urls = {"https://www.lifestyle-app.example/faqs#community", "https://www.lifestyle-app.example/privacy?",
+                "https://www.lifestyle-app.example/terms?", "https://www.lifestyle-app.example/faqs?"};
+        for (int i = 0; i < pages.length; i++) {
+            settings.findViewById(pages[i]).performClick();
+            SignIn.idle();
+            Intent page = shadowOf(settings).getNextStartedActivity();
+            assertEquals(POPxoWebView.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(urls[i]));
+        }
+        settings.findViewById(R.id.setting_rateus).performClick();
+        SignIn.idle();
+        assertEquals(Uri.parse("market://details?id=com.valrara.popxo"), shadowOf(settings).getNextStartedActivity().getData());
+        settings.findViewById(R.id.setting_change_language).performClick();
+        assertEquals(ChangeLanguageActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
