@@ -31,7 +31,6 @@ import java.util.ArrayList;
  */
 public class CustomerServiceActivity extends POPxoBaseActivity implements View.OnClickListener {
     private static final int REQUEST_PICK_IMAGES = 301;
-    private static final String HELP_DESK_EMAIL = "help@mail.example";
 
     private EditText messageEt;
     private TypefacedTextView selectedCountTv;
@@ -126,23 +125,7 @@ public class CustomerServiceActivity extends POPxoBaseActivity implements View.O
         for (CustomerServiceEntity image : selectedImages) {
             if (image.getPath() != null) attachments.add(Uri.parse(image.getPath()));
         }
-        // One attachment or none goes as a plain send; several need the multiple form, whose
-        // text is a list too.
-        Intent emailIntent = new Intent(attachments.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
-        emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{HELP_DESK_EMAIL});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Customer service");
-        if (attachments.size() > 1) {
-            ArrayList<CharSequence> texts = new ArrayList<>();
-            texts.add(text);
-            emailIntent.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, texts);
-            emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
-        } else {
-            emailIntent.putExtra(Intent.EXTRA_TEXT, text);
-            if (!attachments.isEmpty()) emailIntent.putExtra(Intent.EXTRA_STREAM, attachments.get(0));
-        }
-        if (!attachments.isEmpty()) emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(emailIntent, "Send email..."));
+        startActivity(Intent.createChooser(BugReportingActivity.helpDeskMail("Customer service", text, attachments), "Send email..."));
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import androidx.multidex.MultiDex;
 
 import com.clevertap.android.sdk.CleverTapAPI;
-import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
 import com.valrara.popxo.authentication.AuthenticationManager;
@@ -220,8 +219,6 @@ public class PopXoApplication extends Application {
         POPxoLogWriter.getInstance(getApplicationContext());
 
         Branch.getAutoInstance(this);
-        // Where the SDK's init provider has not run yet, activateApp needs the SDK set up first.
-        FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
         POPxoTracker.getInstance(this);
 

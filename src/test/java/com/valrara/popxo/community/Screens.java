@@ -33,33 +33,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /**
-     * A device has an ANDROID_ID (the app sends it as "sp" with likes and saves) and the app its normal
-     * permissions; a new app process starts without
-     * the statics this JVM keeps between tests (the link SDK's instance, which the app's start makes, and the
-     * bound clicks' debounce flag).
-     */
+    /** A device has an ANDROID_ID (the app sends it as "sp" with likes and saves) and the app its normal permissions. */
     public static void device() {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "c0ffee0123456789");
         // Normal permissions that the manifest asks for are granted at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE);
-        try {
-            for (String[] f : new String[][]{{"io.branch.referral.Branch", "branchReferral_"},
-                    {"io.branch.referral.ServerRequestQueue", "SharedInstance"}, {"io.branch.referral.PrefHelper", "prefHelper_"}}) {
-                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            // Bound clicks are taken again once the main looper has run; a test's looper may stop before that.
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        io.branch.referral.Branch.getAutoInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Signs the account in through the sign-in prompt and waits until the app's session is that account's. */

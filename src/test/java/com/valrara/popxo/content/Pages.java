@@ -42,19 +42,6 @@ final class Pages {
     static void device() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a4b60");
         shadowOf(app()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
-        // The link SDK keeps its instance, request queue and preferences in statics, which this JVM shares between
-        // tests; a new process starts without them and the app's onCreate makes the instance for it.
-        try {
-            for (String[] f : new String[][]{{"io.branch.referral.Branch", "branchReferral_"},
-                    {"io.branch.referral.ServerRequestQueue", "SharedInstance"}, {"io.branch.referral.PrefHelper", "prefHelper_"}}) {
-                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        io.branch.referral.Branch.getAutoInstance(app());
     }
 
     /** Signs the account in from the prompt, then starts the app from its launcher: splash, then Home. */
