@@ -50,7 +50,7 @@ public class StoryDetailBuilder {
                 "img{max-width:" + screenWidth + "px;height:auto;}}" +
                 ".size-full{ display: block; }" +
                 "@font-face {font-family: Sarabun Regular;" +
-                "src: url(\"file://assets/fonts/Sarabun-Regular.ttf\")" +
+                "src: url(\"file:///android_asset/fonts/Sarabun-Regular.ttf\")" +
                 "}" +
                 "body {" +
                 "font-family: Sarabun Regular; line-height: 22px;" +

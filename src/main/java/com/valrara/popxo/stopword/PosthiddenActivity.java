@@ -103,7 +103,7 @@ public class PosthiddenActivity extends POPxoBaseActivity {
         setSupportActionBar(toolbar);
         title.setText("Post hidden");
 
-        posthidden.setText(Html.fromHtml(postHiddenString) + "");
+        posthidden.setText(Html.fromHtml(postHiddenString));
 
         backbtn.setImageDrawable(getDrawable(R.drawable.cross_closed));
     }
