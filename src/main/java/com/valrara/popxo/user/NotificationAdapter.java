@@ -183,6 +183,13 @@ public class NotificationAdapter extends RecyclerView.Adapter{
             badgesHolder.badgeDescription.setText(item.getDescription());
             badgesHolder.badgeTime.setText(item.getDate(true));
             badgesHolder.badgeLink.setText(String.format("%s",item.getCtaText()));
+            // The row's call to action opens the user's badges.
+            badgesHolder.view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    activity.startActivity(new Intent(activity, BadgesActivity.class));
+                }
+            });
         }
     }
 

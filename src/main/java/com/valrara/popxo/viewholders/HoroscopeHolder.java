@@ -151,6 +151,7 @@ public class HoroscopeHolder extends POPxoBaseViewHolder implements ActivityComp
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         //requesting permission
+                        ((POPxoBaseDetailActivity) activity).setOnPermissionGranted(HoroscopeHolder.this);
                         ActivityCompat.requestPermissions(activity, new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -60,7 +60,11 @@ public class NotificationsTest {
         assertTrue(close.toString().contains("Trendsetter"));
 
         MyProfileActivity me = People.me("zoya@mail.example").get();
-        BadgesActivity badges = People.start(BadgesActivity.class, new Intent(me, BadgesActivity.class)).get();
+        ((ViewPager) me.findViewById(R.id.basepost_viewpager)).setCurrentItem(2);
+        RecyclerView feed = me.findViewById(R.id.notification_rv_cards);
+        assertTrue(People.until(() -> People.texts(feed).contains("You earned the Curious Cat badge!")));
+        People.rowWith(feed, "You earned the Curious Cat badge!").performClick();
+        BadgesActivity badges = People.next(me, BadgesActivity.class).get();
         assertTrue(People.until(() -> People.texts(badges.rvBadges).contains("Curious Cat")));
         assertTrue(People.until(() -> People.texts(badges.rvBadgesClose).contains("Trendsetter")));
         People.rowWith(badges.rvBadges, "Curious Cat").performClick();

@@ -79,6 +79,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void theHoroscopeCardIsSharedOnceStorageIsAllowed() {
+        com.valrara.popxo.MainActivity home = People.home("asha@mail.example");
+        androidx.recyclerview.widget.RecyclerView feed = home.findViewById(R.id.fragment_trending_rv_trending_cards);
+        assertTrue(People.until(() -> People.rowWith(feed, "Horoscope - pisces") != null));
+        People.rowWith(feed, "Horoscope - pisces").findViewById(R.id.horo_card_share).performClick();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(10, shadowOf(home).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        home.onRequestPermissionsResult(10, storage, new int[]{0, 0});
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("See what my stars have to say about my day!"));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+
+    @Test
     public void aBlockedUserIsUnblockedFromTheBlockedList() throws Exception {
         JSONObject asha = People.signInElsewhere("asha@mail.example");
         People.http("POST", "/api/v6/users/block_user/2", asha.getString("auth_token"), "");
