@@ -55,6 +55,10 @@ public class TrendingFragment extends Fragment {
         tButtonShop = new TrendingFragmentToolbarButton((ToolbarButton) view.findViewById(R.id.trending_toolbar_shop), "Shop", clickListener, activity);
         tButtonHangout = new TrendingFragmentToolbarButton((ToolbarButton) view.findViewById(R.id.trending_toolbar_hangout), "Hangout", clickListener, activity);
         trendingFragmentToolbarButtons = new ArrayList<>(Arrays.asList(tButtonRead, tButtonWatch, tButtonShop, tButtonHangout));
+        // The section buttons' spotlights show until they have been seen once.
+        if (!PopXoPreference.getBoolean(activity, KEY_RWSH_SPOTLIGHTS_SEEN, false)) {
+            initializeSpotlights();
+        }
         return view;
     }
 
@@ -102,10 +106,11 @@ public class TrendingFragment extends Fragment {
         // Spotlights are built only inside MainActivity; anywhere else the list stays empty and
         // nothing is shown or saved.
         if (getActivity() != null && getActivity() instanceof MainActivity) {
-            // Label i goes with button i, so reordering either array changes which text sits on
-            // which button. Only the first four labels are used here.
+            // Label i + 1 goes with button i (label 0 describes the profile menu, the last two the
+            // logo and the create menu), so reordering either array changes which text sits on
+            // which button.
             for (int i = 0; i < 4; i++) {
-                tapTargets.add(TapTarget.forView(myToolbarActionButtons[i], tapTargetLabels[i], ssb)
+                tapTargets.add(TapTarget.forView(myToolbarActionButtons[i], tapTargetLabels[i + 1], ssb)
                         .outerCircleColor(R.color.popxo_87_black)
                         .outerCircleAlpha(0.96f)
                         .targetCircleColor(R.color.popxo_white)

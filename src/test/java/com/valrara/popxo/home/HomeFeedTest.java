@@ -171,4 +171,35 @@ public class HomeFeedTest {
             stand.outage = 0;
         }
     }
+    /** On a first start the section buttons' spotlights show, from Read on; once gone through they are not shown again. */
+    @Test
+    public void theSectionSpotlightsShowOnceFromReadOn() throws Exception {
+        MainActivity home = Home.start("asha@mail.example");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        com.getkeepsafe.taptargetview.TapTargetView spot = spotlight(home);
+        assertTrue("no spotlight", spot != null);
+        java.lang.reflect.Field target = spot.getClass().getDeclaredField("target");
+        target.setAccessible(true);
+        java.lang.reflect.Field title = com.getkeepsafe.taptargetview.TapTarget.class.getDeclaredField("title");
+        title.setAccessible(true);
+        assertEquals("Get an update on EVERYTHING!", title.get(target.get(spot)).toString());
+        for (int taps = 0; taps < 5 && spotlight(home) != null; taps++) {
+            spotlight(home).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertTrue(spotlight(home) == null);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(spotlight(again) == null);
+    }
+
+    private static com.getkeepsafe.taptargetview.TapTargetView spotlight(MainActivity home) {
+        android.view.ViewGroup decor = (android.view.ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof com.getkeepsafe.taptargetview.TapTargetView) {
+                return (com.getkeepsafe.taptargetview.TapTargetView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
 }

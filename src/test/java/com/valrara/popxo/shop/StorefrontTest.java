@@ -67,14 +67,12 @@ public class StorefrontTest {
     public void shopSectionShowsTheStandInsHomeRowsAndACategoryTileOpensItsListing() throws Exception {
         MainActivity home = Shop.home("asha@mail.example");
         home.findViewById(R.id.trending_toolbar_shop).performClick();
+        String[] sections = {"Dresses |  Tops |  Accessories |  Beauty", "New in dresses | Lace Bodycon",
+                "The Summer Edit | Summer Edit | Light layers for long days.", "As seen in our stories", "Accessories | Earrings | Bags",
+                "Shop our Instagram"}; // the rows come from several requests
         Shop.waitFor(() -> home.findViewById(R.id.recyclerview_shop_home) != null
-                && Shop.rows(home.findViewById(R.id.recyclerview_shop_home)).contains("Shop our Instagram"));
+                && java.util.Arrays.stream(sections).allMatch(Shop.rows(home.findViewById(R.id.recyclerview_shop_home))::contains));
         RecyclerView rv = home.findViewById(R.id.recyclerview_shop_home);
-        String rows = Shop.rows(rv);
-        for (String shown : new String[]{"Dresses |  Tops |  Accessories |  Beauty", "New in dresses | Lace Bodycon",
-                "The Summer Edit | Summer Edit | Light layers for long days.", "As seen in our stories", "Accessories | Earrings | Bags"}) {
-            assertTrue(shown + " in:\n" + rows, rows.contains(shown));
-        }
         assertEquals(View.GONE, home.fabMenu.getVisibility());
 
         ((View) Shop.withText(rv, "Accessories").getParent()).performClick();
