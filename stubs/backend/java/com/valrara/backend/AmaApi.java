@@ -204,14 +204,14 @@ public final class AmaApi {
     /** Questions waiting for the host, oldest first (copies). */
     public static List<JSONObject> pending(Store s) throws JSONException {
         synchronized (s) {
-            return copies(state(s).pending);
+            return Store.copies(state(s).pending);
         }
     }
 
     /** The topic messages sent so far, oldest first (copies). */
     public static List<JSONObject> pushes(Store s) throws JSONException {
         synchronized (s) {
-            return copies(state(s).pushes);
+            return Store.copies(state(s).pushes);
         }
     }
 
@@ -303,12 +303,6 @@ public final class AmaApi {
     private static JSONArray prepend(JSONArray a, JSONObject first) throws JSONException {
         JSONArray out = new JSONArray().put(first);
         for (int i = 0; i < a.length(); i++) out.put(a.get(i));
-        return out;
-    }
-
-    private static List<JSONObject> copies(List<JSONObject> in) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : in) out.add(new JSONObject(o.toString()));
         return out;
     }
 }

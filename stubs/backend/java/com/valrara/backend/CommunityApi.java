@@ -95,10 +95,10 @@ public final class CommunityApi {
         String text = c.require("question_text").trim();
         if (text.isEmpty()) throw Reply.fail(422, "blank", "The question is blank");
         JSONObject cat = category(s, c.require("category_name"));
-        String id = nextPostId(s);
+        String id = nextPostNumber(s, "id");
         boolean anonymous = "1".equals(c.param("is_anonymous")) || "true".equals(c.param("is_anonymous"));
         JSONObject q = new JSONObject().put("post_type", "question").put("id", id).put("entity_id", id)
-                .put("app_post_id", nextAppPostId(s)).put("published_at", Store.now())
+                .put("app_post_id", nextPostNumber(s, "app_post_id")).put("published_at", Store.now())
                 .put("question_text", text).put("category", new JSONArray().put(cat.optString("title")))
                 .put("slug_en", slug(text, id)).put("asker_id", me.optInt("id")).put("asker_name", anonymous ? "Anonymous" : me.optString("name"))
                 .put("profile_image", anonymous ? "" : me.optString("image")).put("is_anonymous", anonymous ? 1 : 0)
@@ -452,25 +452,14 @@ public final class CommunityApi {
         throw Reply.fail(422, "unknown_category", "No category " + value);
     }
 
-    static String nextPostId(Store s) {
+    /** One more than the largest number among the posts' values of key ("id", "app_post_id"); other values take no part. */
+    static String nextPostNumber(Store s, String key) {
         long max = 0;
         for (JSONObject p : s.posts) {
             try {
-                max = Math.max(max, Long.parseLong(p.optString("id")));
+                max = Math.max(max, Long.parseLong(p.optString(key)));
             } catch (NumberFormatException ignored) {
                 // ids that are not numbers take no part
-            }
-        }
-        return String.valueOf(max + 1);
-    }
-
-    static String nextAppPostId(Store s) {
-        long max = 0;
-        for (JSONObject p : s.posts) {
-            try {
-                max = Math.max(max, Long.parseLong(p.optString("app_post_id")));
-            } catch (NumberFormatException ignored) {
-                // as above
             }
         }
         return String.valueOf(max + 1);

@@ -68,7 +68,7 @@ public final class PollApi {
         JSONObject cat = CommunityApi.category(s, c.require("category"));
         JSONArray in = c.json == null ? null : c.json.optJSONArray("options");
         if (in == null || in.length() < 2 || in.length() > 4) throw Reply.fail(422, "options", "A poll needs 2 to 4 options");
-        String id = CommunityApi.nextPostId(s);
+        String id = CommunityApi.nextPostNumber(s, "id");
         boolean image = in.opt(0) instanceof JSONObject;
         if (image && in.length() != 2) throw Reply.fail(422, "options", "An image poll needs 2 images");
         JSONArray options = new JSONArray();
@@ -89,7 +89,7 @@ public final class PollApi {
         }
         boolean anonymous = c.json.optBoolean("is_anonymous") || c.json.optInt("is_anonymous") == 1;
         JSONObject p = new JSONObject().put("post_type", image ? "image_poll" : "poll").put("id", id).put("poll_id", id)
-                .put("entity_id", id).put("app_post_id", CommunityApi.nextAppPostId(s)).put("published_at", Store.now())
+                .put("entity_id", id).put("app_post_id", CommunityApi.nextPostNumber(s, "app_post_id")).put("published_at", Store.now())
                 .put("poll_text", text).put("categories", new JSONArray().put(cat.optString("title")))
                 .put("slug_en", CommunityApi.slug(text, id)).put("asker_id", me.optInt("id"))
                 .put("asker_name", anonymous ? "Anonymous" : me.optString("name")).put("profile_image", anonymous ? "" : me.optString("image"))

@@ -1231,16 +1231,6 @@ public final class ShopApi {
 
     // ---- read access and controls for tests ----
 
-    private static List<JSONObject> copies(List<JSONObject> in) {
-        List<JSONObject> out = new ArrayList<>();
-        try {
-            for (JSONObject o : in) out.add(new JSONObject(o.toString()));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return out;
-    }
-
     private static String userId(Store s, String email) {
         JSONObject u = s.userByEmail(email);
         return u == null ? "" : u.optString("id");
@@ -1257,19 +1247,19 @@ public final class ShopApi {
 
     public static List<JSONObject> orders(Store s) {
         synchronized (s) {
-            return copies(state(s).orders);
+            return Store.copies(state(s).orders);
         }
     }
 
     public static List<JSONObject> reviews(Store s) {
         synchronized (s) {
-            return copies(state(s).reviews);
+            return Store.copies(state(s).reviews);
         }
     }
 
     public static List<JSONObject> questions(Store s) {
         synchronized (s) {
-            return copies(state(s).questions);
+            return Store.copies(state(s).questions);
         }
     }
 
@@ -1288,7 +1278,7 @@ public final class ShopApi {
 
     public static List<JSONObject> addresses(Store s, String email) {
         synchronized (s) {
-            return copies(state(s).addresses.getOrDefault(userId(s, email), List.of()));
+            return Store.copies(state(s).addresses.getOrDefault(userId(s, email), List.of()));
         }
     }
 

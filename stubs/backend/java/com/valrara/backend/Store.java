@@ -348,7 +348,7 @@ public final class Store {
         users.get(userId).put("suspended", suspended);
     }
 
-    private static List<JSONObject> copies(Collection<JSONObject> in) {
+    static List<JSONObject> copies(Collection<JSONObject> in) {
         List<JSONObject> out = new ArrayList<>();
         try {
             for (JSONObject o : in) out.add(new JSONObject(o.toString()));
