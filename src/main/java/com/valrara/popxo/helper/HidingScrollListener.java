@@ -3,7 +3,7 @@ package com.valrara.popxo.helper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Only onLoadMore is ever called here.
+ * Calls onHide once a downward scroll passes HIDE_THRESHOLD, onShow once an upward one does, and onLoadMore at the end of the list.
  */
 public abstract class HidingScrollListener extends RecyclerView.OnScrollListener {
 
@@ -18,8 +18,13 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
         // onLoadMore can run several times in a row.
         if (!recyclerView.canScrollVertically(1) && dy > 0)
             onLoadMore();
-
-
+        if (mControlsVisible == dy > 0) mScrolledDistance += dy;
+        if (mControlsVisible ? mScrolledDistance > HIDE_THRESHOLD : mScrolledDistance < -HIDE_THRESHOLD) {
+            if (mControlsVisible) onHide();
+            else onShow();
+            mControlsVisible = !mControlsVisible;
+            mScrolledDistance = 0;
+        }
     }
 
     public abstract void onHide();

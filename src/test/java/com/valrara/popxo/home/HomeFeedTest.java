@@ -61,6 +61,18 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void scrollingTheFeedDownHidesTheActionBarAndUpShowsIt() {
+        MainActivity home = Home.start("asha@mail.example");
+        RecyclerView feed = Home.feed(home);
+        assertTrue(Home.until(() -> Home.rows(feed).contains("EDITOR'S PICKS")));
+        Home.at(feed, 0);
+        feed.scrollBy(0, 300);
+        assertFalse(home.getSupportActionBar().isShowing());
+        feed.scrollBy(0, -300);
+        assertTrue(home.getSupportActionBar().isShowing());
+    }
+
+    @Test
     public void readShowsStoriesOnly() {
         MainActivity home = Home.start("asha@mail.example");
         home.findViewById(R.id.trending_toolbar_read).performClick();
