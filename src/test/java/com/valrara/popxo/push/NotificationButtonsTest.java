@@ -59,6 +59,19 @@ public class NotificationButtonsTest {
     }
 
     @Test
+    public void eachStoryNotificationSavesItsOwnStory() {
+        SignIn.as("asha@mail.example");
+        PushTest.story("story", "First story");
+        Push.receive(Push.data("type", "story", "title", "Second story", "alert", "How to talk about money before you move in together",
+                "story_url", "https://www.app.example/2026/11/money-talk", "story_id", "5103", "track_entity_id", "5103",
+                "sound", "default", "category", "Relationships", "author_name", "Dr. Kavya Iyer"));
+        Notification first = Push.titled("First story");
+        Push.press(Push.titled("Second story").actions[1].actionIntent, new GcmNotificationBroadcastReceiver());
+        assertTrue(SignIn.idleUntil(() -> saved().contains("\"id\":\"5103\""), 15));
+        assertTrue(!saved().contains("\"id\":\"5101\"") && Push.shown().contains(first));
+    }
+
+    @Test
     public void savingWhileSignedOutAsksToSignInThenOpensTheStory() {
         PushTest.story("story", "Sign in to save");
         Push.press(Push.titled("Sign in to save").actions[1].actionIntent, new GcmNotificationBroadcastReceiver());

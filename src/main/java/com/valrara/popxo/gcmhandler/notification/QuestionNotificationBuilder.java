@@ -131,7 +131,7 @@ public class QuestionNotificationBuilder extends CustomNotificationBuilder {
         if (this.questionId != null) {
             saveIntent.putExtra("question_id_for_question_of_the_day", this.questionId);
         }
-        this.notificationBuilder.addAction(R.drawable.ic_save_secondary, "Save", PendingIntent.getBroadcast(this.context, 0, saveIntent,
+        this.notificationBuilder.addAction(R.drawable.ic_save_secondary, "Save", PendingIntent.getBroadcast(this.context, this.notificationId, saveIntent,
                 PendingIntent.FLAG_ONE_SHOT));
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(this.title);

@@ -139,11 +139,11 @@ public class StoryNotificationBuilder extends CustomNotificationBuilder {
         if (this.remoteStoryId != null) {
             shareIntent.putExtra("story_id_for_share", this.remoteStoryId);
         }
-        // Share and Save both use request code 0. Their different actions keep the two
-        // PendingIntents distinct.
+        // Share and Save use the notification's id as request code, so each notification's buttons
+        // keep their own extras. Their different actions keep the two PendingIntents distinct.
         this.notificationBuilder.addAction(R.drawable.ic_android_share_fab,
                 this.context.getResources().getString(R.string.share),
-                PendingIntent.getBroadcast(this.context, 0, shareIntent, PendingIntent.FLAG_ONE_SHOT));
+                PendingIntent.getBroadcast(this.context, this.notificationId, shareIntent, PendingIntent.FLAG_ONE_SHOT));
         Intent saveIntent = new Intent(this.context, GcmNotificationBroadcastReceiver.class);
         saveIntent.setAction("notification_save_story");
         saveIntent.putExtra("notifyId", this.notificationId.intValue());
@@ -182,7 +182,7 @@ public class StoryNotificationBuilder extends CustomNotificationBuilder {
             saveIntent.putExtra("story_id_for_save", this.remoteStoryId);
         }
         this.notificationBuilder.addAction(R.drawable.ic_save_secondary, "Save",
-                PendingIntent.getBroadcast(this.context, 0, saveIntent, PendingIntent.FLAG_ONE_SHOT));
+                PendingIntent.getBroadcast(this.context, this.notificationId, saveIntent, PendingIntent.FLAG_ONE_SHOT));
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         // The bitmap is null when the image fetch failed.
         bigPictureStyle.bigPicture(bitmap);
