@@ -10,7 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -157,20 +161,8 @@ public class PollsTest {
      */
     @Test
     public void imagePollIsCreatedAndVotedOnce() throws Exception {
-        signIn("asha@mail.example");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity start = open(new Intent(app, StartPollActivity.class));
-        click(start, R.id.select_image_poll_btn);
-        pickImage(start, R.id.pollimageoption_one, Color.RED);
-        assertTrue(waitFor(((PollImagePicker) start.findViewById(R.id.pollimageoption_one))::isImageAvailable));
-        pickImage(start, R.id.pollimageoption_two, Color.BLUE);
-        assertTrue(waitFor(((PollImagePicker) start.findViewById(R.id.pollimageoption_two))::isImageAvailable));
-        click(start, R.id.askpolll_select_category);
-        shadowOf((ListView) dialog().findViewById(R.id.select_category_listview)).performItemClick(1);
         String question = "Which dress for the sangeet?";
-        ((EditText) start.findViewById(R.id.poll_question)).setText(question);
-        click(start, R.id.submitBtn);
-        assertTrue(waitFor(start::isFinishing));
+        Activity start = createImagePoll(question);
         Activity page = open(next(start));
         assertTrue(page instanceof ImagePollDetailActivity);
         assertTrue(waitFor(() -> texts(page).contains(question)));
@@ -194,7 +186,56 @@ public class PollsTest {
         assertTrue(texts(again).contains("1 " + app.getString(R.string.vote)));
     }
 
+    /** An image poll's card in Hangout shows each option's picture through its border, before and after a vote on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagePollCardShowsItsPicturesBeforeAndAfterAVote() throws Exception {
+        String question = "Which lehenga for the mehendi?";
+        createImagePoll(question);
+        signIn("zoya@mail.example");
+        Activity hangout = open(new Intent(app, MainActivity.class).putExtra("fragment_type", "Hangout"));
+        assertTrue(waitFor(() -> texts(hangout).contains(question)));
+        assertPicturesShow(card(hangout, question));
+        click(card(hangout, question), R.id.imagepoll_Option_one);
+        assertTrue(waitFor(() -> texts(card(hangout, question)).contains("100%")));
+        assertPicturesShow(card(hangout, question));
+    }
+
     // ---- steps ----
+
+    /** Asha picks and crops a red and a blue picture and posts them as an image poll; gives the create screen, finished. */
+    private Activity createImagePoll(String question) throws Exception {
+        signIn("asha@mail.example");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity start = open(new Intent(app, StartPollActivity.class));
+        click(start, R.id.select_image_poll_btn);
+        pickImage(start, R.id.pollimageoption_one, Color.RED);
+        assertTrue(waitFor(((PollImagePicker) start.findViewById(R.id.pollimageoption_one))::isImageAvailable));
+        pickImage(start, R.id.pollimageoption_two, Color.BLUE);
+        assertTrue(waitFor(((PollImagePicker) start.findViewById(R.id.pollimageoption_two))::isImageAvailable));
+        click(start, R.id.askpolll_select_category);
+        shadowOf((ListView) dialog().findViewById(R.id.select_category_listview)).performItemClick(1);
+        ((EditText) start.findViewById(R.id.poll_question)).setText(question);
+        click(start, R.id.submitBtn);
+        assertTrue(waitFor(start::isFinishing));
+        return start;
+    }
+
+    /**
+     * Each option as drawn shows its loaded picture's colour in the middle of the picture, above the centred
+     * percentage badge a vote brings.
+     */
+    private static void assertPicturesShow(View card) {
+        for (int id : new int[]{R.id.imagepoll_Option_one, R.id.imagepoll_Option_two}) {
+            ImagePollView option = card.findViewById(id);
+            assertTrue(waitFor(() -> option.getPollImageView().getDrawable() instanceof BitmapDrawable));
+            Bitmap picture = ((BitmapDrawable) option.getPollImageView().getDrawable()).getBitmap();
+            Bitmap shown = Bitmap.createBitmap(option.getWidth(), option.getHeight(), Bitmap.Config.ARGB_8888);
+            option.draw(new Canvas(shown));
+            assertEquals(Integer.toHexString(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)),
+                    Integer.toHexString(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4)));
+        }
+    }
 
     private static void fillPoll(Activity start, String question, String one, String two) {
         click(start, R.id.askpolll_select_category);
