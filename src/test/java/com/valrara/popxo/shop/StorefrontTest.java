@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +152,21 @@ public class StorefrontTest {
         Shop.click(page, R.id.size_chart);
         SizeGuideDialogActivity sizes = Shop.next(SizeGuideDialogActivity.class);
         assertEquals(2, ((RecyclerView) sizes.findViewById(R.id.size_rc)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSharedProductLinkOpensThatProductsPage() throws Exception {
+        Shop.home("asha@mail.example"); // the app's start opens the link service's session
+        ShopBaseActivity page = product("floral-maxi-dress");
+        Shop.click(page, R.id.shop_pd_share);
+        Shop.waitFor(() -> shadowOf(Shop.app()).peekNextStartedActivity() != null);
+        String text = shadowOf(Shop.app()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        Shop.open(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("https://")))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the link SDK's wait for the store's install referrer
+        Shop.waitFor(() -> shadowOf(Shop.app()).peekNextStartedActivity() != null);
+        ShopBaseActivity opened = Shop.next(ShopBaseActivity.class);
+        Shop.waitFor(() -> Shop.text(opened, R.id.productdetail_title).length() > 0);
+        assertEquals("Floral Maxi Dress", Shop.text(opened, R.id.productdetail_title));
     }
 
     @Test

@@ -80,7 +80,7 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
                 buo.setTitle(if (titleTv.text.toString().length > 35) titleTv.text.toString().substring(0, 35) + " ..." else titleTv.text.toString())
                 buo.setContentImageUrl("http://cdn.store.example/app_photos/images/4369/original/A.png?1472817551")
                 buo.setContentDescription(sortDesTv.text.toString())
-                buo.addContentMetadata("deep_link_url", "https://www.store.example/product/" + product.extensionAttributes?.slug)
+                buo.addContentMetadata("deep_link_url", "https://www.lumio.example/product/" + product.extensionAttributes?.slug)
                 val lp = LinkProperties()
                         .setChannel("app")
                         .setFeature("shop_product-share")
