@@ -320,7 +320,12 @@ public class QuestionsTest {
         assertTrue(waitFor(() -> dialogTitled(app.getString(R.string.stopwordTitle))));
         ((CustomDialog) dialog()).okBtn.performClick();
         assertTrue(waitFor(ask::isFinishing));
-        assertEquals(HowtogethelpActivity.class.getName(), next(ask).getComponent().getClassName());
+        Activity lines = open(next(ask));
+        assertTrue(lines instanceof HowtogethelpActivity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(lines, R.id.aksFoundation);
+        Intent dial = next(lines);
+        assertEquals(Intent.ACTION_DIAL + " tel:+918793088814", dial.getAction() + " " + dial.getDataString());
         List<JSONObject> kept = CommunityApi.posts(store(), "question");
         assertEquals("in_review", kept.get(kept.size() - 1).getString("status"));
 
