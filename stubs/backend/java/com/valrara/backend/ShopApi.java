@@ -713,7 +713,8 @@ public final class ShopApi {
         JSONObject p = product(st, item.optInt("product_id"));
         return new JSONObject().put("item_id", String.valueOf(item.optInt("item_id"))).put("sku", p.optString("sku")).put("name", p.optString("name"))
                 .put("qty", String.valueOf(item.optInt("qty"))).put("quote_id", String.valueOf(cart.optInt("id"))).put("product_type", p.optString("type_id", "simple"))
-                .put("price", p.optDouble("final_price")).put("extension_attributes", attributes(st, p, categoryName(st, p)));
+                .put("price", p.optDouble("final_price")).put("extension_attributes", attributes(st, p, categoryName(st, p)))
+                .putOpt("product_option", item.opt("product_option"));
     }
 
     static JSONObject cartJson(Store s, JSONObject cart) throws JSONException {
@@ -743,7 +744,35 @@ public final class ShopApi {
         if (qty > st.stock.get(p.optInt("id"))) throw new Reply.Fail(magentoError(400, "The requested qty is not available"));
     }
 
-    /** {"cartItem":{"sku","qty","quote_id"}}: adds the product (or more of it) to the cart; answers the cart item. */
+    /** The picked options of one kind ("configurable_item_options" or "bundle_options") of a cart item's product_option. */
+    static JSONArray picked(JSONObject cartItem, String kind) {
+        JSONObject po = cartItem.optJSONObject("product_option");
+        return po == null || po.optJSONObject("extension_attributes") == null ? new JSONArray() : arr(po.optJSONObject("extension_attributes"), kind);
+    }
+
+    /** What a cart line holds: for a configurable product, its child whose config_value was picked; otherwise the product. */
+    static JSONObject variant(State st, JSONObject p, JSONObject cartItem) {
+        JSONArray picked = picked(cartItem, "configurable_item_options"), kids = arr(p, "children");
+        for (int i = 0; i < kids.length(); i++) {
+            JSONObject kid = product(st, kids.optInt(i));
+            for (int j = 0; j < picked.length(); j++) if (kid.optString("config_value").equals(picked.optJSONObject(j).optString("option_value"))) return kid;
+        }
+        return p;
+    }
+
+    /** The cart's line of that product with those picked options, or null. */
+    static JSONObject line(JSONObject cart, int productId, Object option) {
+        for (int i = 0; i < items(cart).length(); i++) {
+            JSONObject it = items(cart).optJSONObject(i);
+            if (it.optInt("product_id") == productId && String.valueOf(it.opt("product_option")).equals(String.valueOf(option))) return it;
+        }
+        return null;
+    }
+
+    /**
+     * {"cartItem":{"sku","qty","quote_id","product_option"}}: adds the product (or more of it) with the options picked
+     * to the cart, a configurable one as the child picked; answers the cart item.
+     */
     static Reply addItem(Call c, Store s, JSONObject cart) throws JSONException {
         State st = state(s);
         JSONObject ci = c.json == null ? null : c.json.optJSONObject("cartItem");
@@ -754,12 +783,12 @@ public final class ShopApi {
         }
         JSONObject p = productBySku(st, ci.optString("sku"));
         if (p == null) throw new Reply.Fail(magentoError(404, "The product that was requested doesn't exist. Verify the product and try again."));
+        p = variant(st, p, ci);
         int add = ci.has("qty") ? parseInt(ci.optString("qty")) : 1;
-        JSONObject item = null;
-        for (int i = 0; i < items(cart).length(); i++) if (items(cart).getJSONObject(i).optInt("product_id") == p.optInt("id")) item = items(cart).getJSONObject(i);
+        JSONObject item = line(cart, p.optInt("id"), ci.opt("product_option"));
         checkQty(st, p, add + (item == null ? 0 : item.optInt("qty")));
         if (item == null) {
-            item = new JSONObject().put("item_id", st.nextItem++).put("product_id", p.optInt("id")).put("qty", 0);
+            item = new JSONObject().put("item_id", st.nextItem++).put("product_id", p.optInt("id")).put("qty", 0).putOpt("product_option", ci.opt("product_option"));
             items(cart).put(item);
         }
         item.put("qty", item.optInt("qty") + add);
@@ -795,9 +824,9 @@ public final class ShopApi {
         if (guest == null) throw new Reply.Fail(magentoError(404, "No such entity with cartId = " + c.param("guest_quote_id")));
         for (int i = 0; i < items(guest).length(); i++) {
             JSONObject g = items(guest).getJSONObject(i);
-            JSONObject same = null;
-            for (int j = 0; j < items(mine).length(); j++) if (items(mine).getJSONObject(j).optInt("product_id") == g.optInt("product_id")) same = items(mine).getJSONObject(j);
-            if (same == null) items(mine).put(new JSONObject().put("item_id", st.nextItem++).put("product_id", g.optInt("product_id")).put("qty", g.optInt("qty")));
+            JSONObject same = line(mine, g.optInt("product_id"), g.opt("product_option"));
+            if (same == null) items(mine).put(new JSONObject().put("item_id", st.nextItem++).put("product_id", g.optInt("product_id")).put("qty", g.optInt("qty"))
+                    .putOpt("product_option", g.opt("product_option")));
             else same.put("qty", same.optInt("qty") + g.optInt("qty"));
         }
         guest.put("items", new JSONArray());
@@ -1048,7 +1077,7 @@ public final class ShopApi {
             st.stock.put(p.optInt("id"), st.stock.get(p.optInt("id")) - it.optInt("qty"));
             items.put(new JSONObject().put("id", String.valueOf(it.optInt("item_id"))).put("sku", p.optString("sku")).put("name", p.optString("name"))
                     .put("image", p.optString("image")).put("qty", String.valueOf(it.optInt("qty"))).put("price", money(p.optDouble("final_price")))
-                    .put("type", p.optString("type_id", "simple")).put("bundle_options", new JSONArray()));
+                    .put("type", p.optString("type_id", "simple")).put("bundle_options", bundleChoices(st, p, it)));
         }
         String[] n = user == null ? new String[]{bill.optString("firstname"), bill.optString("lastname")} : names(user);
         JSONObject order = new JSONObject().put("entity_id", id).put("increment_id", String.format(Locale.ROOT, "%09d", 100000000 + id))
@@ -1067,6 +1096,25 @@ public final class ShopApi {
         cart.remove("shipping_address");
         cart.remove("billing_address");
         return Reply.json(JSONObject.quote(String.valueOf(id)));
+    }
+
+    /** An order item's bundle_options: each picked selection as its option's title and the picked product's name. */
+    static JSONArray bundleChoices(State st, JSONObject p, JSONObject item) throws JSONException {
+        JSONArray out = new JSONArray(), picked = picked(item, "bundle_options"), options = arr(p, "bundle_options");
+        Set<String> chosen = new LinkedHashSet<>(); // "option id/selection id"
+        for (int i = 0; i < picked.length(); i++) {
+            JSONArray sel = arr(picked.getJSONObject(i), "option_selections");
+            for (int j = 0; j < sel.length(); j++) chosen.add(picked.getJSONObject(i).optInt("option_id") + "/" + sel.optString(j));
+        }
+        for (int i = 0; i < options.length(); i++) {
+            JSONObject o = options.getJSONObject(i);
+            JSONArray links = arr(o, "links");
+            for (int j = 0; j < links.length(); j++) {
+                if (!chosen.contains(o.optInt("option_id") + "/" + links.getJSONObject(j).optString("id"))) continue;
+                out.put(new JSONObject().put("option", o.optString("title")).put("value", productBySku(st, links.getJSONObject(j).optString("sku")).optString("name")));
+            }
+        }
+        return out;
     }
 
     static JSONObject orderById(State st, int entityId) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,30 @@ public class CartTest {
         JSONObject kept = ShopApi.cart(backend.store(), ASHA);
         assertEquals(1, kept.getJSONArray("items").length());
         assertEquals("3", kept.getJSONArray("items").getJSONObject(0).getString("qty"));
+    }
+
+    @Test
+    public void theSizePickedOnTheProductPageIsTheVariantInTheCartAtItsPrice() throws Exception {
+        Shop.signIn(ASHA);
+        ShopBaseActivity page = Shop.open(ShopBaseActivity.class, new Intent().putExtra("ket_move_to", "product_detail").putExtra("slug", "floral-maxi-dress"));
+        RecyclerView options = page.findViewById(R.id.config_recyclerview);
+        Shop.waitFor(() -> Shop.rows(options).contains("Size"));
+        Shop.row(options, "Size").performClick();
+        SignIn.idle();
+        Shop.row(ShadowDialog.getLatestDialog().findViewById(R.id.sortfilter_rc), "L").performClick();
+        SignIn.idle();
+        assertEquals("INR 2099", Shop.text(page, R.id.spd_final_price));
+        Shop.click(page, R.id.spd_addto_cart);
+        Shop.waitFor(() -> Shop.text(page, R.id.spd_addto_cart).equals("Go to cart"));
+
+        Shop.click(page, R.id.addCartBtn);
+        ShopCartActivity cart = Shop.next(ShopCartActivity.class);
+        Shop.waitFor(() -> Shop.text(cart, R.id.total_price).startsWith("INR"));
+        assertEquals("INR 2099.0", Shop.text(cart, R.id.total_price));
+        View row = Shop.row(items(cart), "Floral Maxi Dress");
+        assertEquals("L", ((TextView) row.findViewById(R.id.cart_size)).getText().toString());
+        assertEquals("INR 2099", ((TextView) row.findViewById(R.id.cart_final_price)).getText().toString());
+        assertEquals("PX-MX-101-L", ShopApi.cart(backend.store(), ASHA).getJSONArray("items").getJSONObject(0).getString("sku"));
     }
 
     @Test

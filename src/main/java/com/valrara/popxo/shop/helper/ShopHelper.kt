@@ -410,6 +410,14 @@ fun setWishListItemCount(context:Context,count:Int){
                 // Each call adds exactly one unit; the local cart count goes up by one to match.
                 cartItem.put("qty", 1)
                 cartItem.put("quote_id", token)
+                // The size or shade picked on the product page goes with the item; a product with
+                // nothing picked sends no product_option.
+                val configurable = product.extensionAttributes?.configurableProductOptions.orEmpty().filter { it.selectedOptionValue != null }
+                        .map { JSONObject().put("option_id", it.attributeId).put("option_value", it.selectedOptionValue) }
+                val bundle = product.extensionAttributes?.bundleProductOptions.orEmpty().filter { it.bundleId.isNotEmpty() }
+                        .map { JSONObject().put("option_id", it.bundleId).put("option_qty", 1).put("option_selections", JSONArray().put(it.bundleOption)) }
+                if (configurable.isNotEmpty() || bundle.isNotEmpty()) cartItem.put("product_option", JSONObject().put("extension_attributes",
+                        JSONObject().put("configurable_item_options", JSONArray(configurable)).put("bundle_options", JSONArray(bundle))))
                 return JSONObject().put("cartItem", cartItem).toString().toByteArray()
             }
         }
