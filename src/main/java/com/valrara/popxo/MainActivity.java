@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.valrara.popxo.authentication.AuthenticationManager;
 import com.valrara.popxo.authentication.LoginActivity;
+import com.valrara.popxo.chat.ChannelSyncHelper;
 import com.valrara.popxo.community.AskQuestionActivity;
 import com.valrara.popxo.deeplinking.DeeplinkHandler;
 import com.valrara.popxo.fragments.FragmentData;
@@ -138,6 +139,7 @@ public class MainActivity extends POPxoBaseDetailActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_container, trendingFragment, TAG_TRENDING_FRAGMENT).commitNow();
         }
+        ChannelSyncHelper.startChannelSync(this);
     }
 
     private void setFabExpanded(boolean expanded) {

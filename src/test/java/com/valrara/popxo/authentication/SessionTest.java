@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.valrara.backend.Backend;
 import com.valrara.popxo.LaunchActivity;
+import com.valrara.popxo.MainActivity;
 import com.valrara.popxo.R;
 import com.valrara.popxo.SignIn;
 import com.valrara.popxo.helper.PopXoPreference;
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /** The session around sign-in: the sign-in modal of gated screens, logout, language, the Firebase chat password. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,18 @@ public class SessionTest {
             if ("zoya@mail.example".equals(u.optString("email"))) kept = u.getString("firebase_password");
         }
         assertEquals(kept, PopXoPreference.getString(app, "firebase_password", null));
+        assertEquals("zoya@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void homeSignsInToFirebaseWithTheStoredChatPassword() {
+        SignIn.as("zoya@mail.example");
+        assertTrue(SignIn.idleUntil(() -> SignInTest.user("zoya@mail.example").has("firebase_user_id"), 10));
+        FirebaseAuth.getInstance().signOut();
+        assertNotNull(PopXoPreference.getString(app, "firebase_password", null));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("zoya@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 }
