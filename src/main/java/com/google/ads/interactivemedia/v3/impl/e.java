@@ -51,6 +51,7 @@ public class e implements VideoAdPlayer.VideoAdPlayerCallback, ab.b {
 
   @Override
   public void onPlay() {
+    progress.b();
     started = false;
   }
 
