@@ -149,6 +149,7 @@ public class JWPlayerView extends FrameLayout {
     private CopyOnWriteArraySet<Refreshable> refreshListeners = new CopyOnWriteArraySet<>();
     private CoreManager sharedCache;
     private CoreManager.StopListener cacheListener;
+    private static int activeViews;
 
     private void notifyRefreshListeners() {
         for (Refreshable listener : refreshListeners) {
@@ -929,15 +930,16 @@ public class JWPlayerView extends FrameLayout {
         }
 
         // initTask belongs to the shared CoreManager, not to this view. Clearing the field lets
-        // the next initPlayer start a new one, and cancelling it stops the download for every view
-        // registered with that manager.
+        // the next initPlayer start a new one. Cancelling it stops the download for every view
+        // registered with that manager, so it is done only when the last view is destroyed.
         CoreManager coreManager = sharedCache;
-        AsyncTask initTask = coreManager.initTask;
+        activeViews--;
+        AsyncTask initTask = activeViews == 0 ? coreManager.initTask : null;
         if (initTask != null) {
             initTask.cancel(true);
             coreManager.initTask = null;
         }
-        AsyncTask downloadTask = coreManager.downloadTask;
+        AsyncTask downloadTask = activeViews == 0 ? coreManager.downloadTask : null;
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }
@@ -1046,6 +1048,11 @@ public class JWPlayerView extends FrameLayout {
                 AdPlaybackController player = (AdPlaybackController) core.providerRegistry.providers[0];
                 player.resume();
             }
+        }
+
+        CastManager castManager = core.castManager;
+        if (castManager != null) {
+            castManager.incrementUiCounter();
         }
 
         if (fullscreenManager.handler != null) {
@@ -1924,6 +1931,7 @@ public class JWPlayerView extends FrameLayout {
             CoreManager.instance = new CoreManager(context.getApplicationContext(), version);
         }
         sharedCache = CoreManager.instance;
+        activeViews++;
 
         EventBus listeners = this.listeners;
         core.resourceLoader.coreManager = sharedCache;
