@@ -35,7 +35,7 @@ public final class AdBreakScheduler implements AdSchedule, AdvertisingEvents.OnA
      * Read by the monitor thread and by the caller's thread. It is replaced as a whole in
      * onPlaylistItem and advanceSchedule rather than edited in place.
      */
-    public ConcurrentLinkedQueue<AdBreakEntry> pendingBreaks = new ConcurrentLinkedQueue<AdBreakEntry>();
+    public volatile ConcurrentLinkedQueue<AdBreakEntry> pendingBreaks = new ConcurrentLinkedQueue<AdBreakEntry>();
     public AdBreakEntry currentBreak;
     private boolean breakStarted = false;
     private boolean scheduleReady = false;
