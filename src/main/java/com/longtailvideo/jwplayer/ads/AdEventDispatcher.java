@@ -23,7 +23,7 @@ public class AdEventDispatcher {
         this.webPlayer = webPlayer;
         this.adProgressProvider = adProgressProvider;
         // Registers itself on the ad player so the player can send events through this dispatcher.
-        adProgressProvider.webPlayer = this;
+        adProgressProvider.adPlayerOwner = this;
     }
 
     // Builds a map holding the two given key/value pairs
