@@ -153,6 +153,10 @@ public final class ImaAdPlayer implements VideoAdPlayer, MediaPlayer.ExoPlayerLi
         }
         // Create a player for the ad
         adMedia = adManager.loadVideo(adUrl, savedPosition);
+        cancelPlay();
+        cancelBuffer();
+        playHandler = null;
+        bufferHandler = null;
         adMedia.addListener(this);
         playerControl = adMedia.control;
     }
@@ -167,7 +171,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, MediaPlayer.ExoPlayerLi
             // reloads the ad from this point.
             savedPosition = this.adMedia.getCurrentPosition();
             // Detach the ad player
-            adManager.setPaused(false);
+            adManager.setPaused(true);
             adMedia = null;
         }
 
