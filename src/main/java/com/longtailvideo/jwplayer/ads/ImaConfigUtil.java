@@ -23,7 +23,7 @@ public final class ImaConfigUtil {
 
         if (playlist != null) {
             for (PlaylistItem playlistItem : playlist) {
-                if (playlistItem.getAdSchedule() == null) {
+                if (playlistItem.getAdSchedule() == null || playlistItem.getAdSchedule().isEmpty()) {
                     continue;
                 }
 
