@@ -167,6 +167,9 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
 
         active = false;
         adTagUrl = null;
+        if (loaderThread != null) {
+            loaderThread.interrupt();
+        }
         managerLoaded = new Semaphore(0);
 
         // The IMA teardown runs on the main handler. adsReady stays true until this runnable has
@@ -441,12 +444,13 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adsManager.init();
+                                if (adsManager != null) {
+                                    adsManager.init();
+                                    // Set on the main thread once init has run.
+                                    adsReady = true;
+                                }
                             }
                         });
-                        // Set right after posting, so adsReady can be true before init has run on
-                        // the main thread.
-                        adsReady = true;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
