@@ -188,12 +188,14 @@ final public class CastController implements
             } catch (TransientNetworkDisconnectionException |
                     NoConnectionException ex) {
                 castManager.disconnect();
+                return;
 
             } catch (UnsupportedMediaException ex) {
                 playbackSession.sendError(castPlayer.playerId, "Unable to Cast: Unsupported Media.", ex);
+                return;
             }
         }
-        // Runs whether the handoff happened, failed or was skipped.
+        // Runs when the handoff happened or was skipped, but not when it failed.
         this.setOverlayVisible(true);
     }
 
