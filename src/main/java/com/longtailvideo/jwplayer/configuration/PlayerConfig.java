@@ -501,15 +501,15 @@ public final class PlayerConfig implements JsonSerializable {
     public final
     @NonNull
     Skin getSkin() {
-        // Skin.valueOf matches enum constant names exactly and throws IllegalArgumentException for
-        // anything else. That exception is swallowed, so any stored name that is not a constant
+        // The stored name is upper-cased before Skin.valueOf, which throws IllegalArgumentException
+        // for anything that is not a constant name. That exception is swallowed, so any other
         // name yields DEFAULT_SKIN. getSkinName, by contrast, returns the stored string unchanged.
         Skin s = null;
         if (skinName == null) {
             return DEFAULT_SKIN;
         }
         try {
-            s = Skin.valueOf(skinName);
+            s = Skin.valueOf(skinName.toUpperCase(Locale.US));
         } catch (IllegalArgumentException iae) { }
 
         if (s == null) {
