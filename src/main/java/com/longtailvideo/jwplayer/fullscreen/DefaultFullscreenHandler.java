@@ -87,6 +87,7 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
                 handler.postDelayed(hideUiRunnable, 4000);
             }
         };
+        mDecorView.setOnSystemUiVisibilityChangeListener(systemUiListener);
 
         // SCREEN_ORIENTATION_UNSPECIFIED releases the lock set by setFullscreen, so the sensor
         // drives rotation again.
