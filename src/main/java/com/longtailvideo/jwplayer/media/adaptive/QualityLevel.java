@@ -45,7 +45,7 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
 	@Override
 	public int compareTo(@NonNull QualityLevel another) {
 		if (this.isAuto()) {
-			return 1;
+			return another.isAuto() ? 0 : 1;
 		} else if (another.isAuto()) {
 			return -1;
 		}
