@@ -124,8 +124,8 @@ public class AdBreak implements JsonSerializable {
 
 		try {
 			json.put("offset", offset);
-			json.put("ad", ad.toJson());
-			// Requires ad and adType to be non-null, because the getAdType default is not applied
+			json.put("ad", ad != null ? ad.toJson() : null);
+			// Requires adType to be non-null, because the getAdType default is not applied
 			// here.
 			json.put("type", adType.toString().toLowerCase(Locale.US));
 		} catch (JSONException e) {
