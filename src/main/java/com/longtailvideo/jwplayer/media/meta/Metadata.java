@@ -199,8 +199,8 @@ public final class Metadata implements JsonSerializable {
 
     public static class Builder {
         /**
-         * Numeric defaults are -1 (NO_VALUE) and string defaults are "". audioBitrate has no
-         * initializer, so it starts at 0, not -1.
+         * Numeric defaults are -1 (NO_VALUE) and string defaults are "". audioBitrate also
+         * starts at -1.
          */
         private int videoBitrate = -1;
         private float frameRate = -1.0f;
@@ -211,7 +211,7 @@ public final class Metadata implements JsonSerializable {
         private int droppedFrames = -1;
         private int audioChannels = -1;
         private int audioSamplingRate = -1;
-        private int audioBitrate;
+        private int audioBitrate = -1;
         private String audioId = "";
         private String language = "";
         private String audioMimeType = "";
@@ -420,7 +420,7 @@ public final class Metadata implements JsonSerializable {
                     case "PRIV":
                         String owner = frameData.getString("owner");
                         // Malformed Base64 throws IllegalArgumentException, which the
-                        // JSONException handler does not catch.
+                        // handler below also catches, returning null.
                         byte[] data = Base64.decode(frameData.getString("privateData"), Base64.DEFAULT);
                         frames.add(new PrivFrame(owner, data));
                         break;
@@ -443,7 +443,7 @@ public final class Metadata implements JsonSerializable {
                 }
             }
             metaBuilder.id3Metadata(frames);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }
