@@ -126,7 +126,7 @@ public class MediaSource implements JsonSerializable {
     }
 
     public static MediaType parseTypeFromFile(String file) {
-        Pattern pattern = Pattern.compile(".+\\.([a-zA-Z0-9_]+)[\\?|#]?.*$");
+        Pattern pattern = Pattern.compile("^[^?#]*\\.([a-zA-Z0-9_]+)(?:[?#].*)?$");
         Matcher matcher = pattern.matcher(file);
         if (!matcher.find()) {
             return null;
