@@ -153,7 +153,7 @@ public class PlaylistItem implements JsonSerializable {
                 e.printStackTrace();
             }
         }
-        return listFromJson(jsonArray);
+        return jsonArray != null ? listFromJson(jsonArray) : new ArrayList<PlaylistItem>();
     }
 
     /**
