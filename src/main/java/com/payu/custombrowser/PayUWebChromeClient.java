@@ -24,7 +24,9 @@ public class PayUWebChromeClient extends WebChromeClient {
                 progressStarted = true;
                 bank.onPageStarted();
             } else if (progress == 100) {
-                bank.onPageStarted();
+                if (!progressStarted) {
+                    bank.onPageStarted();
+                }
                 progressStarted = false;
                 bank.onPageFinished();
             }
