@@ -6,6 +6,7 @@ import com.payu.custombrowser.bean.RequestData;
 import com.payu.custombrowser.callback.ResponseCallback;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -32,11 +33,12 @@ public class VpaVerifyTask extends AsyncTask<RequestData, Void, String> {
     public String doInBackground(RequestData... params) {
         RequestData requestData = params[0];
         String retVal="";
+        HttpsURLConnection connection = null;
 
         try {
             URL targetUrl = new URL(requestData.getUrl());
             PayuLog.logVerbose("Class Name: " + getClass().getCanonicalName() + "URL Verify UPI " + targetUrl);
-            HttpsURLConnection connection = (HttpsURLConnection) targetUrl.openConnection();
+            connection = (HttpsURLConnection) targetUrl.openConnection();
             connection.setRequestMethod(requestData.getRequestMethod());
             connection.setSSLSocketFactory(new TlsSocketFactory());
             connection.setConnectTimeout(120000);
@@ -44,7 +46,9 @@ public class VpaVerifyTask extends AsyncTask<RequestData, Void, String> {
             connection.setRequestProperty("Content-Length", "" + (requestData.getPostData() != null ? requestData.getPostData().length() : 0));
             byte[] data = requestData.getPostData().getBytes();
             PayuLog.logVerbose("Class Name: " + getClass().getCanonicalName() + "Request Data Verify: " + requestData.getPostData());
-            connection.getOutputStream().write(data);
+            OutputStream outputStream = connection.getOutputStream();
+            outputStream.write(data);
+            outputStream.close();
             InputStream stream = connection.getInputStream();
             PayuLog.logVerbose("Class Name: " + getClass().getCanonicalName() + "Response Code : : : " + connection.getResponseCode());
             PayuLog.logVerbose("Class Name: " + getClass().getCanonicalName() + "Response URL : : : " + connection.getURL());
@@ -55,12 +59,17 @@ public class VpaVerifyTask extends AsyncTask<RequestData, Void, String> {
             while ((read = stream.read(responseBuffer)) != -1) {
                 retriveData.append(new String(responseBuffer,0,read));
             }
+            stream.close();
             PayuLog.logVerbose("Class Name: " + getClass().getCanonicalName() + "VPA Verify Response " + retriveData.toString());
             retVal = retriveData.toString();
         } catch (Exception e) {
             e.printStackTrace();
             PayuLog.logError("Class Name: " + getClass().getCanonicalName() + " Verify Error " + e.getMessage());
-            retVal =  e.getMessage().toString();
+            retVal =  "";
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return retVal;
     }
