@@ -53,7 +53,7 @@ public class SocketHandler {
     /**
      * Builds the socket without connecting it and reads the logging settings from the app's
      * manifest metadata. On success the listener is stored globally and told the socket exists. A
-     * malformed URL reports error 1003 to whatever listener is already stored.
+     * malformed URL reports error 1003 to the passed listener.
      */
     public void createSocket(SocketPaymentResponse paymentResponse, Activity activity, PayUSocketEventListener socketEventListener) {
 
@@ -73,7 +73,7 @@ public class SocketHandler {
                 ApplicationInfo info =
                         manager.getApplicationInfo(
                                 this.activityReference.get().getPackageName(), PackageManager.GET_META_DATA);
-                Bundle bundle = info.metaData;
+                Bundle bundle = info.metaData != null ? info.metaData : new Bundle();
                 // A missing logging key reads as false, and a missing level key falls back to 7.
                 boolean isLoggingEnable = bundle.getBoolean(
                         this.activityReference.get().getString(R.string.payu_logging_enabled));
@@ -99,7 +99,7 @@ public class SocketHandler {
             PayUSdkCallbacks.SINGLETON.socketEventListener = socketEventListener;
             socketEventListener.onSocketCreated();
         } catch (URISyntaxException e) {
-            PayUSdkCallbacks.SINGLETON.socketEventListener.errorReceived(
+            socketEventListener.errorReceived(
                     1003, "Socket is not created ");
             e.getMessage();
 
@@ -113,7 +113,7 @@ public class SocketHandler {
      * state listeners, connects and shows the progress dialog.
      */
     public void startSocketEvents(String merchantKey, String txnId, PayUSocketEventListener socketEventListener, View anchorView) {
-        PayUAnalytics payUAnalytics = PayUAnalytics.getInstance(activityReference.get(), "local_cache_analytics");
+        PayUAnalytics payUAnalytics = activityReference == null ? null : PayUAnalytics.getInstance(activityReference.get(), "local_cache_analytics");
 
         PayUSdkCallbacks.SINGLETON.socketEventListener = socketEventListener;
 
