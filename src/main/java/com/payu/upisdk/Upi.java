@@ -150,14 +150,15 @@ public class Upi {
 
         // Matching ignores case. Intent, upi and Tez start at once. Any other type must already be
         // in availableOptions; otherwise the caller gets a toast and error 1021.
-        if (merchantInfo.getPaymentType().equalsIgnoreCase(PaymentOption.UPI_INTENT.getPaymentName()) ||
-                merchantInfo.getPaymentType().equalsIgnoreCase(PaymentOption.UPI_COLLECT.getPaymentName())) {
+        if (PaymentOption.UPI_INTENT.getPaymentName().equalsIgnoreCase(merchantInfo.getPaymentType()) ||
+                PaymentOption.UPI_COLLECT.getPaymentName().equalsIgnoreCase(merchantInfo.getPaymentType())) {
             paymentRequest.start(callback, activity, merchantInfo);
 
-        } else if (merchantInfo.getPaymentType().equalsIgnoreCase(PaymentOption.TEZ.getPaymentName())) {
+        } else if (PaymentOption.TEZ.getPaymentName().equalsIgnoreCase(merchantInfo.getPaymentType())) {
             paymentRequest.start(callback, activity, merchantInfo);
 
-        } else if (UpiSdkConfig.SINGLETON.availableOptions.contains(merchantInfo.getPaymentType())) {
+        } else if (merchantInfo.getPaymentType() != null
+                && UpiSdkConfig.SINGLETON.availableOptions.contains(merchantInfo.getPaymentType())) {
             paymentRequest.start(callback, activity, merchantInfo);
         } else {
             Toast.makeText(activity, "Forget to call checkForPaymentAvailability for " + merchantInfo.getPaymentType(), Toast.LENGTH_SHORT).show();
