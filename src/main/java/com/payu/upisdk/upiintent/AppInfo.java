@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 import com.payu.upisdk.util.UpiUtils;
 
 /**
@@ -41,7 +43,7 @@ public final class AppInfo implements Parcelable {
 
     public final int hashCode() {
         int hash = 7;
-        hash = hash * 31 + (appIcon == null ? appName.length() : appIcon.hashCode());
+        hash = hash * 31 + packageName.toLowerCase(Locale.ROOT).hashCode();
         return hash;
     }
 
@@ -61,15 +63,14 @@ public final class AppInfo implements Parcelable {
      */
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeString(appName);
-        if (appIcon != null) {
-            dest.writeParcelable(UpiUtils.drawableToBitmap(appIcon), 0);
-        }
+        dest.writeParcelable(appIcon == null ? null : UpiUtils.drawableToBitmap(appIcon), 0);
         dest.writeString(packageName);
     }
 
     private AppInfo(Parcel in) {
         appName = in.readString();
-        appIcon = new BitmapDrawable((Bitmap) in.readParcelable(AppInfo.class.getClassLoader()));
+        Bitmap iconBitmap = in.readParcelable(AppInfo.class.getClassLoader());
+        appIcon = iconBitmap == null ? null : new BitmapDrawable(iconBitmap);
         packageName = in.readString();
     }
 }
