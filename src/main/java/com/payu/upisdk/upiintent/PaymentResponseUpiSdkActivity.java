@@ -435,7 +435,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements P
                 !TextUtils.isEmpty(this.paymentResponse.referenceId);
         if (!isPaymentRequestCorrect) {
             if (paymentResponse.errorCode == 0
-                    && TextUtils.isEmpty(paymentResponse.errorMessage)) {
+                    && !TextUtils.isEmpty(paymentResponse.errorMessage)) {
                 String response = UpiUtils.decodeBase64(paymentResponse.errorMessage);
                 if (response != null) {
                     if (UpiSdkConfig.SINGLETON.callback != null) {
