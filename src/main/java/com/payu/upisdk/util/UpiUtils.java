@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -548,13 +549,13 @@ public class UpiUtils {
         //Construct UPI URI
         sb.append("upi://pay?");
 
-        sb.append("pa" + "=" + vpa + "&");
-        sb.append("pn" + "=" + pn + "&");
-        sb.append("am" + "=" + amount + "&");
-        sb.append("tr" + "=" + tr + "&");
-        sb.append("tid" + "=" + tid + "&");
+        sb.append("pa" + "=" + Uri.encode(vpa) + "&");
+        sb.append("pn" + "=" + Uri.encode(pn) + "&");
+        sb.append("am" + "=" + Uri.encode(amount) + "&");
+        sb.append("tr" + "=" + Uri.encode(tr) + "&");
+        sb.append("tid" + "=" + Uri.encode(tid) + "&");
         // cu is written last, so no "&" follows it.
-        sb.append("cu" + "=" + cu);
+        sb.append("cu" + "=" + Uri.encode(cu));
 
         return sb.toString();
     }
