@@ -55,8 +55,8 @@ public interface AnalyticsConstant {
     String D_OSV = "d_osv";
     String D_OS = "d_os";
     String D_MODEL = "d_model";
-    String D_NAME = "d_make";
-    String D_MAKE = "d_name";
+    String D_NAME = "d_name";
+    String D_MAKE = "d_make";
     String D_NW_TYPE = "d_nw_type";
 
     String D_MFG = "d_mfg";
