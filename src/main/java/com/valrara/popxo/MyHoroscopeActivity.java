@@ -124,6 +124,7 @@ public class MyHoroscopeActivity extends POPxoBaseDetailActivity {
                 if (!recyclerView.canScrollVertically(1)) {
                     if (!entityList.contains(new POPxoError())) {
                         if (isLoadMore) {
+                            isLoadMore = false;
                             onScrolledToBottom();
                         }
                     }
