@@ -85,7 +85,6 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
         // We need to check for D1 data since this is not the first ever launch
         else {
             if (!PopXoPreference.getBoolean(applicationContext, "key_d1_data_tracked", false)) {
-                PopXoPreference.saveBoolean(applicationContext, "key_d1_data_tracked", true, true);
 
                 long firstLaunchTime = PopXoPreference.getLong(applicationContext, "first_launch_time", -1);
                 long currentLaunchTime = System.currentTimeMillis();
@@ -95,6 +94,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
                 long MIL_HOURS_48 = 48*60*60*1000;
 
                 if (firstLaunchTime != -1 && timeGap >= MIL_HOURS_24 && timeGap <= MIL_HOURS_48) {
+                    PopXoPreference.saveBoolean(applicationContext, "key_d1_data_tracked", true, true);
                     // Send D1 data to Facebook
                     AppEventsLogger logger = AppEventsLogger.newLogger(applicationContext);
                     Bundle params = new Bundle();
@@ -237,6 +237,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
             // Create a file output stream to write to that file
             File file = new File(filePath);
             FileOutputStream outputStream = new FileOutputStream(file);
+            try {
 
             // Specify dimensions for screenshot
             int desiredWidth = 400;
@@ -249,7 +250,9 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
             newBitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
 
             outputStream.flush();
-            outputStream.close();
+            } finally {
+                outputStream.close();
+            }
 
             Log.d(TAG, "Screenshot size is " + file.length()/1024 + " kB");
 
