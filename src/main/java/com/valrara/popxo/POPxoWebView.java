@@ -418,8 +418,8 @@ public class POPxoWebView extends POPxoBaseActivity {
     public class MyWebViewClient extends WebViewClient {
 
         /**
-         * True (no native screen started) stops the WebView from loading the URL. False lets it
-         * load as well.
+         * True (handled natively) stops the WebView from loading the URL. False lets it
+         * load.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -450,7 +450,7 @@ public class POPxoWebView extends POPxoBaseActivity {
 
     /**
      * Routes a URL by substring match. The first matching branch wins, so a URL containing several
-     * patterns goes to the earliest one. Returns true only when no intent was built here.
+     * patterns goes to the earliest one. Returns false when the URL should load in the WebView.
      */
     private Boolean loadData(String urls, Activity activity) {
         Intent intent = null;
@@ -479,7 +479,11 @@ public class POPxoWebView extends POPxoBaseActivity {
             intent.putExtra("poll_id", Uri.parse(urls).getLastPathSegment());
         } else if (urls.contains("popxo.com/brandshop")) {
             // The last segment must be a number, or Integer.valueOf throws NumberFormatException.
-            Utils.moveToProfileScreen(activity, Integer.valueOf(Uri.parse(urls).getLastPathSegment()));
+            try {
+                Utils.moveToProfileScreen(activity, Integer.valueOf(Uri.parse(urls).getLastPathSegment()));
+            } catch (NumberFormatException e) {
+                return false;
+            }
         } else if (urls.contains("popxo.com/deeplinks/") || urls.contains("popxo://deeplinks")) {
             tracker.sendInternalDeeplink("clicked");
             DeeplinkHandler deeplinkHandler = new DeeplinkHandler(POPxoWebView.this);
@@ -512,12 +516,14 @@ public class POPxoWebView extends POPxoBaseActivity {
             tracker.sendDeeplinkStoryOpen(urls);
             intent = new Intent(activity, StoryCardDetailActivity.class);
             intent.putExtra("extra_story_url", urls);
+        } else {
+            return false;
         }
         // Branches that delegate elsewhere leave intent null and start nothing here.
         if (intent != null) {
             startActivity(intent);
         }
-        return intent == null;
+        return true;
     }
 
     @Override
