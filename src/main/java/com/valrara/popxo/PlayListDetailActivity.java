@@ -12,6 +12,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
@@ -38,7 +39,9 @@ import com.valrara.popxo.entities.BannerEntity;
 import com.valrara.popxo.entities.WebSeriesEntity;
 import com.valrara.popxo.helper.CustomLinkMovementMethod;
 import com.valrara.popxo.helper.POPxoJsonObjectRequest;
+import com.valrara.popxo.helper.POPxoToast;
 import com.valrara.popxo.helper.Utils;
+import com.valrara.popxo.helper.VolleyErrorHelper;
 import com.valrara.popxo.helper.VolleySingleton;
 import com.valrara.popxo.interfaces.ClickHandleFunctionality;
 import com.valrara.popxo.jwplayer.JWEventHandler;
@@ -116,8 +119,8 @@ public class PlayListDetailActivity extends VideoPlayBaseActivity {
         adapter = new PlayListDetailAdapter(this, entityArrayList, "Playlist Detail", new JwPlayerListClick() {
             @Override
             public void postClick(Integer indexNo, WebSeriesEntity entity) {
-                setupPlayVideoDetail(entity);
                 PlayListDetailActivity.this.indexNo = indexNo;
+                setupPlayVideoDetail(entity);
                 // Here indexNo is compared with list positions, while fetchPlayList compares it
                 // with getIndex(). Exactly one row ends up selected.
                 for (int i = 0; i < entityArrayList.size(); i++) {
@@ -204,13 +207,16 @@ public class PlayListDetailActivity extends VideoPlayBaseActivity {
 
                         } catch (Exception | Error e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            POPxoToast.makeText(PlayListDetailActivity.this, VolleyErrorHelper.serverError, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        POPxoToast.makeText(PlayListDetailActivity.this, VolleyErrorHelper.getMessage(volleyError), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -237,6 +243,7 @@ public class PlayListDetailActivity extends VideoPlayBaseActivity {
             // returns, so it sees this id.
             mVideoId = itemEntity.getVideoId();
         } else {
+            mVideoId = null;
             mPlayerView.setVisibility(View.VISIBLE);
             youTubePlayer.setVisibility(View.GONE);
             PlaylistItem.Builder builder = new PlaylistItem.Builder()
@@ -359,13 +366,12 @@ public class PlayListDetailActivity extends VideoPlayBaseActivity {
                 if (isFullscreen) {
                     // Leaving YouTube fullscreen consumes the back press
                     shouldCallSuperBackPressed = false;
-                    // The tracking listener is swapped for a no-op before leaving fullscreen. From
-                    // then on this player's fullscreen changes no longer update isFullscreen,
-                    // which is set by hand below.
+                    // The tracking listener is set again before leaving fullscreen, so this
+                    // player's fullscreen changes keep updating isFullscreen.
                     mPlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
                         public void onFullscreen(boolean b) {
-
+                            isFullscreen = b;
                         }
                     });
                     mPlayer.setFullscreen(false);
