@@ -67,16 +67,16 @@ public class PopXoApplication extends Application {
                     long startTime = System.currentTimeMillis();
                     Log.d("DownloadManager", "download url:" + url);
 
-                    InputStream is = url.openConnection().getInputStream();
-                    BufferedInputStream in = new BufferedInputStream(is);
-
                     byte[] data = new byte[1024];
                     long total = 0;
                     int count = 0;
 
-                    while (count != -1) {
-                        count = in.read(data);
-                        if (count != -1) total += count;
+                    try (InputStream is = url.openConnection().getInputStream();
+                         BufferedInputStream in = new BufferedInputStream(is)) {
+                        while (count != -1) {
+                            count = in.read(data);
+                            if (count != -1) total += count;
+                        }
                     }
 
                     long endTime = System.currentTimeMillis();
