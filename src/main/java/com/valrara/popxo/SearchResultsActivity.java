@@ -180,7 +180,7 @@ public class SearchResultsActivity extends POPxoBaseActivity implements TextWatc
 
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class SearchResultsActivity extends POPxoBaseActivity implements TextWatc
         exploreRv.setAdapter(new SerchTermsList(Topics.getSearchData(SearchResultsActivity.this)));
 
         // Pairs with showKeyboard above, since both calls toggle.
-        hideKeyboard();
+        ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 
         // This single instance becomes either the container content or the pager's first tab.
         Fragment mContentFragment = new TrendingInnerFragment();
