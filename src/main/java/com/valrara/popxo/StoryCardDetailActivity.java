@@ -211,7 +211,7 @@ public class StoryCardDetailActivity extends POPxoBaseDetailActivity {
 
     progressbarStory.setVisibility(View.VISIBLE);
     String url = "https://api.storyapp.example/api/v13/app_posts/fetch_article_content?" + key
-        + "=" + value + "&auth_token="
+        + "=" + Uri.encode(value) + "&auth_token="
         + AuthenticationManager.getAuthenticationToken(this) + "&sp=" +
         AuthenticationManager.getDeviceId(this);
     jsonObjectRequest = new POPxoJsonObjectRequest(this, Request.Method.GET, url, null,
@@ -302,6 +302,15 @@ public class StoryCardDetailActivity extends POPxoBaseDetailActivity {
                     seoHeaderParent.setVisibility(View.VISIBLE);
                   } else {
                     seoHeaderParent.setVisibility(View.GONE);
+                  }
+                  // Rows from position 2 onwards moved down by the inserted slot rows.
+                  int slotShift = (productCardsList.size() > 0 ? 1 : 0) + (tableOfContentList.size() > 0 ? 1 : 0);
+                  ArrayList<Entity> indexedEntities = new ArrayList<>(productCardsList);
+                  indexedEntities.addAll(tableOfContentList);
+                  for (Entity indexedEntity : indexedEntities) {
+                    if (indexedEntity.getIndex() >= 2) {
+                      indexedEntity.setIndex(indexedEntity.getIndex() + slotShift);
+                    }
                   }
                 } catch (Exception | Error e) {
                   e.printStackTrace();
