@@ -103,8 +103,8 @@ public class StoryCardDetailSnapAdapter extends RecyclerView.Adapter<StoryCardDe
     });
     // Position is 0-based, so 1 is added: position 0 of 5 items shows "1 / 5".
     holder.counterTv.setText((position + 1) + " / " + entityList.size());
-    // String.format turns a null brand into the text "null".
-    holder.brandName.setText(String.format("%s", productStoryItem.getBrand()));
+    // A null brand is shown as an empty field, since String.format would turn it into the text "null".
+    holder.brandName.setText(productStoryItem.getBrand() != null ? String.format("%s", productStoryItem.getBrand()) : "");
 
   }
 
