@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -154,7 +155,6 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
         // at once. With only KEY_YOUTUBE_ID, they wait for the response.
         if (getIntent().getExtras() != null && getIntent().hasExtra(KEY_YOUTUBE_VIDEO_DATA)) {
             videoData = getIntent().getExtras().getParcelable(KEY_YOUTUBE_VIDEO_DATA);
-            CustomTracker.getInstance(this).bigQueryDetailView(videoData);
             mVideoId = videoData.getVideoId();
             fetchContent(videoData.getEntityId());
         } else {
@@ -225,7 +225,6 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
                                 .trueTimestamp(System.currentTimeMillis())
                                 .build());
                         Tracker.instance().track(ScreenView.builder().name(feedName).build());
-                        CustomTracker.getInstance(getApplicationContext()).bigQueryDetailView(videoData);
                         tracker.logViewedContentEvent("Video View", videoId, videoData.getTypeCategory());
                         tracker.sendEventOnAllPlateforms("View Video", "Video Detail", videoData.getEntityId(), videoData.getCategory());
                     }
@@ -321,7 +320,7 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
                     public void onResponse(JSONObject jsonObject) {
                         try {
                             // A missing or non-array "data" field throws JSONException. It is
-                            // caught below and the list is left unchanged.
+                            // caught below and shown as an error row.
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -352,6 +351,7 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
                             adpter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onErrorResponse.onErrorResponse(new ParseError(e));
                         }
                     }
                 },
@@ -385,7 +385,7 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                VolleySingleton.getInstance(activity.getApplicationContext()).addToRequestQueue(jsonObjectRequest);
+                                VolleySingleton.getInstance(activity.getApplicationContext()).addToRequestQueue(jsonArrayRequest != null ? jsonArrayRequest : jsonObjectRequest);
                             }
                         }, 400);
                         if (entityArrayList.contains(new POPxoError())) {
@@ -585,6 +585,8 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
                 if (videoData != null && playerView != null && videoData.getVideoId() != null) {
                     if (videoData.getPlayerType() != null && videoData.getPlayerType().equalsIgnoreCase("jwplayer")) {
                         setJwplayer();
+                    } else if (videoData.getPlayerType() != null && videoData.getPlayerType().equalsIgnoreCase("dailymotion")) {
+                        setDailyMotionPlayer(videoData);
                     } else {
                         // The old YouTube player is released before initialize builds a new one
                         // into the same view.
@@ -608,13 +610,12 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
                 if (isFullscreen) {
                     // back only leaves fullscreen here, the screen stays open
                     exit = false;
-                    // The listener from onInitializationSuccess is swapped for a no-op and stays
-                    // swapped. isFullscreen is cleared by hand two lines below instead of through
-                    // the callback.
+                    // The listener from onInitializationSuccess is swapped for one that still
+                    // tracks isFullscreen. isFullscreen is also cleared by hand below.
                     mPlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
                         public void onFullscreen(boolean b) {
-
+                            isFullscreen = b;
                         }
                     });
                     mPlayer.setFullscreen(false);
