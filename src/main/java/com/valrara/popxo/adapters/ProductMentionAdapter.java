@@ -32,11 +32,6 @@ public class ProductMentionAdapter extends RecyclerView.Adapter<ProductMentionAd
     private ArrayList<Entity> carouselDataList;
     private PositionListener positionListener;
     /**
-     * Shared by all holders and holds only the most recent bind's request. Cancelling from any
-     * holder cancels that one.
-     */
-    private ImageLoader.ImageContainer productImageContainer;
-    /**
      * One instance is shared by every thumbnail, so a change here affects all of them.
      */
     private LinearLayout.LayoutParams layoutParams;
@@ -77,7 +72,9 @@ public class ProductMentionAdapter extends RecyclerView.Adapter<ProductMentionAd
         holder.productBrandName.setText(product.getBrand());
         holder.productImg.setLayoutParams(layoutParams);
         final VolleySingleton volleySingleton = VolleySingleton.getInstance(activity);
-        productImageContainer = volleySingleton.getImageLoader().get(product.getOriginalImageUrl(),
+        // A reused holder drops its earlier row's request before loading this one.
+        holder.cancelAllImageRequests();
+        holder.productImageContainer = volleySingleton.getImageLoader().get(product.getOriginalImageUrl(),
                 volleySingleton.getImageListener(holder.productImg, null));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +96,7 @@ public class ProductMentionAdapter extends RecyclerView.Adapter<ProductMentionAd
 
         private ImageView productImg;
         private TypefacedTextView productBrandName;
+        private ImageLoader.ImageContainer productImageContainer;
 
         public ProductViewHolder(View view) {
             super(view);
