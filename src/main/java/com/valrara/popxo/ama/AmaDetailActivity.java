@@ -81,6 +81,7 @@ public class AmaDetailActivity extends POPxoBaseActivity implements RequestDelet
 
     private final String feedName = "AMA Detail";
     private int page = 1;
+    private int responsePage = 1;
 
     private boolean isLoadData;
 
@@ -117,7 +118,7 @@ public class AmaDetailActivity extends POPxoBaseActivity implements RequestDelet
                 // Page 1 rebuilds the list from scratch. A refresh, and the reload in onResume,
                 // which requests page 1 first, therefore replace the list rather than append to
                 // it.
-                if (page == 1) {
+                if (responsePage == 1) {
                     entityList.clear();
                     adapter.notifyDataSetChanged();
                 }
@@ -221,9 +222,14 @@ public class AmaDetailActivity extends POPxoBaseActivity implements RequestDelet
         uri = base + topicEntity.getEntityId() + "/?auth_token=" + mAuthToken + "&page=" + page;
         // Logs the URL without the auth token.
         Log.d(TAG, base + topicEntity.getEntityId() + "/?page=" + page);
-        // The request is kept in a field because the error card's retry re-queues this same
-        // object, and the field holds whichever page was requested last.
-        jsObjRequest = new POPxoJsonObjectRequest(this,Request.Method.GET, uri, null, responseListener, new POPxoErrorResponseListener() {
+        // The request is kept in a field, which holds whichever page was requested last.
+        jsObjRequest = new POPxoJsonObjectRequest(this,Request.Method.GET, uri, null, new POPxoResponseListener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                responsePage = page;
+                responseListener.onResponse(response);
+            }
+        }, new POPxoErrorResponseListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
 
@@ -240,14 +246,14 @@ public class AmaDetailActivity extends POPxoBaseActivity implements RequestDelet
                 popoxError.setRetryClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The card shows progress at once, and the same request is re-queued after
-                        // 400 ms.
+                        // The card shows progress at once, and the same page is requested again
+                        // after 400 ms.
                         popoxError.setProgressVisibility(true);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest);
+                                loadData(page);
                             }
                         }, 400);
                         if (entityList.contains(new POPxoError())) {
@@ -311,6 +317,7 @@ public class AmaDetailActivity extends POPxoBaseActivity implements RequestDelet
                     if (json.has("post_type") && json.getString("post_type").equalsIgnoreCase("answer") && json.getString("topic_id").equalsIgnoreCase(topicEntity.getEntityId())) {
 
                         AmaAnswerEntity feedCard = AmaAnswerEntity.getAmaAnswerCardFromJSONObject(json);
+                        feedCard.setEnded(topicEntity.isEnded());
                         feedCard.setDetail(true);
 
                         if (entityList.contains(feedCard)) {
@@ -339,6 +346,7 @@ public class AmaDetailActivity extends POPxoBaseActivity implements RequestDelet
                         JSONArray subJsonArray = json.getJSONArray("comments");
                         for (int i = 0; i < subJsonArray.length(); i++) {
                             Entity entity = CommunityComment.getAmaCardFromJSONObject(subJsonArray.getJSONObject(i));
+                            ((CommunityComment) entity).setEnded(topicEntity.isEnded());
                             entity.setDetail(true);
                             if (entityList.contains(entity)) {
                                 j = entityList.indexOf(entity);
@@ -353,6 +361,7 @@ public class AmaDetailActivity extends POPxoBaseActivity implements RequestDelet
 
                         if (feedCard.isLoadMoreComments()) {
                             CommunityComment communityComment = new CommunityComment();
+                            communityComment.setEnded(topicEntity.isEnded());
                             communityComment.setPopXoCommunityItemId(feedCard.getPopXoCommunityItemId());
                             communityComment.setEntityId("viewmore" + feedCard.getEntityId());
                             communityComment.setItemType(TYPE_VIEW_MORE);
