@@ -118,10 +118,11 @@ public class AmaFeedsHolder extends POPxoBaseViewHolder {
                 // The report menu is built on each tap, so owner, anonymous and answer-count flags
                 // reflect the entity at tap time.
                 Report report = new Report(activity, reportBtn, ama);
+                Integer numberOfAnswers = ama.getNumberOfAnswers();
                 report.isAdmin(ama.isOwner())
                         .isAnonymous(ama.isAnonymous())
                         .setId(ama.getPopXoCommunityItemId())
-                        .setRequestForDeletion(ama.getNumberOfAnswers() > 0)
+                        .setRequestForDeletion(numberOfAnswers != null && numberOfAnswers > 0)
                         .setType(ReportBuilder.TYPE_QUESTION)
                         .setEntity(ama)
                         .setModerator()
