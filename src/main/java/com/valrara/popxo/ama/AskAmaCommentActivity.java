@@ -168,7 +168,8 @@ public class AskAmaCommentActivity extends POPxoBaseActivity implements View.OnC
                     String result = response.getString("answer_id");
                     tracker.sendAmaCleverTap("Respond - AMA", topicId, result, feedName);
                     // The subscription runs on its own thread, and finish() does not wait for it.
-                    subscribeChannel(response.getString("channel_name"));
+                    // The comment is posted, so a reply without channel_name still closes the screen.
+                    if (response.has("channel_name")) subscribeChannel(response.getString("channel_name"));
                     setResult(Activity.RESULT_OK);
                     Log.d(TAG, "onResponse: " + response);
                     finish();
@@ -177,12 +178,14 @@ public class AskAmaCommentActivity extends POPxoBaseActivity implements View.OnC
                     POPxoToast.makeText(AskAmaCommentActivity.this, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    // If "message" is absent this throws, and the catch below only prints the
-                    // trace.
+                    // If "message" is absent this throws, and the catch below stops the spinner
+                    // and asks the user to try again.
                     Log.d(TAG, "onResponse: " + response.getString("message"));
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                replyButton.setProgressbarVisibility(false);
+                POPxoToast.makeText(AskAmaCommentActivity.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         }
     };
