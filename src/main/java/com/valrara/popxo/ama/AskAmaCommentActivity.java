@@ -133,8 +133,8 @@ public class AskAmaCommentActivity extends POPxoBaseActivity implements View.OnC
         rect.right = location[0] + replyEditText.getWidth();
         rect.bottom = location[1] + replyEditText.getHeight();
 
-        int touchEventX = (int) event.getX();
-        int touchEventY = (int) event.getY();
+        int touchEventX = (int) event.getRawX();
+        int touchEventY = (int) event.getRawY();
         // Hide the keyboard when a touch starts outside the edit text
         if (action == MotionEvent.ACTION_DOWN) {
             if (rect.contains(touchEventX, touchEventY)) {

@@ -252,8 +252,8 @@ public class AskMeAnythingActivity extends POPxoBaseActivity implements View.OnC
         outRect.right = location[0] + amaTextTv.getWidth();
         outRect.bottom = location[1] + amaTextTv.getHeight();
 
-        int touchX = (int) ev.getX();
-        int touchY = (int) ev.getY();
+        int touchX = (int) ev.getRawX();
+        int touchY = (int) ev.getRawY();
         if (action == MotionEvent.ACTION_DOWN) {
             if (!outRect.contains(touchX, touchY)) {
                 Utils.hideKeybord(this);

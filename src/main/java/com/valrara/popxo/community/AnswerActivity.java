@@ -304,7 +304,7 @@ public class AnswerActivity extends POPxoBaseActivity implements View.OnClickLis
         rect.bottom = sl[1] + replyEditText.getHeight();
 
         if (action == MotionEvent.ACTION_DOWN
-                && (!rect.contains((int) event.getX(), (int) event.getY()))) {
+                && (!rect.contains((int) event.getRawX(), (int) event.getRawY()))) {
             Utils.hideKeybord(this);
         }
 

@@ -273,8 +273,8 @@ public class AskQuestionActivity
         outRect.top = array[1];
         outRect.right = array[0] + enterQuestion.getWidth();
         outRect.bottom = array[1] + enterQuestion.getHeight();
-        int x = (int) ev.getX();
-        int y = (int) ev.getY();
+        int x = (int) ev.getRawX();
+        int y = (int) ev.getRawY();
 
         // Hide the keyboard when touching outside the question box
         switch (eventaction) {

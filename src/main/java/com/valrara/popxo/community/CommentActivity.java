@@ -75,8 +75,8 @@ public class CommentActivity extends POPxoBaseActivity implements View.OnClickLi
         viewRect.right = location[0] + replyEt.getWidth();
         viewRect.bottom = location[1] + replyEt.getHeight();
 
-        int x = (int) event.getX();
-        int y = (int) event.getY();
+        int x = (int) event.getRawX();
+        int y = (int) event.getRawY();
 
         // Hide the keyboard when a touch starts outside the input field
         if (action == MotionEvent.ACTION_DOWN) {

@@ -990,8 +990,8 @@ public class StartPollActivity extends POPxoBaseActivity implements getSelectedC
         outRect.right = location[0] + pollQuestion.getWidth();
         outRect.bottom = location[1] + pollQuestion.getHeight();
 
-        int x = (int) ev.getX();
-        int y = (int) ev.getY();
+        int x = (int) ev.getRawX();
+        int y = (int) ev.getRawY();
 
         // This only checks ACTION_DOWN, so the keyboard is hidden once per gesture and not on
         // every move event.
