@@ -104,7 +104,7 @@ public class OnBoardingLoginActivity extends POPxoBaseActivity {
         LoginManager.getInstance().registerCallback(callbackManager, login.facebookCallback);
         // commitAllowingStateLoss does not throw after state is saved, but the transaction can
         // then be lost on restore.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container_login, new SigninPromtFragment()).commitAllowingStateLoss();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().replace(R.id.container_login, new SigninPromtFragment()).commitAllowingStateLoss();
 
     }
 
