@@ -182,7 +182,7 @@ public class Channel implements Parcelable {
         dest.writeInt(this.groupChat);
         dest.writeString(this.groupName);
         dest.writeString(this.groupIcon);
-        dest.writeTypedList(this.deleteChannelUser);
+        dest.writeList(this.deleteChannelUser);
     }
 
     public Channel(Parcel in) {
@@ -192,7 +192,7 @@ public class Channel implements Parcelable {
         this.groupChat = in.readInt();
         this.groupName = in.readString();
         this.groupIcon = in.readString();
-        this.deleteChannelUser = (ArrayList) in.readParcelable(ChatUserData.class.getClassLoader());
+        this.deleteChannelUser = (ArrayList) in.readArrayList(ChatUserData.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Channel> CREATOR = new Parcelable.Creator<Channel>() {
