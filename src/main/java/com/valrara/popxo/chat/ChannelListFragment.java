@@ -156,6 +156,9 @@ public class ChannelListFragment extends Fragment {
                             new SignIntoFirebase() {
                                 @Override
                                 public void onSign(boolean isSuccess) {
+                                    if (getView() == null) {
+                                        return;
+                                    }
                                     if (isSuccess) {
                                         Log.e(TAG,
                                                 "time take to login (onCreate) : " + Utils.getTimeInterval(onCreateTime));
@@ -172,6 +175,9 @@ public class ChannelListFragment extends Fragment {
                             new SignIntoFirebase() {
                                 @Override
                                 public void onSign(boolean isSuccess) {
+                                    if (getView() == null) {
+                                        return;
+                                    }
                                     if (isSuccess) {
                                         Log.e(TAG,
                                                 "time take to fetch password and login (onCreate) : " + Utils.getTimeInterval(onCreateTime));
@@ -434,6 +440,11 @@ public class ChannelListFragment extends Fragment {
 
                         channelArrayList.remove(channel);
                         channelListAdapter.notifyDataSetChanged();
+
+                        if (channelArrayList.isEmpty()) {
+                            rvChannelList.setVisibility(View.GONE);
+                            blankState.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             }
