@@ -408,6 +408,10 @@ public class ChatActivity extends POPxoBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    POPxoToast.makeText(getApplicationContext(), VolleyErrorHelper.serverError, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new POPxoErrorResponseListener() {
@@ -536,6 +540,8 @@ public class ChatActivity extends POPxoBaseActivity {
                 public void onRefresh() {
                     if (!chatMessages.isEmpty()) {
                         loadMoreData(chatMessages.get(0).getChatMessageTime());
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             });
@@ -749,6 +755,12 @@ public class ChatActivity extends POPxoBaseActivity {
     };
 
     private void setUnReadCountListnerAndData() {
+        for (Integer userId : unreadCountValueEventListenerHashMap.keySet()) {
+            DatabaseReference previousReference = thisChannelOtherUserUnreadMessageCountDatabaseReferenceHashMap.get(userId);
+            if (previousReference != null) {
+                previousReference.removeEventListener(unreadCountValueEventListenerHashMap.get(userId));
+            }
+        }
         for (final Member member : otherChannelMember) {
             final DatabaseReference thisChannelOtherUserUnreadMessageCountDatabaseReference = FirebaseDatabase.getInstance().getReference().child("member-channels").child(String.valueOf(member.getUserId())).child(referencedChannelId).child("channel").child("unreadCount");
             UnReadCountValueEventListener unReadCountValueEventListener = new UnReadCountValueEventListener(member.getUserId(), unReadCountHashMap);
