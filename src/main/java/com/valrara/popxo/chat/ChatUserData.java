@@ -50,6 +50,11 @@ public class ChatUserData implements Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getUserId());
+    }
+
     public long getTimeStamp() {
         return timeStamp;
     }
