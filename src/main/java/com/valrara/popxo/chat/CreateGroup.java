@@ -109,8 +109,8 @@ public class CreateGroup extends POPxoBaseActivity {
 
     /**
      * Two stages. First the backend POST returns the conversation id and stored icon URL, then
-     * createChannelOnChat writes the Firebase nodes. The progress bar is hidden only on a network
-     * error; on success the activity finishes from the Firebase callback.
+     * createChannelOnChat writes the Firebase nodes. The progress bar is hidden on a network error
+     * or an unreadable reply; on success the activity finishes from the Firebase callback.
      */
     private void createGroup(final String compressed64bitUri, final String groupName, final ArrayList<Member> selectedMembersList) {
         final String url = "https://api.chatapp.example/api/v10/firebase_channels";
@@ -138,6 +138,8 @@ public class CreateGroup extends POPxoBaseActivity {
                     Log.e(TAG, "time take to fetching groupID: " + Utils.getTimeInterval(beginTimeForFetchingChannels));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    POPxoToast.makeText(CreateGroup.this, "Could not create the group. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         },
@@ -271,9 +273,14 @@ public class CreateGroup extends POPxoBaseActivity {
                     JSONObject responseObject = new JSONObject(response);
                     if (responseObject.has("success") && responseObject.getInt("success") == 1) {
                         exitGroupFromFireBase(channel);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        POPxoToast.makeText(CreateGroup.this, "Could not exit the group. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    POPxoToast.makeText(CreateGroup.this, "Could not exit the group. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         },
