@@ -30,7 +30,6 @@ class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.ViewHol
     private final AppCompatActivity activity;
     private final boolean isGroup;
     private final TypefacedTextView totalMembers;
-    private ImageLoader.ImageContainer channelIconContainer;
 
     public CreateGroupAdapter(AppCompatActivity activity, ArrayList<Member> selectedMembers, boolean isGroup, final TypefacedTextView totalMembers) {
         this.activity = activity;
@@ -58,12 +57,17 @@ class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.ViewHol
         // Refreshed on every bind, so the count follows removals once rows rebind.
         totalMembers.setText("Members: " + selectedMembers.size() + " of " + 16);
 
+        if (holder.iconContainer != null) {
+            holder.iconContainer.cancelRequest();
+            holder.iconContainer = null;
+        }
         if (imagePath != null) {
             VolleySingleton volleySingleton = VolleySingleton.getInstance(this.activity.getApplicationContext());
             ImageLoader imageLoader = volleySingleton.getImageLoader();
-            // This one field is shared by all rows. It keeps only the latest bind's request, and
-            // that request is what onViewRecycled cancels.
-            channelIconContainer = imageLoader.get(imagePath, volleySingleton.getImageListener(holder.channelIcon, BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.white)));
+            // Each holder keeps its own request, which is what onViewRecycled cancels.
+            holder.iconContainer = imageLoader.get(imagePath, volleySingleton.getImageListener(holder.channelIcon, BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.white)));
+        } else {
+            holder.channelIcon.setImageResource(R.drawable.white);
         }
 
         holder.ttvName.setText(user.getUserFullName());
@@ -75,9 +79,11 @@ class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.ViewHol
             holder.removeUserBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // position was captured at bind time. notifyDataSetChanged rebinds every row,
-                    // so the listeners get fresh positions after each removal.
-                    selectedMembers.remove(position);
+                    // The position is read from the holder at click time, so it follows earlier
+                    // removals even before the rows rebind.
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) return;
+                    selectedMembers.remove(current);
                     notifyDataSetChanged();
                 }
             });
@@ -96,8 +102,8 @@ class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.ViewHol
     @Override
     public void onViewRecycled(final ViewHolder holder) {
         super.onViewRecycled(holder);
-        if (channelIconContainer != null)
-            channelIconContainer.cancelRequest();
+        if (holder.iconContainer != null)
+            holder.iconContainer.cancelRequest();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -105,6 +111,7 @@ class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.ViewHol
         private final CircleImageView channelIcon;
         private final TypefacedTextView ttvName;
         private final ImageView removeUserBtn;
+        private ImageLoader.ImageContainer iconContainer;
 
         public ViewHolder(View itemView) {
             super(itemView);
