@@ -75,8 +75,15 @@ public class Member implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        Member member = (Member) obj;
-        return (member.getUserId().intValue() == getUserId().intValue());
+        if (this == obj) return true;
+        if (!(obj instanceof Member)) return false;
+        Integer otherId = ((Member) obj).getUserId();
+        return user_id == null ? otherId == null : user_id.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return user_id == null ? 0 : user_id.hashCode();
     }
 
     public Integer getUserId() {
