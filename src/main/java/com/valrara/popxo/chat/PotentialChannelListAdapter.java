@@ -92,7 +92,14 @@ public class PotentialChannelListAdapter extends RecyclerView.Adapter {
 
                 String channelImageUrl = channelMember.getUserImagePath();
 
-                // With no image path, the icon keeps whatever it showed before.
+                // Cancel any request still loading for the row being reused.
+                Object previousContainer = viewHolder.itemView.getTag();
+                if (previousContainer instanceof ImageLoader.ImageContainer) {
+                    ((ImageLoader.ImageContainer) previousContainer).cancelRequest();
+                    viewHolder.itemView.setTag(null);
+                }
+
+                // With no image path, the icon shows the default picture.
                 if (channelImageUrl != null) {
                     VolleySingleton singleton = VolleySingleton.getInstance(this.activity
                         .getApplicationContext());
@@ -105,6 +112,9 @@ public class PotentialChannelListAdapter extends RecyclerView.Adapter {
                     this.channelIconContainer = imageLoader.get(channelImageUrl,
                         singleton.getImageListener(((PotentialChannelViewHolder) viewHolder).channelIcon,
                             defaultProfilePicture));
+                    viewHolder.itemView.setTag(this.channelIconContainer);
+                } else {
+                    ((PotentialChannelViewHolder) viewHolder).channelIcon.setImageResource(R.drawable.white);
                 }
 
                 PotentialChannelViewHolder potentialChannelHolder = (PotentialChannelViewHolder) viewHolder;
