@@ -62,6 +62,8 @@ public class StartChannelActivity extends LoginableActivity {
    * Last page requested. Pages count from 1.
    */
   public int page = 1;
+  private boolean isLoading = false;
+  private boolean isLastPage = false;
   @BindView(R.id.activity_channel_srl_container)
   public SwipeRefreshLayout swipeRefreshLayout;
   @BindView(R.id.question_title)
@@ -197,23 +199,27 @@ public class StartChannelActivity extends LoginableActivity {
       tracker.setScreen(this, "New Message");
       potentialMemberArrayList.clear();
       potentialChannelListAdapter.notifyDataSetChanged();
+      page = 1;
       populatePotentialChannelList(1);
     }
 
   }
 
   /**
-   * Each time the bottom is reached, the next page is requested, e.g. page 2 after the first load.
+   * When the bottom is reached and no page is loading, the next page is requested, e.g. page 2 after the first load.
    */
   public void onScrolledToBottom() {
+    if (isLoading || isLastPage) {
+      return;
+    }
     page++;
     progressBar.setVisibility(View.VISIBLE);
     populatePotentialChannelList(page);
   }
 
   /**
-   * Requests one page of the users this user follows. Both the response and the error path hide
-   * the spinners.
+   * Requests one page of the users this user follows. The response of the latest page and the
+   * error path hide the spinners.
    */
   public void populatePotentialChannelList(final int pageCount) {
 
@@ -228,6 +234,7 @@ public class StartChannelActivity extends LoginableActivity {
     // The URL carries the auth token, so only the page is logged
     Log.d(TAG, "URL requested for page = " + pageCount);
     VolleySingleton singleton = VolleySingleton.getInstance(this.getApplicationContext());
+    isLoading = true;
     progressBar.setVisibility(View.VISIBLE);
 
     POPxoJsonObjectRequest userFollowRequest = new POPxoJsonObjectRequest(
@@ -237,6 +244,10 @@ public class StartChannelActivity extends LoginableActivity {
           @Override
           public void onResponse(JSONObject response) {
             Log.d(TAG, response.toString());
+            if (pageCount != page) {
+              return;
+            }
+            isLoading = false;
             // Page 1 replaces the list, and later pages append to it.
             if (pageCount == 1) {
               potentialMemberArrayList.clear();
@@ -245,6 +256,7 @@ public class StartChannelActivity extends LoginableActivity {
 
             try {
               JSONArray potentialChannelJSONArray = response.getJSONArray("following");
+              isLastPage = potentialChannelJSONArray.length() == 0;
               parseListOfPotentialChannels(potentialChannelJSONArray);
               // The start button is shown only while at least one followed user is loaded.
               if (potentialMemberArrayList.size() > 0) {
@@ -265,6 +277,12 @@ public class StartChannelActivity extends LoginableActivity {
           public void onErrorResponse(VolleyError error) {
             // Shows the error message as a toast after hiding both progress indicators.
             Log.d(TAG, "Got error - " + error.getLocalizedMessage());
+            if (pageCount == page) {
+              isLoading = false;
+              if (page > 1) {
+                page--;
+              }
+            }
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
             Context context = getApplicationContext();
