@@ -76,6 +76,11 @@ public class TextChatMessage implements Parcelable {
 
   }
 
+  @Override
+  public int hashCode() {
+    return chatId != null ? chatId.hashCode() : 0;
+  }
+
   @Exclude
   public Map<String, Object> toMap() {
     HashMap<String, Object> result = new HashMap<>();
