@@ -184,6 +184,7 @@ public class AnswerActivity extends POPxoBaseActivity implements View.OnClickLis
                 int duration = Toast.LENGTH_SHORT;
 
                 Toast toast = Toast.makeText(context, text, duration);
+                toast.show();
             }
         });
 
@@ -229,6 +230,7 @@ public class AnswerActivity extends POPxoBaseActivity implements View.OnClickLis
                                 int duration = Toast.LENGTH_SHORT;
 
                                 Toast toast = Toast.makeText(context, text, duration);
+                                toast.show();
                             }
                         }
                 ) {
