@@ -294,7 +294,7 @@ public class CalanderAdapter extends RecyclerView.Adapter<CalanderAdapter.ViewHo
         JSONObject mainJSONObject = new JSONObject();
         JSONObject JSONObject = new JSONObject();
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedStartDate = simpleDateFormat.format(startDate);
             String formattedEndDate = simpleDateFormat.format(endDate);
             JSONObject.put("start_date", formattedStartDate);
