@@ -138,6 +138,10 @@ public class CommentActivity extends POPxoBaseActivity implements View.OnClickLi
 
                     POPxoToast.makeText(getApplicationContext(), "Uh-oh, looks like your comment is blank! Please try again 😝", Toast.LENGTH_SHORT).show();
 
+                } else if (popXoCommunityAnswer == null) {
+
+                    POPxoToast.makeText(getApplicationContext(), "Please wait a moment and try again", Toast.LENGTH_SHORT).show();
+
                 } else {
 
                     fullScreenLoaderDialog.show();
@@ -377,6 +381,7 @@ public class CommentActivity extends POPxoBaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                fullScreenLoaderDialog.dismiss();
             }
         }
     };
