@@ -324,7 +324,7 @@ public class CommentDetailActivity extends POPxoBaseDetailActivity {
         // The list must exist before the adapter is built and before loadData runs.
         popXoCommunityCommentsItems = new ArrayList<>();
         recyclerComments.setHasFixedSize(true);
-        data = getIntent().getExtras();
+        data = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         if (data != null && data.containsKey("answer_id")) {
             id = data.getString("answer_id");
             // Absent or false "isqdscreen" both give false.
