@@ -106,9 +106,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final CommentsViewHolder holder1 = (CommentsViewHolder) holder;
 
             final CommunityComment currentCommentData = (CommunityComment) commentData.get(position);
-            // The field keeps the handler from the latest bind. onViewRecycled cancels image
-            // requests through this handler only.
+            // The field keeps the handler from the latest bind. Each row also keeps its own handler,
+            // through which onViewRecycled cancels that row's image requests.
             headerFooterActionHandler = new HeaderFooterActionHandler(activity);
+            holder1.actionHandler = headerFooterActionHandler;
             holder1.textViewQuestion.setText(currentCommentData.getItemMainText());
             // Links are added after the text is set. Tapped URLs open in the app's web view rather
             // than leaving the app.
@@ -247,11 +248,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder instanceof CommentsViewHolder) {
-            if (headerFooterActionHandler != null) {
-                for (ImageLoader.ImageContainer container : headerFooterActionHandler.imageContainers) {
+            HeaderFooterActionHandler rowHandler = ((CommentsViewHolder) holder).actionHandler;
+            if (rowHandler != null) {
+                for (ImageLoader.ImageContainer container : rowHandler.imageContainers) {
                     container.cancelRequest();
                 }
-                headerFooterActionHandler.imageContainers.clear();
+                rowHandler.imageContainers.clear();
             }
         }
     }
@@ -269,6 +271,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ImageView userNameBlur;
         private View reportBtn;
         private FlatButton followBtn;
+        private HeaderFooterActionHandler actionHandler;
 
 
         public CommentsViewHolder(View itemView) {
