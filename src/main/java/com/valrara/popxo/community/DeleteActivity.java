@@ -174,7 +174,7 @@ public class DeleteActivity extends POPxoBaseActivity implements View.OnClickLis
 
     /**
      * "message" is read before "success", so a response without "message" throws before the
-     * success check. The JSONException is caught and only printed. On success == 1, the caller
+     * success check. The JSONException is caught and an error is shown. On success == 1, the caller
      * receives RESULT_CANCELED.
      */
     public POPxoResponseListener postAnonymousResponseListener = new POPxoResponseListener<String>() {
@@ -190,9 +190,14 @@ public class DeleteActivity extends POPxoBaseActivity implements View.OnClickLis
                     setResult(RESULT_CANCELED);
                     finish();
                     POPxoToast.makeText(getApplicationContext(), "Your question has been turned anonymous", Toast.LENGTH_SHORT).show();
+                } else {
+                    progressDialog.dismiss();
+                    POPxoToast.makeText(getApplicationContext(), jsonObject.optString("message", "Something went wrong, please try again"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                POPxoToast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         }
     };
