@@ -156,7 +156,9 @@ public class OtherUserProfileActivity extends POPxoBaseDetailActivity implements
                     public void onResponse(JSONObject response) {
                         super.onResponse(activity, response);
                         try {
-                            fullScreenLoaderDialog.dismiss();
+                            if (fullScreenLoaderDialog != null) {
+                                fullScreenLoaderDialog.dismiss();
+                            }
                             Log.d(TAG, response.toString(4), false);
                             isFollowing = response.getBoolean("following");
                             isBlocked = response.getBoolean("blocked");
@@ -216,6 +218,7 @@ public class OtherUserProfileActivity extends POPxoBaseDetailActivity implements
 
                         } catch (Exception | Error e) {
                             e.printStackTrace();
+                            return;
                         }
                         followBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -304,13 +307,21 @@ public class OtherUserProfileActivity extends POPxoBaseDetailActivity implements
         TypefacedTextView toolbarT = (TypefacedTextView) findViewById(R.id.normal_toolbar_title);
         toolbarT.setText(getResources().getString(R.string.Profile));
 
-        // Logged-out users go to login for a result, and loadData is not called from here. The
-        // profile is fetched only when the user is already logged in at creation.
+        // Logged-out users go to login for a result, and the profile is fetched once that login
+        // succeeds (onActivityResult). Otherwise it is fetched here.
         if (!AuthenticationManager.isLoggedIn(this)) {
             Intent logiIntent = new Intent(this, LoginActivity.class);
             logiIntent.putExtra("screen_type", "home");
             startActivityForResult(logiIntent, REQUEST_LOGIN);
         } else {
+            loadData();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
             loadData();
         }
     }
