@@ -143,7 +143,7 @@ public class QuestionHolder extends POPxoBaseViewHolder {
                         .isAdmin(currentQuestion.isOwner())
                         .isAnonymous(currentQuestion.isAnonymous())
                         .setId(currentQuestion.getPopXoCommunityItemId())
-                        .setRequestForDeletion(currentQuestion.getNumberOfAnswers() > 0)
+                        .setRequestForDeletion(currentQuestion.getNumberOfAnswers() != null && currentQuestion.getNumberOfAnswers() > 0)
                         .setType(ReportBuilder.TYPE_QUESTION)
                         .setEntity(currentQuestion)
                         .setModerator()
