@@ -95,12 +95,12 @@ public class WebSeriesFooter extends BaseFeedsFooter {
     @Override
     public void setDataOnSaveActionSucess(Activity activity, Entity feed) {
 
-        if(webSeriesEntity.getIsSaved() == 0)
+        if(webSeriesEntity.getIsSaved() == null || webSeriesEntity.getIsSaved() == 0)
             tracker.sendVideoWebseries(webSeriesEntity.getEntityId(),webSeriesEntity.getCategory(),webSeriesEntity,feedName);
 
-        // Flips the flag, 0 to 1 and any other value to 0, then redraws the icon from the new
+        // Flips the flag, 0 or null to 1 and any other value to 0, then redraws the icon from the new
         // value.
-        webSeriesEntity.setIsSaved(webSeriesEntity.getIsSaved() == 0 ? 1 : 0);
+        webSeriesEntity.setIsSaved((webSeriesEntity.getIsSaved() == null || webSeriesEntity.getIsSaved() == 0) ? 1 : 0);
         setSaveButtonAction(this.activity, adapter);
         super.setDataOnSaveActionSucess(this.activity, webSeriesEntity);
     }
@@ -115,10 +115,10 @@ public class WebSeriesFooter extends BaseFeedsFooter {
     public String setSaveUrl() {
         // The current state picks the endpoint. For id 7 that is not yet saved, this gives
         // .../youtube_videos/7/save. Tracking fires only on the save path.
-        if(webSeriesEntity.getIsSaved() == 0)
+        if(webSeriesEntity.getIsSaved() == null || webSeriesEntity.getIsSaved() == 0)
             tracker.sendSaveWebseries(webSeriesEntity.getAuthorName(),webSeriesEntity.getEntityId());
 
-        String save_url = webSeriesEntity.getIsSaved() == 0 ? "https://api.feedsapp.example/api/v6/youtube_videos/" + webSeriesEntity.getEntityId() + "/save"
+        String save_url = (webSeriesEntity.getIsSaved() == null || webSeriesEntity.getIsSaved() == 0) ? "https://api.feedsapp.example/api/v6/youtube_videos/" + webSeriesEntity.getEntityId() + "/save"
                 : "https://api.feedsapp.example/api/v6/youtube_videos/" + webSeriesEntity.getEntityId() + "/unsave";
         return save_url;
     }
@@ -182,7 +182,7 @@ public class WebSeriesFooter extends BaseFeedsFooter {
                 .setStage(AuthenticationManager.getUserRole(activity))
                 .addTag("organic-installs");
 
-        linkProperties.addControlParameter("playlist_id", "pRQ0Pr");
+        linkProperties.addControlParameter("playlist_id", String.valueOf(webSeriesEntity.getPlayListId()));
 
         // The share sheet opens only when Branch returns a link with no error. On error nothing is
         // shown to the user.
