@@ -54,12 +54,12 @@ public class AnswerDetailHeader extends BaseDetailHeader {
             @Override
             public void onClick(View v) {
                 // Deletion is sent as a request once the answer has at least one comment
-                // (getNumberOfAnswers > 0). A null count here throws on unboxing.
+                // (getNumberOfAnswers > 0). A null count is treated as no comments.
                 new Report(activity, reportbtn, communityAnswer)
                         .isAdmin(communityAnswer.isOwner())
                         .isAnonymous(communityAnswer.isAnonymous())
                         .setId(communityAnswer.getEntityId())
-                        .setRequestForDeletion(communityAnswer.getNumberOfAnswers() > 0 ? true : false)
+                        .setRequestForDeletion(communityAnswer.getNumberOfAnswers() != null && communityAnswer.getNumberOfAnswers() > 0 ? true : false)
                         .setType(ReportBuilder.TYPE_ANSWER)
                         .setPostDeleteAction(new PostDeleteAction() {
                             @Override
