@@ -96,6 +96,7 @@ public class AmaFeedsFooter extends BaseFeedsFooter {
      */
     @Override
     public void setDataOnLikeActionSucess(Activity activity, JSONObject jsonObject, Entity entity) {
+        AmaEntity amaEntity = (AmaEntity) entity;
         if (amaEntity.getIsLiked() == 0){
             tracker.sendAmaCleverTap("Like AMA", null, amaEntity.getEntityId(), feedName);
             amaEntity.setLikeCount(amaEntity.getLikeCount() + 1);
@@ -103,7 +104,7 @@ public class AmaFeedsFooter extends BaseFeedsFooter {
         else
             amaEntity.setLikeCount(amaEntity.getLikeCount() - 1);
         amaEntity.setIsLiked(amaEntity.getIsLiked() == 0 ? 1 : 0);
-        // Passes the stored activity and amaEntity rather than the arguments.
+        // Passes the stored activity rather than the argument.
         super.setDataOnLikeActionSucess(this.activity, jsonObject, amaEntity);
     }
 

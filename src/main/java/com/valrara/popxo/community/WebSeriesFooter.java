@@ -62,6 +62,7 @@ public class WebSeriesFooter extends BaseFeedsFooter {
 
     @Override
     public void setDataOnLikeActionSucess(Activity activity, JSONObject jsonObject, Entity feed) {
+        WebSeriesEntity webSeriesEntity = (WebSeriesEntity) feed;
         try {
             // The old state decides the event. is_liked 0 means this response answers a like, not
             // an unlike. The counts then come from the server's entity object.
@@ -73,7 +74,7 @@ public class WebSeriesFooter extends BaseFeedsFooter {
             webSeriesEntity.setFormattedLikeCount(entityobj.getString("formatted_likes_count"));
             webSeriesEntity.setIsLiked(entityobj.getInt("is_liked"));
             // Rebinds with the new counts before the base class handles the success.
-            setData(this.activity, webSeriesEntity, adapter, feedName);
+            setData(this.activity, this.webSeriesEntity, adapter, feedName);
             super.setDataOnLikeActionSucess(this.activity, jsonObject, webSeriesEntity);
         } catch (JSONException e) {
             e.printStackTrace();

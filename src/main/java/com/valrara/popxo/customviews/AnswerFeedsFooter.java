@@ -94,6 +94,7 @@ public class AnswerFeedsFooter extends BaseFeedsFooter {
 
     @Override
     public void setDataOnLikeActionSucess(Activity activity, JSONObject response, Entity entity) {
+        CommunityAnswer answer = (CommunityAnswer) entity;
         // isLiked is still the pre-request state. The count moves by one before the flag flips,
         // e.g. 0 with 7 likes becomes 1 with 8. No button text is set here.
         if (answer.getIsLiked() == 0) {

@@ -167,6 +167,7 @@ public class BaseFeedsFooter extends LinearLayout implements View.OnClickListene
             flatButtonLike.setProgressbarVisibility(true);
 
             final String url = setLikeUrl();
+            final Entity likedEntity = data;
             Log.d(TAG, url);
 
             VolleySingleton.getInstance(activity).addToRequestQueue(new POPxoStringRequest(activity, Request.Method.POST, url, new POPxoResponseListener<String>() {
@@ -186,9 +187,9 @@ public class BaseFeedsFooter extends LinearLayout implements View.OnClickListene
                         // Any nonzero success counts as success; on 0 only the spinner is cleared.
                         if (success != 0) {
 
-                            // Reads the data field when the response arrives. If setData rebound
-                            // this view in the meantime, the newly bound entity is passed.
-                            setDataOnLikeActionSucess(activity, jsonObject, data);
+                            // Uses the entity bound when the like was sent, even if setData
+                            // rebound this view in the meantime.
+                            setDataOnLikeActionSucess(activity, jsonObject, likedEntity);
 
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
@@ -290,7 +291,7 @@ public class BaseFeedsFooter extends LinearLayout implements View.OnClickListene
                         if (success != 0) {
 
                             POPxoToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                            // As with likes, this uses the entity bound when the response arrives.
+                            // This uses the entity bound when the response arrives.
                             setDataOnSaveActionSucess(activity, data);
 
 

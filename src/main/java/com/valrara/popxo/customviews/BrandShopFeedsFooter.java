@@ -51,6 +51,7 @@ public class BrandShopFeedsFooter extends BaseFeedsFooter{
 
     @Override
     public void setDataOnLikeActionSucess(Activity activity, JSONObject entity, Entity childEntity) {
+        BrandShopEntity brandShopEntity = (BrandShopEntity) childEntity;
 
         // isLiked still holds the value from before the toggle. So 0 means a like just succeeded,
         // and the like is tracked and the count moves up by one.

@@ -115,6 +115,7 @@ public class ProductFeedsFooter extends BaseFeedsFooter {
 
     @Override
     public void setDataOnLikeActionSucess(Activity activity, JSONObject obj, Entity entity) {
+        ProductCard productData = (ProductCard) entity;
         // isLiked still holds the state from before the request, so 0 means a like just succeeded.
         // For example, count 5 with isLiked 0 becomes 6 with isLiked 1.
         if (productData.getIsLiked() == 0) {
@@ -125,7 +126,7 @@ public class ProductFeedsFooter extends BaseFeedsFooter {
         }
         // The flip must come after the count update, which branches on the old value.
         productData.setIsLiked(productData.getIsLiked() == 0 ? 1 : 0);
-        // Passes the stored activity and productData to super, not the parameters.
+        // Passes the stored activity to super, not the parameter.
         super.setDataOnLikeActionSucess(this.activity, obj, productData);
     }
 

@@ -110,6 +110,7 @@ public class QuestionFeedsFooter extends BaseFeedsFooter {
      */
     @Override
     public void setDataOnLikeActionSucess(Activity activity, JSONObject response, Entity entity) {
+        CommunityQuestion question = (CommunityQuestion) entity;
         if (question.getIsLiked() == 0) {
             // parseInt throws if the item id is not numeric.
             tracker.sendLikeQuestion(Integer.parseInt(question.getPopXoCommunityItemId()), question.getCategory(), question.getUserId(), question.isAnonymous(), question, feedName);

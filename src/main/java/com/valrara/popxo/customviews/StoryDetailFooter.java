@@ -41,7 +41,7 @@ public class StoryDetailFooter extends StoryFeedsFooter {
     public void setDataOnLikeActionSucess(Activity activity, JSONObject response, Entity entity) {
         // Icon and color come from isLiked as it stands after the super call. 0 gives the outline
         // icon in grey; any other value gives the filled icon in pink.
-        super.setDataOnLikeActionSucess(this.activity, response, story);
+        super.setDataOnLikeActionSucess(this.activity, response, entity);
         if (story.getIsLiked() == 0) {
             actionLike.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.ic_like_action));
             actionLike.setTextColor(this.activity.getResources().getColor(R.color.popxo_38_black));

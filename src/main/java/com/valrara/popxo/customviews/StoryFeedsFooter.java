@@ -107,6 +107,7 @@ public class StoryFeedsFooter extends BaseFeedsFooter {
      */
     @Override
     public void setDataOnLikeActionSucess(Activity a, JSONObject response, Entity updatedEntity) {
+        Story story = (Story) updatedEntity;
         if (story.getIsLiked() == 0) {
             // Integer.parseInt throws if the entity id is not numeric.
             tracker.sendStoryLike(Integer.parseInt(story.getEntityId()), story.getCategory(), story.getAuthorName(), story, feedName);
@@ -115,7 +116,7 @@ public class StoryFeedsFooter extends BaseFeedsFooter {
 
         story.setIsLiked(story.getIsLiked() == 0 ? 1 : 0);
 
-        // Passes the stored activity and story rather than the arguments a and updatedEntity.
+        // Passes the stored activity rather than the argument a.
         super.setDataOnLikeActionSucess(activity, response, story);
     }
 

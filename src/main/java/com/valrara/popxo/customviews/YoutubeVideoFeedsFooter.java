@@ -39,6 +39,7 @@ public class YoutubeVideoFeedsFooter extends BaseFeedsFooter {
 
     @Override
     public void setDataOnLikeActionSucess(final Activity activity, JSONObject response, Entity entity) {
+        YoutubeVideoCard youtubeVideoData = (YoutubeVideoCard) entity;
         try {
             if (youtubeVideoData.getIsLiked() == 0) {
                 tracker.sendVideoLike(youtubeVideoData.getEntityId(), youtubeVideoData.getCategory(), youtubeVideoData, feedName);
