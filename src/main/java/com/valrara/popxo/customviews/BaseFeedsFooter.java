@@ -208,7 +208,7 @@ public class BaseFeedsFooter extends LinearLayout implements View.OnClickListene
                     super.onErrorResponse(error, url, activity);
                     error.printStackTrace();
                     flatButtonLike.setProgressbarVisibility(false);
-                    Toast.makeText(activity.getApplicationContext(), error.getMessage() + activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), (error.getMessage() != null ? error.getMessage() : "") + activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -313,7 +313,7 @@ public class BaseFeedsFooter extends LinearLayout implements View.OnClickListene
                     super.onErrorResponse(error, url, activity);
                     error.printStackTrace();
                     flatButtonSave.setProgressbarVisibility(false);
-                    Toast.makeText(activity.getApplicationContext(), error.getMessage() + activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), (error.getMessage() != null ? error.getMessage() : "") + activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

@@ -284,7 +284,7 @@ public class BaseFeedsHeader extends LinearLayout implements View.OnClickListene
                     super.onErrorResponse(error, url, activity);
                     error.printStackTrace();
                     flatButtonSave.setProgressbarVisibility(false);
-                    Toast.makeText(activity.getApplicationContext(), error.getMessage() + activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), (error.getMessage() != null ? error.getMessage() : "") + activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
