@@ -111,14 +111,16 @@ public class CalanderView extends LinearLayout {
         // This is the month at construction. Picker mode compares against it to hide the next
         // button.
         pickedDateMonth = calendar.get(Calendar.MONTH);
+        pickedDateYear = calendar.get(Calendar.YEAR);
     }
 
     public void init() {
 
         // In picker mode the next button is hidden while showing the current month
         if (displayContentType == 2) {
-            // Only the month is compared, not the year.
-            if (calendar.get(Calendar.MONTH) == pickedDateMonth) {
+            // Both the month and the year are compared.
+            if (calendar.get(Calendar.MONTH) == pickedDateMonth
+                    && calendar.get(Calendar.YEAR) == pickedDateYear) {
                 nextBtn.setVisibility(GONE);
             } else
                 nextBtn.setVisibility(VISIBLE);
