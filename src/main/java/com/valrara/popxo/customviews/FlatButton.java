@@ -51,15 +51,15 @@ public class FlatButton extends LinearLayout {
     }
 
     /**
-     * Scale changes are relative. Starting from 1.0, the icon shrinks to 0.5 over 100 ms, then
+     * Scale targets are absolute. The icon shrinks to 0.5 over 100 ms, then
      * grows back to 1.0 over another 100 ms.
      */
     public void animateHeartBeat() {
-        this.buttonIcon.animate().scaleXBy(-0.5f).scaleYBy(-0.5f).setDuration(100)
+        this.buttonIcon.animate().scaleX(0.5f).scaleY(0.5f).setDuration(100)
                 .setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(new Runnable() {
             @Override
             public void run() {
-                FlatButton.this.buttonIcon.animate().scaleXBy(0.5f).scaleYBy(0.5f).setDuration(100)
+                FlatButton.this.buttonIcon.animate().scaleX(1f).scaleY(1f).setDuration(100)
                         .setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(new Runnable() {
                     @Override
                     public void run() {
