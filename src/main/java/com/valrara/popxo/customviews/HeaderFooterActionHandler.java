@@ -273,6 +273,7 @@ public class HeaderFooterActionHandler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        saveBtn.setProgressbarVisibility(false);
                     }
                 }
             }, new POPxoErrorResponseListener() {
