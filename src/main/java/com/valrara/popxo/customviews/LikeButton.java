@@ -35,14 +35,14 @@ public class LikeButton extends LinearLayout {
 	public TypefacedTextView likeCounter;
 
 	/**
-	 * Scale changes are relative. From 1.0 the heart shrinks to 0.5 over 100 ms, then grows back
+	 * Scale targets are absolute. The heart shrinks to 0.5 over 100 ms, then grows back
 	 * to 1.0 over another 100 ms.
 	 */
 	public void animateHeartBeat() {
 		likeImage
 				.animate()
-				.scaleXBy(-(0.5f))
-				.scaleYBy(-(0.5f))
+				.scaleX(0.5f)
+				.scaleY(0.5f)
 				.setDuration(100)
 				.setInterpolator(new AccelerateDecelerateInterpolator())
 				.withEndAction(new Runnable() {
@@ -51,8 +51,8 @@ public class LikeButton extends LinearLayout {
 
 						likeImage
 								.animate()
-								.scaleXBy(0.5f)
-								.scaleYBy(0.5f)
+								.scaleX(1f)
+								.scaleY(1f)
 								.setDuration(100)
 								.setInterpolator(
 										new AccelerateDecelerateInterpolator())
