@@ -28,7 +28,7 @@ public class POPxoDatePicker extends DatePickerDialog {
     public POPxoDatePicker(@NonNull Context context,int themeResId, @Nullable OnDateSetListener listener,int year, int month, int dayOfMonth) {
         super(context, themeResId, listener, year, month, dayOfMonth);
         Calendar minCalendar = Calendar.getInstance();
-        minCalendar.set(1850,1,1);
+        minCalendar.set(1850,Calendar.JANUARY,1);
         getDatePicker().setMinDate(minCalendar.getTime().getTime());
 
         Calendar maxCalendar = Calendar.getInstance();
