@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +72,7 @@ public class ProductFeedsFooter extends BaseFeedsFooter {
                 .addTag("organic-installs");
 
         // Link creation is asynchronous. The share sheet opens only when error is null; on failure
-        // nothing is shown or logged.
+        // the error is logged and shown.
         branchUniversalObject.generateShortUrl(activity, linkProperties, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
@@ -82,6 +83,9 @@ public class ProductFeedsFooter extends BaseFeedsFooter {
                             .toString());
                     shareBuilder.share();
                     Log.i("MyApp", "got my Branch link to share: " + url);
+                } else {
+                    Log.i("MyApp", "Branch link creation failed: " + error.getMessage());
+                    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -101,7 +105,6 @@ public class ProductFeedsFooter extends BaseFeedsFooter {
         counterRightActionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareAction(activity);
                 tracker.sendBuyProduct(productData.getAuthorName(), productData.getEntityId());
                 tracker.sendProductBuy(productData.getEntityId(), productData.getCategory(), productData, feedName, "Buy button");
                 Utils.openPopxoWebView(activity, productData.getLink());
