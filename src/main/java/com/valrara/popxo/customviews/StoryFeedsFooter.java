@@ -169,6 +169,8 @@ public class StoryFeedsFooter extends BaseFeedsFooter {
     @Override
     public String setSaveUrl() {
 
+        // A null isSaved is treated as not saved, as in setSaveButtonAction.
+        if (story.getIsSaved() == null) story.setIsSaved(0);
         if (story.getIsSaved() == 0) {
             tracker.sendEventOnAllPlateforms("Interaction", "Save", "Story");
             tracker.sendSaveStory(story.getAuthorName(), story.getRemoteEntityId());
