@@ -89,6 +89,8 @@ public class ToolbarButton extends LinearLayout {
             parent.setBackgroundColor(parentColorUnselected);
             mImageView.setImageDrawable(imageShowBell);
             labelText.setTextColor(labelTextColorUnselected);
+            indicator.setBackgroundColor(parentColorUnselected);
+            labelText.setTypeface(getContext(), getResources().getString(R.string.sarabunsemibold));
         } else {
             parent.setBackgroundColor(parentColorUnselected);
             mImageView.setImageDrawable(imageDrawableUnselected);
