@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -559,7 +560,7 @@ public class StoryCardDetailActivity extends POPxoBaseDetailActivity {
         && mainParentStory.getStoryDescription() != null) {
       ShareBuilder builder = new ShareBuilder(this);
       // Branch links are on unless the preference turns them off. If link creation fails, nothing
-      // is shared.
+      // is shared and its error is shown.
       if (PopXoPreference.getBoolean(StoryCardDetailActivity.this, "share_with_branch", true)) {
 
         BranchUniversalObject branchUniversalObject =
@@ -590,6 +591,8 @@ public class StoryCardDetailActivity extends POPxoBaseDetailActivity {
                           + url);
                   builder.share();
                   Log.i("MyApp", "got my Branch link to share: " + url);
+                } else {
+                  Toast.makeText(StoryCardDetailActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
               }
             });

@@ -472,8 +472,8 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
                     .setFeature("video-share")
                     .setStage(AuthenticationManager.getUserRole(activity))
                     .addTag("organic-installs");
-            // The share sheet opens only if Branch returns a link without error. On error the
-            // click has no visible result.
+            // The share sheet opens only if Branch returns a link without error. On error its
+            // message is shown.
             buo.generateShortUrl(activity, linkProperties, new Branch.BranchLinkCreateListener() {
                 @Override
                 public void onLinkCreate(String url, BranchError error) {
@@ -481,6 +481,8 @@ public class VideoDetailActivity extends VideoPlayBaseActivity {
                         ShareBuilder builder = new ShareBuilder(VideoDetailActivity.this);
                         builder.setSharingText(getResources().getString(R.string.checkout_video_share) + " " + url);
                         builder.share();
+                    } else {
+                        Toast.makeText(VideoDetailActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

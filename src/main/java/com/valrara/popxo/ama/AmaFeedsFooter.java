@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -163,7 +164,7 @@ public class AmaFeedsFooter extends BaseFeedsFooter {
                 .addTag("organic-installs");
 
         // The short link is created asynchronously; the share sheet opens only when no error comes
-        // back, and otherwise nothing is shown.
+        // back, and otherwise its message is shown.
         branchUniversalObject.generateShortUrl(this.activity, linkProperties, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
@@ -172,6 +173,8 @@ public class AmaFeedsFooter extends BaseFeedsFooter {
                     shareBuilder.setSharingText(url);
                     shareBuilder.share();
                     Log.i("MyApp", "got my Branch link to share: " + url);
+                } else {
+                    Toast.makeText(AmaFeedsFooter.this.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

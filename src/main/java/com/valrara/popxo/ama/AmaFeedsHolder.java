@@ -3,6 +3,7 @@ package com.valrara.popxo.ama;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -158,14 +159,16 @@ public class AmaFeedsHolder extends POPxoBaseViewHolder {
                                 buo.generateShortUrl(activity, lp, new Branch.BranchLinkCreateListener() {
                                     @Override
                                     public void onLinkCreate(String url, BranchError error) {
-                                        // On a link error nothing is shared and the user is not
-                                        // told.
+                                        // On a link error nothing is shared and its message is
+                                        // shown.
                                         if (error == null) {
                                             ShareBuilder shareBuilder=new ShareBuilder(activity);
                                             shareBuilder.setSharingText(url);
                                             shareBuilder.share();
 
                                             Log.i("MyApp", "got my Branch link to share: " + url);
+                                        } else {
+                                            Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

@@ -3,6 +3,7 @@ package com.valrara.popxo.community;
 import android.content.Intent;
 import android.text.util.Linkify;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -92,13 +93,15 @@ public class AnswerHolder extends QuestionHolder
                                 buo.generateShortUrl(activity, lp, new Branch.BranchLinkCreateListener() {
                                     @Override
                                     public void onLinkCreate(String url, BranchError error) {
-                                        // When link creation fails, nothing is shared and the user
-                                        // gets no message.
+                                        // When link creation fails, nothing is shared and its error
+                                        // is shown.
                                         if (error == null) {
                                             ShareBuilder shareBuilder = new ShareBuilder(activity);
                                             shareBuilder.setSharingText(activity.getResources().getString(R.string.checkout_question_share) + " " + url);
                                             shareBuilder.share();
                                             Log.i("MyApp", "got my Branch link to share: " + url);
+                                        } else {
+                                            Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -190,7 +191,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             .setStage(AuthenticationManager.getUserRole(activity))
                                             .addTag("organic-installs");
                                     // Link creation runs asynchronously. If it returns an error,
-                                    // nothing is shared and the user sees nothing.
+                                    // nothing is shared and its message is shown.
                                     buo.generateShortUrl(activity, lp, new Branch.BranchLinkCreateListener() {
                                         @Override
                                         public void onLinkCreate(String url, BranchError error) {
@@ -199,6 +200,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 shareBuilder.setSharingText(activity.getResources().getString(R.string.checkout_question_share) + " " + url);
                                                 shareBuilder.share();
                                                 Log.i("MyApp", "got my Branch link to share: " + url);
+                                            } else {
+                                                Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });

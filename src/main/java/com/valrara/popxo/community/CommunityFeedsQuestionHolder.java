@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -232,7 +233,7 @@ public class CommunityFeedsQuestionHolder extends POPxoBaseViewHolder
                             @Override
                             public void onLinkCreate(String url, BranchError error)
                             {
-                                // When link creation fails, nothing is shared and no message is
+                                // When link creation fails, nothing is shared and its error is
                                 // shown.
                                 if (error == null) {
                                     ShareBuilder shareBuilder = new ShareBuilder(activity);
@@ -240,6 +241,8 @@ public class CommunityFeedsQuestionHolder extends POPxoBaseViewHolder
                                     shareBuilder.setSharingText(activity.getResources().getString(R.string.checkout_question_share)+" "+url);
                                     shareBuilder.share();
                                     Log.i("MyApp", "got my Branch link to share: " + url);
+                                } else {
+                                    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

@@ -480,7 +480,7 @@ public class QuestionDetailActivity extends POPxoBaseDetailActivity implements R
                             @Override
                             public void onLinkCreate(String url, BranchError error) {
                                 // Sharing opens only once the short link is created. If link
-                                // creation fails, nothing is shown.
+                                // creation fails, its error is shown.
                                 if (error == null) {
 
                                     ShareBuilder shareBuilder = new ShareBuilder(QuestionDetailActivity.this);
@@ -488,6 +488,8 @@ public class QuestionDetailActivity extends POPxoBaseDetailActivity implements R
                                     shareBuilder.share();
 
                                     Log.i("MyApp", "got my Branch link to share: " + url);
+                                } else {
+                                    Toast.makeText(QuestionDetailActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

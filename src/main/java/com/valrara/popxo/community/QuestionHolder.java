@@ -4,6 +4,7 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,14 +187,16 @@ public class QuestionHolder extends POPxoBaseViewHolder {
                                 buo.generateShortUrl(activity, lp, new Branch.BranchLinkCreateListener() {
                                     @Override
                                     public void onLinkCreate(String url, BranchError error) {
-                                        // On a Branch error nothing is shared and the user sees no
-                                        // message.
+                                        // On a Branch error nothing is shared and its message
+                                        // is shown.
                                         if (error == null) {
 
                                             ShareBuilder shareBuilder = new ShareBuilder(activity);
                                             shareBuilder.setSharingText(activity.getResources().getString(R.string.checkout_question_share) + " " + url);
                                             shareBuilder.share();
                                             Log.i("MyApp", "got my Branch link to share: " + url);
+                                        } else {
+                                            Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -185,8 +186,8 @@ public class WebSeriesFooter extends BaseFeedsFooter {
 
         linkProperties.addControlParameter("playlist_id", String.valueOf(webSeriesEntity.getPlayListId()));
 
-        // The share sheet opens only when Branch returns a link with no error. On error nothing is
-        // shown to the user.
+        // The share sheet opens only when Branch returns a link with no error. On error its message
+        // is shown to the user.
         buo.generateShortUrl(activity, linkProperties, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String s, BranchError branchError) {
@@ -195,6 +196,8 @@ public class WebSeriesFooter extends BaseFeedsFooter {
                     shareBuilder.setSharingText("Check this on POPxo: " + s);
                     shareBuilder.share();
                     Log.i("MyApp", "got my Branch link to share: " + s);
+                }else {
+                    Toast.makeText(activity, branchError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

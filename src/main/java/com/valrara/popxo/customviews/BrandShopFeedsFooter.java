@@ -3,6 +3,7 @@ package com.valrara.popxo.customviews;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -148,8 +149,8 @@ public class BrandShopFeedsFooter extends BaseFeedsFooter{
                 .setStage(AuthenticationManager.getUserRole(activity))
                 .addTag("organic-installs");
 
-        // The share sheet opens only when Branch returns a short link. On any error nothing is
-        // shown.
+        // The share sheet opens only when Branch returns a short link. On any error its message
+        // is shown.
         buo.generateShortUrl(activity, lp, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
@@ -158,6 +159,8 @@ public class BrandShopFeedsFooter extends BaseFeedsFooter{
                     builder.setSharingText("Check this on Glowly: " + url);
                     builder.share();
                     Log.i("MyApp", "got my Branch link to share: " + url);
+                }else {
+                    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -330,12 +330,14 @@ public class HeaderFooterActionHandler {
                     .setStage(AuthenticationManager.getUserRole(activity)).addTag("organic-installs"), new Branch.BranchLinkCreateListener() {
                 @Override
                 public void onLinkCreate(String s, BranchError branchError) {
-                    // If link creation fails, nothing is shared and no message is shown.
+                    // If link creation fails, nothing is shared and its message is shown.
                     if (branchError == null) {
                         ShareBuilder shareBuilder = new ShareBuilder(activity);
                         shareBuilder.setSharingText(activity.getResources().getString(R.string.checkout_poll_share) + " " + s);
                         shareBuilder.share();
                         Log.i("MyApp", "got my Branch link to share: " + s);
+                    } else {
+                        Toast.makeText(activity, branchError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,7 +192,7 @@ public class QuestionFeedsFooter extends BaseFeedsFooter {
                 .addTag("organic-installs");
 
         // Link creation is asynchronous. The share sheet opens only when Branch returns no error;
-        // on an error nothing is shown.
+        // on an error its message is shown.
         buo.generateShortUrl(this.activity, lp, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
@@ -200,6 +201,8 @@ public class QuestionFeedsFooter extends BaseFeedsFooter {
                     shareBuilder.setSharingText(QuestionFeedsFooter.this.activity.getResources().getString(R.string.checkout_question_share) + " " + url);
                     shareBuilder.share();
                     Log.i("MyApp", "got my Branch link to share: " + url);
+                } else {
+                    Toast.makeText(QuestionFeedsFooter.this.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

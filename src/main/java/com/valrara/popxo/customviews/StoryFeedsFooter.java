@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,7 @@ public class StoryFeedsFooter extends BaseFeedsFooter {
                 .addTag("organic-installs")
                 .addControlParameter("$desktop_url", story.getStoryTextUrl());
 
-        // If link creation fails, nothing is shared and nothing is logged; there is no fallback to
+        // If link creation fails, nothing is shared and its message is shown; there is no fallback to
         // the plain-text share.
         branchUniversalObject.generateShortUrl(activity, linkProperties,
                 new Branch.BranchLinkCreateListener() {
@@ -78,6 +79,8 @@ public class StoryFeedsFooter extends BaseFeedsFooter {
                             builder.setSharingText(activity.getResources().getString(R.string.checkout_story_share) + " " + url);
                             builder.share();
                             Log.i("MyApp", "got my Branch link to share: " + url);
+                        } else {
+                            Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

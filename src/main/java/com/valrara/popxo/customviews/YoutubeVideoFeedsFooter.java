@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,6 +158,8 @@ public class YoutubeVideoFeedsFooter extends BaseFeedsFooter {
                     ShareBuilder shareBuilder = new ShareBuilder(activity);
                     shareBuilder.setSharingText(activity.getResources().getString(R.string.checkout_video_share) + " " + url);
                     shareBuilder.share();
+                } else {
+                    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -126,7 +126,7 @@ public class Story extends Entity
                 .addControlParameter("$desktop_url", story_share_text);
 
         // generateShortUrl is asynchronous, so the share sheet opens only inside this callback.
-        // When error is non-null nothing is shared and the user sees nothing.
+        // When error is non-null nothing is shared and its message is shown.
         branchUniversalObject.generateShortUrl(context, linkProperties,
                 new Branch.BranchLinkCreateListener() {
             @Override
@@ -138,6 +138,8 @@ public class Story extends Entity
                     shareBuilder.share();
 
                     Log.i("MyApp","got my Branch link to share: " + url);
+                } else {
+                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

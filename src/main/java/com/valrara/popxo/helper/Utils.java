@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.AnyRes;
 import androidx.annotation.NonNull;
@@ -527,6 +528,8 @@ public class Utils {
                             shareBuilder.setSharingText(url);
                             shareBuilder.share();
                             Log.i("MyApp", "got my Branch link to share: " + url);
+                        } else {
+                            Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

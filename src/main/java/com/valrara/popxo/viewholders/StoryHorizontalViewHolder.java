@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,7 +121,7 @@ public class StoryHorizontalViewHolder extends HorizontalViewHolder {
                                     .addTag("organic-installs")
                                     .addControlParameter("$desktop_url", entity.getStoryTextUrl());
                             // Link creation is asynchronous. If it fails, nothing is shared and
-                            // the user gets no message.
+                            // its message is shown.
                             branchUniversalObject.generateShortUrl(activity, linkProperties, new Branch.BranchLinkCreateListener() {
                                 @Override
                                 public void onLinkCreate(String url, BranchError error) {
@@ -128,6 +129,8 @@ public class StoryHorizontalViewHolder extends HorizontalViewHolder {
                                         builder.setSharingText(activity.getResources().getString(R.string.checkout_story_share) + " " + url);
                                         builder.share();
                                         Log.i("MyApp", "got my Branch link to share: " + url);
+                                    } else {
+                                        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

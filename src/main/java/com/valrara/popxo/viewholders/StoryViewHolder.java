@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -210,7 +211,7 @@ public class StoryViewHolder extends POPxoBaseViewHolder {
                                     .setStage(AuthenticationManager.getUserRole(activity))
                                     .addTag("organic-installs")
                                     .addControlParameter("$desktop_url", story.getStoryTextUrl());
-                            // Sharing happens only when the link is created without an error.
+                            // Sharing happens only when the link is created without an error; else its message is shown.
                             branchUniversalObject.generateShortUrl(activity, linkProperties, new Branch.BranchLinkCreateListener() {
                                 @Override
                                 public void onLinkCreate(String url, BranchError error) {
@@ -218,6 +219,8 @@ public class StoryViewHolder extends POPxoBaseViewHolder {
                                         builder.setSharingText(activity.getResources().getString(R.string.checkout_story_share) + " " + url);
                                         builder.share();
                                         Log.i("MyApp", "got my Branch link to share: " + url);
+                                    } else {
+                                        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,6 +103,8 @@ public class VideoHorizontalViewHolder extends HorizontalViewHolder {
                                             ShareBuilder shareBuilder = new ShareBuilder(activity);
                                             shareBuilder.setSharingText(activity.getResources().getString(R.string.checkout_video_share) + " " + url);
                                             shareBuilder.share();
+                                        } else {
+                                            Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

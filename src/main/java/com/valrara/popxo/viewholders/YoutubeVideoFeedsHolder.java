@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.valrara.popxo.R;
@@ -147,6 +148,8 @@ public class YoutubeVideoFeedsHolder extends POPxoBaseViewHolder {
 
                                                     shareBuilder.setSharingText(activity.getResources().getString(R.string.checkout_video_share) + " " + url);
                                                     shareBuilder.share();
+                                                } else {
+                                                    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });

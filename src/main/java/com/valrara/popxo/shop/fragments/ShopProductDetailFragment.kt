@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RatingBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
@@ -86,7 +87,7 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
                         .setFeature("shop_product-share")
                         .setStage(AuthenticationManager.getUserRole(context))
                         .addTag("organic-installs")
-                // The share sheet opens only when link generation succeeds. On error nothing is
+                // The share sheet opens only when link generation succeeds. On error its message is
                 // shown.
                 buo.generateShortUrl(context!!, lp) { url, error ->
                     if (error == null) {
@@ -94,6 +95,8 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
                             setSharingText(resources.getString(R.string.checkout_product_share) + " " + url)
                             share()
                         }
+                    } else {
+                        Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
                     }
 
                 }
