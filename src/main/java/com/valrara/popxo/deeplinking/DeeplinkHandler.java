@@ -82,7 +82,7 @@ public class DeeplinkHandler {
             return null;
         } else if (url.contains("lumio.app.example") || url.contains("lumio.test-app.example")) {
 
-            handleBranchNonParsedLinks(url + "?branch_url=" + url);
+            handleBranchNonParsedLinks(Uri.parse(url).buildUpon().appendQueryParameter("branch_url", url).build().toString());
 
             return null;
         } else if (url.contains("lumio.example/agonyaunt/")) {
@@ -95,7 +95,7 @@ public class DeeplinkHandler {
         } else if (url.contains("lumio.example/playlist") && jsonObj != null) {
             redirectIntent = new Intent(activity, PlayListDetailActivity.class);
             String[] array = url.split("index=");
-            redirectIntent.putExtra("video_id", array.length == 2 ? Integer.valueOf(array[1]) : 0);
+            redirectIntent.putExtra("video_id", array.length == 2 ? Integer.valueOf(array[1].split("&")[0]) : 0);
             redirectIntent.putExtra("playlist_id", Uri.parse(url).getLastPathSegment());
         } else if (url.contains("lumio.example/shop")) {
             if (activity instanceof MainActivity && activity.getIntent() != null) {
@@ -157,7 +157,7 @@ public class DeeplinkHandler {
         VolleySingleton instance = VolleySingleton.getInstance(activity);
         String branchApiUrl = new StringBuilder("https://api.branch.io/v1/url?branch_key=")
                 .append(activity.getResources().getString(R.string.BRANCH_IO_KEY)).append("&url=")
-                .append(uri.getQueryParameter("branch_url")).toString();
+                .append(Uri.encode(uri.getQueryParameter("branch_url"))).toString();
         POPxoJsonObjectRequest branchRequest = new POPxoJsonObjectRequest(activity, Request.Method.GET
                 , branchApiUrl, null, branchApiResponseListener, new POPxoErrorResponseListener() {
             @Override
