@@ -50,10 +50,16 @@ public class BannerEntity extends Story {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.getEntityId());
         parcel.writeString(this.getRemoteEntityId());
+        parcel.writeString(this.getOriginalImageUrl());
+        parcel.writeString(this.getStoryTextUrl());
     }
 
     private BannerEntity(Parcel in){
+        this();
         this.setEntityId(in.readString());
+        this.setRemoteEntityId(in.readString());
+        this.setOriginalImageUrl(in.readString());
+        this.setStoryTextUrl(in.readString());
     }
 
     public static final Parcelable.Creator<BannerEntity> CREATOR = new Parcelable.Creator<BannerEntity>() {
