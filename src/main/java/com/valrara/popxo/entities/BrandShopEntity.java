@@ -168,6 +168,7 @@ public class BrandShopEntity extends ProductCard {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // If the single-row refresh throws anything, such as from a null or out-of-range
                 // index, the whole list is redrawn instead.
@@ -244,6 +245,7 @@ public class BrandShopEntity extends ProductCard {
             brandShopEntity.setPopxoTeamMember((in.readInt() != 0));
             brandShopEntity.setOwner(in.readInt() != 0);
             brandShopEntity.setFollowing((in.readInt() != 0));
+            brandShopEntity.setBrand(in.readString());
 
             return brandShopEntity;
         }
