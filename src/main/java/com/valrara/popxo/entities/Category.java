@@ -68,9 +68,11 @@ public class Category {
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("auth_token", AuthenticationManager.getAuthenticationToken(context));
-                // Sends the saved list as a comma-separated string. For example, [a, b] is sent as
-                // "a, b", and an empty list is sent as "".
-                params.put("categories", PopXoPreference.getListString(context, "following_category")
+                // Sends the saved list plus the new category as a comma-separated string. For
+                // example, [a, b] is sent as "a, b".
+                ArrayList<String> categories = new ArrayList<>(PopXoPreference.getListString(context, "following_category"));
+                categories.add(category);
+                params.put("categories", categories
                         .toString().replace("[", "").replace("]", ""));
                 return params;
             }
