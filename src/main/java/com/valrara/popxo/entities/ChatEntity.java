@@ -29,7 +29,7 @@ public class ChatEntity extends CommunityItem {
         return 0;
     }
 
-    private static final Creator CREATOR = new Creator() {
+    public static final Creator CREATOR = new Creator() {
         @Override
         public ChatEntity createFromParcel(Parcel source) {
             return new ChatEntity();
