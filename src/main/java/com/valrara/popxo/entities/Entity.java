@@ -278,6 +278,11 @@ public abstract class Entity implements Parcelable, Cloneable {
         return Objects.equals(this.getEntityId(), entity.getEntityId());
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getEntityId());
+    }
+
 
     public String getVerb() {
         return verb;
@@ -647,9 +652,9 @@ public abstract class Entity implements Parcelable, Cloneable {
                         String labels="";
                         String lable1="";
                         lable1=(this.cardLabel !=null && !this.cardLabel.equalsIgnoreCase("")) ? this.cardLabel : "default";
-                        // Slot entities are labelled by their first carousel item only. A non-null
-                        // but empty list makes get(0) throw IndexOutOfBoundsException.
-                        if(entity instanceof SlotEntitiy && ((SlotEntitiy) entity).getCarouselDataList()!=null){
+                        // Slot entities are labelled by their first carousel item only. An empty
+                        // list falls through to the branch below.
+                        if(entity instanceof SlotEntitiy && ((SlotEntitiy) entity).getCarouselDataList()!=null && !((SlotEntitiy) entity).getCarouselDataList().isEmpty()){
                             if(((SlotEntitiy) entity).getCarouselDataList().get(0) instanceof YoutubeVideoCard){
                                 lable1 = ((SlotEntitiy) entity).getMessage() + " - " + "Video";
                                 labels = ((Entity) ((SlotEntitiy) entity).getCarouselDataList().get(0)).getEntityId();
