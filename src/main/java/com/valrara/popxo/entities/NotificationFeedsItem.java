@@ -149,7 +149,8 @@ public class NotificationFeedsItem extends Entity {
 		this.isRead = isRead;
 	}
 	/**
-	 * Matches the action ignoring case and appends the lower-cased category. For example, iLiked
+	 * Matches the action ignoring case and appends the lower-cased category, except for the
+	 * invite install sentence, which is returned whole. For example, iLiked
 	 * with category "Beauty" gives "You liked an answer on beauty.". An action that matches
 	 * nothing gives just "beauty.". Action and category name must both be non-null.
 	 */
@@ -174,7 +175,7 @@ public class NotificationFeedsItem extends Entity {
 		} else if (getAction().equalsIgnoreCase(iAskedQuestion)) {
 			discription = "You asked a question on ";
 		} else if(getAction().equalsIgnoreCase(appInviteInstall)){
-			discription = "Your friend " + getDisplayName()+ " joined POPxo from your invitation! (+100 points)";
+			return "Your friend " + getDisplayName()+ " joined POPxo from your invitation! (+100 points)";
 		}
 
 		return discription + getCategoryName().toLowerCase() + ".";
