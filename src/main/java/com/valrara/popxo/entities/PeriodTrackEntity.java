@@ -377,8 +377,10 @@ public class PeriodTrackEntity extends Entity {
                         // fetureDate is the next expected start, startDate plus cycleLength.
                         // endDate is that plus periodLength. With cycle 28 and period 5, they fall
                         // 28 and 33 days after startDate.
-                        periodTrackEntity.fetureDate = getCalculatedDate(periodTrackEntity.startDate, periodTrackEntity.cycleLength);
-                        periodTrackEntity.endDate = getCalculatedDate(periodTrackEntity.fetureDate, periodTrackEntity.periodLength);
+                        if (periodTrackEntity.startDate != null) {
+                            periodTrackEntity.fetureDate = getCalculatedDate(periodTrackEntity.startDate, periodTrackEntity.cycleLength);
+                            periodTrackEntity.endDate = getCalculatedDate(periodTrackEntity.fetureDate, periodTrackEntity.periodLength);
+                        }
                         periodTrackEntity.start_date_user_confirmation = currentPeriod.getBoolean("start_date_user_confirmation");
                         periodTrackEntity.end_date_user_confirmation = currentPeriod.getBoolean("end_date_user_confirmation");
                         // Mirrors the values parsed into this object onto the adapter's item. If
@@ -390,6 +392,7 @@ public class PeriodTrackEntity extends Entity {
                         periodTrackerEntity.setFetureDate(periodTrackEntity.fetureDate);
                         periodTrackerEntity.setEnd(periodTrackEntity.end);
                         periodTrackerEntity.setEndDate(periodTrackEntity.endDate);
+                        periodTrackerEntity.setStart_date_user_confirmation(periodTrackEntity.start_date_user_confirmation);
                         periodTrackerEntity.setEnd_date_user_confirmation(periodTrackEntity.end_date_user_confirmation);
                     }
                 } catch (JSONException e) {
