@@ -229,7 +229,7 @@ public class WebSeriesEntity extends YoutubeVideoCard {
         parcel.writeString(getFormattedViewCount());
         parcel.writeString(webSeriesName);
         parcel.writeString(verticalOriginal);
-        parcel.writeParcelable((Parcelable) subtitleArray, flags);
+        parcel.writeString(subtitleArray != null ? subtitleArray.toString() : null);
         parcel.writeString(playerType);
         parcel.writeString(appDeeplink);
         parcel.writeList(mediaFiles);
@@ -290,7 +290,7 @@ public class WebSeriesEntity extends YoutubeVideoCard {
         this.webSeriesName = in.readString();
         this.verticalOriginal = in.readString();
 
-        this.subtitleArray = (JSONArray) in.readParcelable(JSONArray.class.getClassLoader());
+        this.subtitleArray = parseSubtitleArray(in.readString());
         this.playerType = in.readString();
         this.appDeeplink = in.readString();
         // After unparcelling, mediaFiles is always a list, possibly empty, never null.
@@ -319,6 +319,18 @@ public class WebSeriesEntity extends YoutubeVideoCard {
 
     public void setSubtitleArray(JSONArray subtitleArray) {
         this.subtitleArray = subtitleArray;
+    }
+
+    private static JSONArray parseSubtitleArray(String json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public void setMediaFiles(List<MediaSource> mediaFiles) {
