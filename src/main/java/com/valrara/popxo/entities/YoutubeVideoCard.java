@@ -238,6 +238,12 @@ public class YoutubeVideoCard extends Story {
             // Second owner int goes to setIsOwner. The earlier one at the same position in
             // writeToParcel goes to setOwner.
             s.setIsOwner(source.readInt() != 0);
+            s.setSlug(source.readString());
+            s.setAppPostId(source.readString());
+            s.setReasonText(source.readString());
+            s.setVerb(source.readString());
+            s.setFollowText(source.readString());
+            s.setFollowIcon(source.readString());
 
             return s;
         }
@@ -452,6 +458,12 @@ public class YoutubeVideoCard extends Story {
 
         // Owner flag written twice: once for setOwner and once for setIsOwner on the reading side.
         dest.writeInt(this.isOwner() ? 1 : 0);
+        dest.writeString(this.getSlug());
+        dest.writeString(this.getAppPostId());
+        dest.writeString(this.getReasonText());
+        dest.writeString(this.getVerb());
+        dest.writeString(followText);
+        dest.writeString(followIcon);
 
     }
 }
