@@ -201,6 +201,7 @@ public class AmaEntity extends CommunityItem {
         parcel.writeString(getTitleTextColor());
         parcel.writeString(getSubTitleText());
         parcel.writeString(getUserBadgeIconUrl());
+        parcel.writeInt(isAnonymous() ? 1 : 0);
     }
 
     @Override
@@ -258,6 +259,7 @@ public class AmaEntity extends CommunityItem {
             amaEntity.setTitleTextColor(parcel.readString());
             amaEntity.setSubTitleText(parcel.readString());
             amaEntity.setUserBadgeIconUrl(parcel.readString());
+            amaEntity.setAnonymous(parcel.readInt() != 0);
             return amaEntity;
         }
 
