@@ -97,9 +97,9 @@ public class CommunityComment extends CommunityQuestion {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(getPopXoCommunityItemId());
         parcel.writeString(itemMainText);
-        // Date.toString() keeps whole seconds only, so milliseconds do not survive the round trip
-        // through new Date(String).
-        parcel.writeString(getItemCreatedDateTime().toString());
+        // The creation date is parceled as epoch milliseconds, so it survives the round trip
+        // whatever the device time zone.
+        parcel.writeLong(getItemCreatedDateTime().getTime());
             parcel.writeParcelable(getPopXoCommunityItemMainUser(), 0);
     }
 
@@ -120,7 +120,7 @@ public class CommunityComment extends CommunityQuestion {
             CommunityComment communityComment = new CommunityComment();
             communityComment.setPopXoCommunityItemId(parcel.readString());
             communityComment.itemMainText = parcel.readString();
-            communityComment.setItemCreatedDateTime(new Date(parcel.readString()));
+            communityComment.setItemCreatedDateTime(new Date(parcel.readLong()));
             communityComment.setPopXoCommunityItemMainUser((User) parcel.readParcelable(User.class.getClassLoader()));
 
             return communityComment;
