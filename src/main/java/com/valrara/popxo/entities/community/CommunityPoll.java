@@ -373,6 +373,7 @@ public class CommunityPoll extends CommunityItem {
         dest.writeInt(totalOption);
         dest.writeInt(totalVotes);
         dest.writeInt(voteforOptionID);
+        dest.writeInt(isVoted ? 1 : 0);
         dest.writeString(closeAt);
         // Unboxes isclose, so it must be set before parceling, or this throws
         // NullPointerException.
@@ -411,6 +412,7 @@ public class CommunityPoll extends CommunityItem {
             communityPoll.totalOption = source.readInt();
             communityPoll.totalVotes = source.readInt();
             communityPoll.voteforOptionID = source.readInt();
+            communityPoll.isVoted = source.readInt() != 0;
             communityPoll.closeAt = source.readString();
             communityPoll.isclose = source.readInt();
             communityPoll.setLikeCount(source.readInt());
