@@ -195,7 +195,7 @@ public class CommunityPollImage extends CommunityPoll {
         card.setUserStoryId(updatedPollImageCard.getUserStoryId());
         card.setUserId(updatedPollImageCard.getUserId());
         card.setIsLiked(updatedPollImageCard.getIsLiked());
-        card.setIsLiked(updatedPollImageCard.getIsLiked());
+        card.setIsSaved(updatedPollImageCard.getIsSaved());
         card.setAnonymous(updatedPollImageCard.isAnonymous());
         card.setIsclose(updatedPollImageCard.isclose);
         card.setCloseAt(updatedPollImageCard.closeAt);
