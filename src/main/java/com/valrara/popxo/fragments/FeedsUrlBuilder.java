@@ -87,10 +87,6 @@ public class FeedsUrlBuilder {
             baseUrl.appendQueryParameter("q", query);
         }
 
-        if (null != authToken) {
-            baseUrl.appendQueryParameter("auth_token", authToken);
-        }
-
         // Empty categories are skipped. Spaces are removed, so "Beauty, Fashion" is sent as
         // "Beauty,Fashion".
         if (null != category && !category.equalsIgnoreCase("")) {
@@ -127,6 +123,10 @@ public class FeedsUrlBuilder {
             setAuthToken(null);
         }
 
+        if (null != authToken) {
+            baseUrl.appendQueryParameter("auth_token", authToken);
+        }
+
         // Set only after a response supplies it; cleared again by setPage(1).
         if (nextPageState != null) {
             baseUrl.appendQueryParameter("next_paging_state", nextPageState);
@@ -137,12 +137,12 @@ public class FeedsUrlBuilder {
         // setPublishedBeforeNew to move the cutoff.
         if (publishedBeforeNew != null) {
             baseUrl.appendQueryParameter("published_before_new",
-                    publishedBeforeNew.replace(" ", "%20"));
+                    publishedBeforeNew);
         } else {
             publishedBeforeNew = getDate() + " " + getTime();
 
             baseUrl.appendQueryParameter("published_before_new",
-                    publishedBeforeNew.replace(" ", "%20"));
+                    publishedBeforeNew);
         }
 
         String returnUrl = String.valueOf(baseUrl.build());
@@ -151,11 +151,11 @@ public class FeedsUrlBuilder {
     }
 
     /**
-     * Formatted in GMT with the default locale; combined with getTime to form the
+     * Formatted in GMT with the US locale; combined with getTime to form the
      * published_before_new cutoff.
      */
     public String getDate() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
 
         return simpleDateFormat.format(System.currentTimeMillis());
@@ -179,7 +179,7 @@ public class FeedsUrlBuilder {
     }
 
     public String getTime() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
 
         return simpleDateFormat.format(System.currentTimeMillis());
