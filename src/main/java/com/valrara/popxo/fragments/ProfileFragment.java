@@ -183,9 +183,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             });
                             // A missing or JSON-null "interests" leaves the list untouched.
                             // selectedCategories is the same list passed to interestsAdapter, so
-                            // adding slugs and then notifying redraws the grid.
+                            // replacing its slugs and then notifying redraws the grid.
                             if (response.has("interests") && !response.isNull("interests")) {
                                 JSONArray jArray = response.getJSONArray("interests");
+                                selectedCategories.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     selectedCategories.add(jArray.getJSONObject(i).getString("slug"));
                                 }
