@@ -273,8 +273,8 @@ public class TrendingFragmentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Switches on the holder's own view type, so the casts below rely on the entity at this
         // position being the class that type implies. TYPE_FOOTER has no case, so the footer is
-        // never bound. Holders built by the default branch of onCreateViewHolder also have no case
-        // here.
+        // never bound. Holders built by the default branch of onCreateViewHolder are bound by the
+        // default case here when their entity is a slot entity.
         switch (holder.getItemViewType()){
             case 9:
                 ((FollowFeedsHolder) holder).bindFollowCard(activity, trendingEntities.get(position), holder, feedName);
@@ -380,6 +380,11 @@ public class TrendingFragmentAdapter extends RecyclerView.Adapter {
 
             case 38:
                 ((SeeAllHolder) holder).bindHolderAdapter(activity, (SeeAllEntity) trendingEntities.get(position), position);
+                break;
+
+            default:
+                if (holder instanceof SlotVerticalHolder && trendingEntities.get(position) instanceof SlotEntitiy)
+                    ((SlotVerticalHolder) holder).bindHolderAdapter(activity, (SlotEntitiy) trendingEntities.get(position));
                 break;
         }
 
