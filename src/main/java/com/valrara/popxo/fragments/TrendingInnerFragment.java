@@ -368,6 +368,9 @@ public class TrendingInnerFragment extends Fragment {
         // Only entities already in this list are touched, matched by equality. "isDelete" removes
         // the entity, "userUpdate" syncs follow state, and anything else merges the new data in
         // place.
+        if (mBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
+        }
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
