@@ -20,7 +20,7 @@ public class ReregisterReceiverService extends JobIntentService {
     private GcmBroadcastReceiver gcmBroadcastReceiver;
 
     public static void enqueueWork(Context context, Intent work) {
-        enqueueWork(context, GcmRegistrationService.class, 1, work);
+        enqueueWork(context, ReregisterReceiverService.class, 2, work);
     }
 
     @Override
@@ -36,18 +36,21 @@ public class ReregisterReceiverService extends JobIntentService {
     @Override
     public void onHandleWork(@NonNull Intent intent) {
         Log.d(ReregisterReceiverService.class.getName(), "start");
-        gcmBroadcastReceiver = new GcmBroadcastReceiver();
-        registerReceiver(gcmBroadcastReceiver, new IntentFilter());
+        if (gcmBroadcastReceiver == null) {
+            gcmBroadcastReceiver = new GcmBroadcastReceiver();
+            registerReceiver(gcmBroadcastReceiver, new IntentFilter());
+        }
     }
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return super.onBind(intent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }
