@@ -64,10 +64,10 @@ public class BadgeNotificationBuilder extends CustomNotificationBuilder {
         Intent intent = new Intent(context, GcmNotificationBroadcastReceiver.class);
         intent.setAction("notification_cancelled");
         intent.putExtra("notification_id", notificationId);
-        // Request code 0 with FLAG_CANCEL_CURRENT cancels the delete intent of the previous badge.
+        // Request code notificationId with FLAG_CANCEL_CURRENT cancels the delete intent of the previous badge.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         notificationBuilder.setDeleteIntent(pendingIntent);
