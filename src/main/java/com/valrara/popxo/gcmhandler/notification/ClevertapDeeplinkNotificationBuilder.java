@@ -126,7 +126,6 @@ public class ClevertapDeeplinkNotificationBuilder extends CustomNotificationBuil
 
 	@Override
 	public ClevertapDeeplinkNotificationBuilder setNotificationImage(String notificationImage) {
-		super.setupNotificationBuilder();
 		this.notificationImage = notificationImage;
 		return this;
 	}
