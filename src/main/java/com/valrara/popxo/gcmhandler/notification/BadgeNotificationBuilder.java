@@ -75,6 +75,7 @@ public class BadgeNotificationBuilder extends CustomNotificationBuilder {
         notification = notificationBuilder
                 .setContentTitle(title)
                 .setContentText(contentText)
+                .setCustomBigContentView(notificationView)
                 .build();
         // Attached after build() because NotificationTarget needs the built Notification to repost
         // once the image arrives.

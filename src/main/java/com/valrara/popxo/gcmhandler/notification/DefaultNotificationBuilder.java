@@ -146,7 +146,7 @@ public class DefaultNotificationBuilder extends CustomNotificationBuilder {
             PendingIntent pendingIntent =PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.setDeleteIntent(pendingIntent);
 
-            notification = notificationBuilder.setContentTitle(title).setContentText(contentText).build();
+            notification = notificationBuilder.setContentTitle(title).setContentText(contentText).setCustomBigContentView(notificationView).build();
             notification.bigContentView =notificationView;
 
             if(fromCleverTap == CarouselNotificationBuilder.FROM_CAROUSEL_RECEIVER){
