@@ -97,7 +97,7 @@ public class QuestionNotificationBuilder extends CustomNotificationBuilder {
         stackBuilder.addNextIntent(answerIntent);
         // MainActivity sits beneath AnswerActivity, so Back returns to the main screen.
         // FLAG_ONE_SHOT lets the action fire only once.
-        PendingIntent answerPendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent answerPendingIntent = stackBuilder.getPendingIntent(this.notificationId.intValue(), PendingIntent.FLAG_ONE_SHOT);
         this.notificationBuilder.addAction(R.drawable.ic_answer_secondary, "Answer", answerPendingIntent);
 
 
