@@ -83,6 +83,7 @@ public class ConstantInfo {
                             constantUpdate.isSuccess(true);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            constantUpdate.isSuccess(false);
                         }
                     }
                 }, new POPxoErrorResponseListener() {
