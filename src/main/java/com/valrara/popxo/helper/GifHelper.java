@@ -60,9 +60,9 @@ public class GifHelper {
                                 Uri uri = Uri.parse(url);
                                 String lastPathSegment = uri.getLastPathSegment();
 
-                                FileOutputStream outputStream = context.openFileOutput(lastPathSegment, Context.MODE_PRIVATE);
-                                outputStream.write(bytes);
-                                outputStream.close();
+                                try (FileOutputStream outputStream = context.openFileOutput(lastPathSegment, Context.MODE_PRIVATE)) {
+                                    outputStream.write(bytes);
+                                }
                             } catch (Exception ex) {
                                 Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
                                 ex.printStackTrace();
