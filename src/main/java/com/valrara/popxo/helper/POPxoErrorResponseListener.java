@@ -42,7 +42,7 @@ public class POPxoErrorResponseListener implements Response.ErrorListener {
     }
 
     /**
-     * Logs response headers and body, then request body, headers and URL. getBody and getHeaders
+     * Logs response headers and body, then request body length, header names and URL. getBody and getHeaders
      * can throw AuthFailureError, which is caught here.
      */
     private void reportErrorToInstabug(VolleyError error, Request volleyRequest) {
@@ -55,11 +55,11 @@ public class POPxoErrorResponseListener implements Response.ErrorListener {
 
             if (volleyRequest != null) {
                 if (volleyRequest.getBody() != null) {
-                    Log.e(TAG, error.getClass().getName() + " encountered (Error code: " + getErrorCodeAsString(error) + "). Request Information - Body: " + new String(volleyRequest.getBody(), StandardCharsets.UTF_8));
+                    Log.e(TAG, error.getClass().getName() + " encountered (Error code: " + getErrorCodeAsString(error) + "). Request Information - Body length: " + volleyRequest.getBody().length);
                 }
 
                 if (volleyRequest.getHeaders() != null) {
-                    Log.d(TAG, error.getClass().getName() + " encountered (Error code: " + getErrorCodeAsString(error) + "). Request Information - Headers: " + volleyRequest.getHeaders());
+                    Log.d(TAG, error.getClass().getName() + " encountered (Error code: " + getErrorCodeAsString(error) + "). Request Information - Header names: " + volleyRequest.getHeaders().keySet());
                 }
                 if (volleyRequest.getUrl() != null) {
                     Log.e(TAG, error.getClass().getName() + " encountered (Error code: " + getErrorCodeAsString(error) + "). Request Information - URL: " + volleyRequest.getUrl());
