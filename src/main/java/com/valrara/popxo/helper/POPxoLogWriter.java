@@ -52,6 +52,8 @@ public class POPxoLogWriter {
 
         try {
 
+            mainLogFilePath.mkdirs();
+
             if (logFile.exists()) {
                 logFile.delete();
                 logFile = new File(mainLogFilePath, "popxo_logcat.txt");
