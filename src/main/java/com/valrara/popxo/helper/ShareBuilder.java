@@ -29,8 +29,8 @@ public class ShareBuilder {
     public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
 
     /**
-     * Static, so it holds the last image written by getUri for all instances. On API 24 and above
-     * share() attaches this file, not imageUri.
+     * Static, so it holds the last image written by getUri for all instances. share() attaches
+     * imageUri, not this file.
      */
     private static File file;
     private Context context;
@@ -47,7 +47,7 @@ public class ShareBuilder {
 
     /**
      * Saves the bitmap as a temporary JPEG at quality 50 under the app's external files dir in
-     * .temp. Returns a file URI, or null when the folder or temp file can't be created.
+     * .temp. Returns a file URI, or null when the folder or temp file can't be created or written.
      */
     public static Uri getUri(Activity activity, Bitmap bitmap) {
         File tempFile = null;
@@ -66,7 +66,7 @@ public class ShareBuilder {
         byte[] bitmapdata = bytes.toByteArray();
 
         if (tempFile != null) {
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(tempFile);
                 fos.write(bitmapdata);
@@ -74,11 +74,19 @@ public class ShareBuilder {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                tempFile.delete();
+                tempFile = null;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
-        // file changes only when a temp file exists, so a failed call keeps the previous image for
-        // later shares.
+        // file changes only when a temp file was written.
         if (tempFile != null) {
             file = tempFile;
             return Uri.fromFile(tempFile);
@@ -138,7 +146,9 @@ public class ShareBuilder {
             // FileProvider. The authority, package name plus ".provider", must match the provider
             // declared for the app, and the read grant lets the receiving app open it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
+                Uri contentUri = "file".equals(imageUri.getScheme())
+                        ? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(imageUri.getPath()))
+                        : imageUri;
                 share.setType("image/*");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, contentUri);
