@@ -47,7 +47,7 @@ public class StoryDetailBuilder {
     public static String getRefineContent(String embed, int screenWidth) {
         return "<!DOCTYPE html><html><head><title></title><script src=\"//platform.instagram.com/en_US/embeds.js\" async=\"\" defer=\"defer\"></script><style>" +
                 "a{color: #00BFA5; text-decoration:none;}" +
-                "img{max-width:" + screenWidth + "px;height:auto;}}" +
+                "img{max-width:" + screenWidth + "px;height:auto;}" +
                 ".size-full{ display: block; }" +
                 "@font-face {font-family: Sarabun Regular;" +
                 "src: url(\"file:///android_asset/fonts/Sarabun-Regular.ttf\")" +
