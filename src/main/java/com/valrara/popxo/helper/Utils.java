@@ -193,7 +193,9 @@ public class Utils {
     }
 
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int parentWidth = v.getParent() instanceof View ? ((View) v.getParent()).getWidth() : 0;
+        v.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, parentWidth > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;
@@ -448,11 +450,9 @@ public class Utils {
     }
 
     public static int getTotalScreenWidth(Activity context) {
-        if (widthPixels == 0) {
-            DisplayMetrics metrics = new DisplayMetrics();
-            context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            widthPixels = metrics.widthPixels;
-        }
+        DisplayMetrics metrics = new DisplayMetrics();
+        context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        widthPixels = metrics.widthPixels;
         return widthPixels;
     }
 
@@ -650,7 +650,7 @@ public class Utils {
             // the episode index is passed as a number (PlayListDetailActivity reads it with getInt), otherwise 0
             Serializable videoId = Integer.valueOf(0);
             if (params.length == 2) {
-                videoId = Integer.valueOf(params[1]);
+                videoId = Integer.valueOf(params[1].split("&")[0]);
             }
             intent.putExtra("video_id", videoId);
             intent.putExtra("playlist_id", Uri.parse(link).getLastPathSegment());
@@ -718,6 +718,10 @@ public class Utils {
     public static void openPopxoWebView(Activity activity, String url) {
 
         Intent intent = loadData(activity, url);
+        // popxo.com links that give no intent were already opened in place by loadData
+        if (intent == null && url.contains("popxo.com")) {
+            return;
+        }
         if (intent == null) {
             intent = new Intent(activity, POPxoWebView.class);
             intent.putExtra("url", url);
