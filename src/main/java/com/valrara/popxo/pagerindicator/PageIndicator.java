@@ -155,8 +155,10 @@ public class PageIndicator extends View {
     private void setCount(int count) {
         if (this.count == count) return;
         this.count = count;
+        firstVisible = Math.max(0, Math.min(firstVisible, count - MAX_VISIBLE_DOTS));
         setSelected(Math.min(selected, count - 1));
         requestLayout();
+        invalidate();
     }
 
     private void setSelected(int position) {
