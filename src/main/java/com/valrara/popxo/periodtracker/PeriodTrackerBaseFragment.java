@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -95,6 +96,8 @@ public class PeriodTrackerBaseFragment extends Fragment  implements View.OnClick
 
                 // The list is replaced, not cleared. A child given the old list keeps it until
                 // setData is called again.
+                final PeriodTrackEntity previousMain = mainPeriodTrackEntity;
+                final ArrayList<PeriodTrackEntity> previousEntities = periodTrackEntities;
                 periodTrackEntities = new ArrayList<PeriodTrackEntity>();
 
                 Log.d(PeriodTrackerBaseFragment.class.getName(),response+"");
@@ -103,8 +106,8 @@ public class PeriodTrackerBaseFragment extends Fragment  implements View.OnClick
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     JSONObject mainObject = response.getJSONObject("periods_data");
                     JSONArray jsonArray = mainObject.getJSONArray("previous_period_details");
-                    // The field is assigned before parsing. A failure partway leaves a partly
-                    // filled entity in place of the previous one.
+                    // The field is assigned before parsing. A failure partway puts the previous
+                    // entity and list back.
                     mainPeriodTrackEntity = new PeriodTrackEntity();
                     // The ad fields are optional. If they are missing or null, they stay unset.
                     if(mainObject.has("ad_image") && !mainObject.isNull("ad_image")) {
@@ -150,6 +153,9 @@ public class PeriodTrackerBaseFragment extends Fragment  implements View.OnClick
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
+                    mainPeriodTrackEntity = previousMain;
+                    periodTrackEntities = previousEntities;
+                    if (getContext() != null) Toast.makeText(getContext(), "Could not load period data", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new POPxoErrorResponseListener(){
@@ -205,7 +211,7 @@ public class PeriodTrackerBaseFragment extends Fragment  implements View.OnClick
                 tracker.sendEventOnAllPlateforms("Period Tracker","Select","detail");
                 tracker.logViewedContentEvent("PeriodTracker Detail View", AuthenticationManager.getUserId(getContext()));
                 periodTrackerDetailFragment.setData(periodTrackEntities,mainPeriodTrackEntity);
-                fragmentManager.beginTransaction().replace(R.id.container_pt,periodTrackerDetailFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.container_pt,periodTrackerDetailFragment).commitAllowingStateLoss();
                 break;
             case R.id.pt_calander_btn:
                 selectBtn(1);
@@ -215,7 +221,7 @@ public class PeriodTrackerBaseFragment extends Fragment  implements View.OnClick
                 tracker.sendEventOnAllPlateforms("Period Tracker","Select","calendar");
                 tracker.logViewedContentEvent("PeriodTracker Calander View", AuthenticationManager.getUserId(getContext()));
                 periodCalanderFragment.setData(periodTrackEntities,mainPeriodTrackEntity);
-                fragmentManager.beginTransaction().replace(R.id.container_pt,periodCalanderFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.container_pt,periodCalanderFragment).commitAllowingStateLoss();
                 break;
             case R.id.pt_log_btn:
                 selectBtn(2);
@@ -225,7 +231,7 @@ public class PeriodTrackerBaseFragment extends Fragment  implements View.OnClick
                 tracker.sendEventOnAllPlateforms("Period Tracker","Select","log");
                 tracker.logViewedContentEvent("PeriodTracker Log View", AuthenticationManager.getUserId(getContext()));
                 periodTrackLogFragment.setData(periodTrackEntities,mainPeriodTrackEntity);
-                fragmentManager.beginTransaction().replace(R.id.container_pt,periodTrackLogFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.container_pt,periodTrackLogFragment).commitAllowingStateLoss();
                 break;
             case R.id.pt_setting_btn:
                 selectBtn(3);
@@ -237,7 +243,7 @@ public class PeriodTrackerBaseFragment extends Fragment  implements View.OnClick
                 // The settings tab gets only the main entity. Before the first load it is null and
                 // the tab keeps its defaults.
                 periodTrackSettingFragment.setData(mainPeriodTrackEntity);
-                fragmentManager.beginTransaction().replace(R.id.container_pt,periodTrackSettingFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.container_pt,periodTrackSettingFragment).commitAllowingStateLoss();
                 break;
         }
     }
