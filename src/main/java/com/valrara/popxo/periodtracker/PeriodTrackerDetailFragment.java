@@ -121,6 +121,8 @@ public class PeriodTrackerDetailFragment extends Fragment {
                            Utils.openLinkInCrome(getActivity(), mainPeriodTrackEntity.getGulaboAdsLinkUrl());
                         }
                     });
+                } else {
+                    gulaboAdsImg.setOnClickListener(null);
                 }
 
             } else {
@@ -238,7 +240,7 @@ public class PeriodTrackerDetailFragment extends Fragment {
 
                         // Sent as four-digit year, two-digit month and two-digit day, with dashes
                         // between them.
-                        data_object.put("start_date", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date));
+                        data_object.put("start_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
                         // A new record confirms its start and leaves the end unconfirmed, so the
                         // next screen offers "ended".
                         data_object.put("start_date_user_confirmation", true);
@@ -270,7 +272,7 @@ public class PeriodTrackerDetailFragment extends Fragment {
                         JSONObject data_object = new JSONObject();
                         try {
 
-                            data_object.put("end_date", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date));
+                            data_object.put("end_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
                             // Confirming the end makes the next initData offer "started" again.
                             data_object.put("start_date_user_confirmation", false);
                             data_object.put("end_date_user_confirmation", true);
