@@ -113,6 +113,8 @@ public class PeriodTrackerOnBoardingFragment extends Fragment {
 
     private Date selectedDate;
 
+    private Dialog progressDialog;
+
 
     /**
      * Posts the chosen settings, sending status as turned_on_notifications. The cycle step calls
@@ -124,6 +126,7 @@ public class PeriodTrackerOnBoardingFragment extends Fragment {
 
         final Dialog dialog = LoginProgressDialog.show(getActivity());
         dialog.show();
+        progressDialog = dialog;
         // The auth token travels in the query string, not in the body.
         String url = "https://api.service.example/api/v13/period_settings?auth_token=" + AuthenticationManager.
                 getAuthenticationToken(getContext());
@@ -131,8 +134,8 @@ public class PeriodTrackerOnBoardingFragment extends Fragment {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObjSetting = new JSONObject();
         try {
-            // Sent as, e.g., 2019-03-07, formatted with the device's default locale.
-            jsonObjSetting.put("last_period_start_date",  new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selectedDate));
+            // Sent as, e.g., 2019-03-07, formatted with ASCII digits.
+            jsonObjSetting.put("last_period_start_date",  new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedDate));
             // Picker values are indices, so the displayed string is looked up: period index 3
             // sends "4".
             jsonObjSetting.put("period_length", periodsdaysName.get(periodPicker.getValue()));
@@ -313,6 +316,9 @@ public class PeriodTrackerOnBoardingFragment extends Fragment {
         // delivering to them after the fragment is gone.
         if(poPxoJsonObjectRequest != null && !poPxoJsonObjectRequest.isCanceled()){
             poPxoJsonObjectRequest.cancel();
+        }
+        if(progressDialog != null && progressDialog.isShowing()){
+            progressDialog.dismiss();
         }
     }
 
