@@ -71,6 +71,7 @@ public class PtLogAdater extends RecyclerView.Adapter<PtLogAdater.ViewHolder> {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 super.onResponse(jsonObject);
+                loginProgressDialog.dismiss();
                 try {
                     // Only success == 1 counts as a deletion. Any other value leaves the list as
                     // it was.
@@ -78,7 +79,6 @@ public class PtLogAdater extends RecyclerView.Adapter<PtLogAdater.ViewHolder> {
                         // Removes by object rather than by index, so the right entry goes even if
                         // positions moved while the request was pending.
                         list.remove(periodTrackEntity);
-                        loginProgressDialog.dismiss();
                         // This adapter sends no notify call itself, so redrawing the list after
                         // removal rests on onPostDelete.
                         postDeleteAction.onPostDelete();
@@ -109,9 +109,12 @@ public class PtLogAdater extends RecyclerView.Adapter<PtLogAdater.ViewHolder> {
         // isAddPast picks between two layouts: header plus removable rows, or read-only rows with
         // no buttons.
         if (isAddPast) {
-            // The header row sets no date texts. Its list entry is only there to keep positions
+            // The header row clears the date texts. Its list entry is only there to keep positions
             // aligned.
             if (position == 0) {
+                holder.startTv.setText("");
+                holder.endTv.setText("");
+                holder.lengthTv.setText("");
                 holder.addRemoveBtn.setVisibility(View.VISIBLE);
                 holder.logHelperTv.setVisibility(View.VISIBLE);
                 holder.addRemoveBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_black_add));
