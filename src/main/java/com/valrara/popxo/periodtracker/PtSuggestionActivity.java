@@ -72,6 +72,7 @@ public class PtSuggestionActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         },new POPxoErrorResponseListener(){
