@@ -328,9 +328,10 @@ public class ImagePollDetailActivity extends POPxoBaseDetailActivity {
 
     @OnClick(R.id.normal_toolbar_save)
     public void saveClick() {
-        if(pollData!=null){
-            saveBtn.setProgressbarVisibility(true);
+        if(pollData==null){
+            return;
         }
+        saveBtn.setProgressbarVisibility(true);
         // getIsSaved() == 0 calls the save endpoint; any other value calls unsave.
         headerFooterActionHandler.saveAction(this, pollData, pollData.getIsSaved()==0? "https://api.polls.example/api/v6/polls/" + pollData.getPopXoCommunityItemId() + "/save": "https://api.polls.example/api/v6/polls/" +pollData.getPopXoCommunityItemId()+ "/unsave", saveBtn, new ActionListener() {
             @Override
