@@ -17,11 +17,10 @@ public class ImagePollView extends RelativeLayout {
 
 
     /**
-     * This constructor skips inflation, so every child view stays null and any setter here would
-     * throw.
+     * This constructor inflates the layout through the two-argument constructor.
      */
     public ImagePollView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
