@@ -143,10 +143,12 @@ public class PollDetailActivity extends POPxoBaseDetailActivity
                 // error row only if POPxoError equality ignores identity.
                 pollDataEntity.remove(new POPxoError());
 
-                CustomTracker.getInstance(activity).bigQueryDetailView(pollData);
+                if(pollData!=null) {
+                    CustomTracker.getInstance(activity).bigQueryDetailView(pollData);
 
-                // The save button is only marked saved when the server's isSaved is exactly 1.
-                headerFooterActionHandler.setSaveButtonData(activity, saveBtn, pollData.getIsSaved() == 1);
+                    // The save button is only marked saved when the server's isSaved is exactly 1.
+                    headerFooterActionHandler.setSaveButtonData(activity, saveBtn, pollData.getIsSaved() == 1);
+                }
 
                 adapter.notifyDataSetChanged();
             }
@@ -356,8 +358,9 @@ public class PollDetailActivity extends POPxoBaseDetailActivity
 
     @OnClick(R.id.normal_toolbar_save)
     public void saveClick() {
-        if(pollData!=null)
-            saveBtn.setProgressbarVisibility(true);
+        if(pollData==null || pollData.getIsSaved()==null)
+            return;
+        saveBtn.setProgressbarVisibility(true);
 
         // isSaved == 0 calls the save endpoint. Any other value calls unsave.
         headerFooterActionHandler.saveAction(this,pollData,pollData.getIsSaved() == 0 ? new StringBuilder()
