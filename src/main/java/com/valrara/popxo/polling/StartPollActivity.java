@@ -902,9 +902,9 @@ public class StartPollActivity extends POPxoBaseActivity implements getSelectedC
 
 
         }
-        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && data != null) {
-            // Any crop result that is not routed to slot one ends up here and fills slot two,
-            // provided the result is RESULT_OK.
+        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            // Any RESULT_OK crop result that is not routed to slot one ends up here and fills
+            // slot two.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
