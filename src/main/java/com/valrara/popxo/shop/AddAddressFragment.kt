@@ -210,6 +210,7 @@ class AddAddressFragment : Fragment() {
             Response.ErrorListener { volleyError ->
                 progressDialog.dismiss()
                 Log.d("Response", "" + volleyError.networkResponse)
+                POPxoToast.showText(context, "Could not save address, please try again!")
             }) {
             override fun getBody(): ByteArray {
                 val mainData = JSONObject()
