@@ -1,6 +1,7 @@
 package com.valrara.popxo.shop
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -36,6 +37,8 @@ class CheckoutActivity: POPxoBaseDetailActivity() {
     private val screenTag = "CheckoutActivity"
     internal lateinit var titleTv: TypefacedTextView
     private var callbackManager: CallbackManager? = null
+    private var otpDialog: Dialog? = null
+    private var otpResend: (() -> Unit)? = null
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -143,6 +146,15 @@ class CheckoutActivity: POPxoBaseDetailActivity() {
             mGoogleApiClient.disconnect()
         }
         VolleySingleton.getInstance(this).requestQueue.cancelAll(screenTag)
+        // An OTP send still pending was cancelled above: its dialog goes, and the send starts again on return.
+        otpResend = otpResend.takeIf { otpDialog?.isShowing == true }
+        otpDialog?.dismiss()
+        otpDialog = null
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        otpResend?.also { otpResend = null }?.invoke()
     }
 
     override fun postLoginSuccess() {
@@ -165,6 +177,8 @@ class CheckoutActivity: POPxoBaseDetailActivity() {
     internal fun sendOtp(number: String, otpListener: OtpListener?) {
         val dialog = LoginProgressDialog.show(this)
         dialog.show()
+        otpDialog = dialog
+        otpResend = { sendOtp(number, otpListener) }
         val url = "https://api.shop-backend.example/api/v9/users/send_otp_to_mobile_number"
         val volleySingleton = VolleySingleton.getInstance(this)
         val responseListener = CheckoutSendOtpResponseListener(dialog, otpListener, number,this)
