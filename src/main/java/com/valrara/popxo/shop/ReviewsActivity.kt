@@ -2,6 +2,7 @@ package com.valrara.popxo.shop
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +45,7 @@ class ReviewsActivity : AppCompatActivity() {
                 },
                 Response.ErrorListener { error ->
                     swipeRefresh?.isRefreshing = false
+                    Toast.makeText(this, "Could not load reviews. Please try again.", Toast.LENGTH_SHORT).show()
                 })
         VolleySingleton.getInstance(this).addToRequestQueue(reviewlistRequest)
     }
