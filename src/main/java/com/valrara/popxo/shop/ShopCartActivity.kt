@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.ScrollView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -139,12 +140,12 @@ class ShopCartActivity : POPxoBaseActivity() {
                             eventContentName = dataList.get(i).name
                             eventContentId = dataList.get(i).sku
                             eventContentQty = dataList.get(i).qty
-                            eventNumItems = dataList.get(i).qty?.toInt()
+                            eventNumItems = dataList.get(i).qty?.toIntOrNull() ?: 0
                         }else{
                             eventContentName = eventContentName+","+dataList.get(i).name
                             eventContentId = eventContentId+","+dataList.get(i).sku
                             eventContentQty = eventContentQty+","+dataList.get(i).qty
-                            eventNumItems = eventNumItems!! + dataList.get(i).qty?.toInt()!!
+                            eventNumItems = eventNumItems!! + (dataList.get(i).qty?.toIntOrNull() ?: 0)
                         }
                     }
                     CustomTracker.getInstance(this@ShopCartActivity)
@@ -330,7 +331,7 @@ class ShopCartActivity : POPxoBaseActivity() {
                     val valueObj = iJSonObject.get("value")
                     // Boolean values are kept as text, so they never equal 0.0 and always get a
                     // row of their own.
-                    val value = if (valueObj is Boolean) valueObj.toString() else valueObj as Double
+                    val value = if (valueObj is Boolean) valueObj.toString() else (valueObj as Number).toDouble()
                     // The grand_total segment ends the loop, so any segment listed after it is
                     // never shown. Its value goes to the summary row and the footer instead.
                     if ("grand_total" == iJSonObject.getString("code")) {
@@ -364,7 +365,11 @@ class ShopCartActivity : POPxoBaseActivity() {
                 cartPriceAdapter.notifyDataSetChanged()
                 progressPrice.visibility = View.GONE
 
-            },Response.ErrorListener { com.valrara.popxo.helper.Log.d(TAG,"Error Volley  Total Price query $it") })
+            },Response.ErrorListener {
+                com.valrara.popxo.helper.Log.d(TAG,"Error Volley  Total Price query $it")
+                progressPrice.visibility = View.GONE
+                Toast.makeText(this@ShopCartActivity, "Unable to load cart total", Toast.LENGTH_SHORT).show()
+            })
         {
             override fun parseNetworkResponse(response: NetworkResponse?): Response<JSONObject>{
                 // Set-Cookie values are handed to ShopHelper before the body is parsed, so each
