@@ -37,7 +37,7 @@ class BundleOptionAdapter(
         // A null entry still gets a row; its title is simply set to null.
         holder.optionTv.text = bundleProductOptions[position]?.title
         holder.itemView.setOnClickListener {
-            shopProductListener.ProductListener(bundleProductOptions[position] as Any)
+            bundleProductOptions[position]?.let { shopProductListener.ProductListener(it) }
         }
 
 
