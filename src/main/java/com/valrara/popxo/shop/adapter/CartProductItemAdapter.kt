@@ -62,7 +62,7 @@ class CartProductItemAdapter(private val context: ShopCartActivity, private var 
                 Response.Listener { productInfoJson ->
                     POPxoToast.makeText(context, "Item Remove from Cart Successfully", Toast.LENGTH_SHORT).show()
                     progressDialog.dismiss()
-                    ShopHelper().setCartItemCount(context, ShopHelper().getCartItemCount(context) - 1)
+                    ShopHelper().setCartItemCount(context, ShopHelper().getCartItemCount(context) - (shopFeedProductItem.qty?.trim()?.toIntOrNull() ?: 1))
                     // setResult replaces any earlier result, so the caller only receives the sku
                     // of the last item removed.
                     context.setResult(Activity.RESULT_OK, Intent().putExtra("sku", shopFeedProductItem.sku))
@@ -176,7 +176,7 @@ class CartProductItemAdapter(private val context: ShopCartActivity, private var 
             // its quantity and is passed straight to updateItemQty. Id 5 is reserved for "More",
             // so 5 or higher can only be typed in.
             for (i in 1 until 5) {
-                if (productItemInfo.qty!! != i.toString()) {
+                if (productItemInfo.qty != i.toString()) {
                     popup.menu.add(0, i, popup.menu.size() + 1, "Qty: " + i)
                 }
             }
