@@ -22,7 +22,7 @@ class ProductOptionsAdapter (private var configurableProductOptionsItem: List<Co
         holder.optionTv.text=configurableProductOptionsItem[position]?.label
         holder.itemView.setOnClickListener {
             // The listener gets the whole option item typed as Any and has to cast it back itself.
-            shopProductListener.ProductListener(configurableProductOptionsItem[position] as Any)
+            configurableProductOptionsItem[position]?.let { shopProductListener.ProductListener(it) }
         }
     }
 
