@@ -386,7 +386,8 @@ class CheckoutAddAddressFragment(private val allAddressList: java.util.ArrayList
                 val headBody:MutableMap<String, String> = HashMap()
                 // The header is added only when a shop token exists. Guest requests carry their
                 // cart token in the URL instead.
-                if(AuthenticationManager.getShopAuth(context) != null) headBody["Authorization"] = "Bearer " + AuthenticationManager.getShopAuth(context)
+                val shopAuth = AuthenticationManager.getShopAuth(context)
+                if(!shopAuth.isNullOrEmpty()) headBody["Authorization"] = "Bearer " + shopAuth
                 return headBody
             }
         })
