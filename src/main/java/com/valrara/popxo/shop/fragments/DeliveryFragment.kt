@@ -86,6 +86,7 @@ class DeliveryFragment : Fragment() {
         }
         cartParent = view.findViewById(R.id.delivery_parent)
 
+        if (::selectedAddress.isInitialized) {
         val name: TypefacedTextView = view.findViewById(R.id.delivery_name)
         name.text = "${selectedAddress.firstname} ${selectedAddress.lastname}"
 
@@ -95,6 +96,7 @@ class DeliveryFragment : Fragment() {
 
         val phone: TypefacedTextView = view.findViewById(R.id.delivery_phone)
         phone.text = selectedAddress.telephone
+        }
 
         view.findViewById<TypefacedTextView>(R.id.delivery_changeaddress).setOnClickListener {
             mActivity.onBackPressed()
@@ -153,9 +155,9 @@ class DeliveryFragment : Fragment() {
             AuthenticationManager.getShopCustomerCartToken(context,
                 object : ShopProductListener {
                     override fun ProductListener(response: Any) {
-                        // Logged-in carts are fetched through the "mine" endpoint with the shop
-                        // auth token in the query.
-                        this@DeliveryFragment.getMyCartData("https://www.shop.example/shop/rest/V1/carts/mine?auth_token=${AuthenticationManager.getShopAuth(context)}")
+                        // Logged-in carts are fetched through the "mine" endpoint; the shop
+                        // auth token is passed to the request separately.
+                        this@DeliveryFragment.getMyCartData("https://www.shop.example/shop/rest/V1/carts/mine")
                     }
 
                 })
