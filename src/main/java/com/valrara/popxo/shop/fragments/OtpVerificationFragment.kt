@@ -45,13 +45,16 @@ class OtpVerificationFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_otp_verification, container, false)
     }
     /**
-     * Verify requests carry screenTag, so leaving the screen cancels them along with the
-     * countdown.
+     * Verify requests carry screenTag, so leaving the screen cancels them; the countdown keeps
+     * running until the view is destroyed.
      */
     override fun onStop() {
         super.onStop()
         VolleySingleton.getInstance(context).requestQueue.cancelAll(screenTag)
-        // timer is assigned only in onViewCreated, so without this check a stop before that would
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // timer is assigned only in onViewCreated, so without this check a destroy before that would
         // throw on the lateinit.
         if (::timer.isInitialized){
             timer.cancel()
@@ -95,7 +98,7 @@ class OtpVerificationFragment : Fragment() {
         // Runs 60 s with one tick per second; 59000 ms left shows "00:59".
         timer= object : CountDownTimer(60000,1000) {
             override fun onTick(millisUntilFinished: Long) {
-                countDowntTv.text="Resend Code in 00:"+millisUntilFinished/1000
+                countDowntTv.text="Resend Code in 00:"+(millisUntilFinished/1000).toString().padStart(2,'0')
             }
 
             // After time runs out the verify button is hidden, and only a successful resend shows
