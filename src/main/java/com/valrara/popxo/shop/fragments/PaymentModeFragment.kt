@@ -40,7 +40,7 @@ class PaymentModeFragment : Fragment() {
     private lateinit var codParent: ConstraintLayout
     internal lateinit var grandTotalPrice: TypefacedTextView
     internal lateinit var grandTotalTitle: TypefacedTextView
-    private var isCodAdded = false
+    internal var isCodAdded = false
     val KEY_INGENICO_PAYMENT = 10
     internal var appliedCoupon = ""
     private val screenTag = "PaymentModeFragment"
@@ -73,6 +73,7 @@ class PaymentModeFragment : Fragment() {
             )+"/totals"
         }
         priceDataList.clear()
+        isCodAdded = false
         cartPriceAdapter.notifyDataSetChanged()
         grandTotalPrice.visibility = View.GONE
         grandTotalTitle.visibility = View.GONE

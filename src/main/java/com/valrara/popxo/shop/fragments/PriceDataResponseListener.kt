@@ -48,6 +48,7 @@ class PriceDataResponseListener(private val fragment: PaymentModeFragment) : POP
         if (!couponApplied) fragment.appliedCoupon = ""
         fragment.totalPrice = grandTotal.roundToInt()
         if (fragment.codBtn.isChecked) {
+            fragment.isCodAdded = true
             fragment.priceDataList.add(0, CartPriceEntity("COD Charges", "INR 50"))
             fragment.totalPrice += 50
         }
