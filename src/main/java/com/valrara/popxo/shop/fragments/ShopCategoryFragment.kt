@@ -61,6 +61,7 @@ class ShopCategoryFragment : Fragment() {
     private lateinit var filterBtn: LinearLayout
     private lateinit var sortByFilterList: ArrayList<SortFilter>
     private lateinit var categoryFilterList: ArrayList<ProductCategoryFilterEntity>
+    private var fetchGeneration = 0
 
 
     override fun onCreateView(
@@ -257,6 +258,10 @@ class ShopCategoryFragment : Fragment() {
     private fun onFetchError(error: VolleyError) {
         error.printStackTrace()
         adapter.isShowFooterLoader(false)
+        // Steps back from the failed load-more page so a later scroll requests it again.
+        if (currentPage > 1) {
+            currentPage--
+        }
         // Re-enabled so a later scroll can send the request again after a failure.
         isEnableLoadMore = true
         swipe.isRefreshing = false
@@ -327,8 +332,9 @@ class ShopCategoryFragment : Fragment() {
         val url = "https://www.shop.example/shop/rest/V1/get_products?slug=" + slug +
                 "&page_size=12" + "&sort_by=" + sortBy + "&sort_order=" + sortOrder + "&current_page=" + currentPage + "&in_stock=" + isInStock
 
+        val generation = ++fetchGeneration
         val requestInstance = GsonRequestListener(
-                com.android.volley.Request.Method.GET, url, ShopFeedProductItem::class.java, AuthenticationManager.getShopAuth(context), Response.Listener { item -> onFetchSuccess(item) }, Response.ErrorListener { error -> onFetchError(error) })
+                com.android.volley.Request.Method.GET, url, ShopFeedProductItem::class.java, AuthenticationManager.getShopAuth(context), Response.Listener { item -> if (generation == fetchGeneration) onFetchSuccess(item) }, Response.ErrorListener { error -> if (generation == fetchGeneration) onFetchError(error) })
 
         VolleySingleton.getInstance(context).addToRequestQueue(requestInstance)
     }
