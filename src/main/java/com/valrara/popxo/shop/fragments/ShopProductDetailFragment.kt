@@ -363,7 +363,7 @@ class ShopProductDetailFragment : Fragment(), View.OnClickListener {
                         super.onErrorResponse(error, null, context)
                         error?.printStackTrace()
                     }
-                }))
+                }), screenTag)
     }
 
     internal fun notifyLikeView() {
