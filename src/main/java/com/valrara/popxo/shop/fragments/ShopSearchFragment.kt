@@ -48,7 +48,7 @@ class ShopSearchFragment : Fragment() {
         // loader.
         swipe.isRefreshing = currentPage == 1
         // Cleared while a request is in flight so scrolling cannot request the same page twice;
-        // only a successful response sets it again.
+        // a successful response, or a failed later page, sets it again.
         isEnableLoadMore = false
 
         val url = "https://www.shop.example/shop/rest/V1/product_search/$slug?&sort_by=relevance&sort_order=asc&page_size=12&current_page=$currentPage"
@@ -102,6 +102,15 @@ class ShopSearchFragment : Fragment() {
                 super.onErrorResponse(error)
                 if (currentPage == 1) {
                     CustomTracker.getInstance(context).logViewedSearchEvent("Shop", slug, false)
+                }
+
+                swipe.isRefreshing = false
+                adapter.isShowFooterLoader(false)
+                adapter.notifyDataSetChanged()
+                if (currentPage > 1) {
+                    // Step back so the next scroll requests the failed page again.
+                    currentPage -= 1
+                    isEnableLoadMore = true
                 }
 
                 error?.printStackTrace()
