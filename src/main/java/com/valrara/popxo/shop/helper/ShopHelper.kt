@@ -79,6 +79,8 @@ class ShopHelper {
         val errorListener = object : Response.ErrorListener{
             override fun onErrorResponse(error: VolleyError) {
                 loadMoreEntity.actionListener?.actionSuccess(false)
+                // The failed page is requested again on the next click.
+                loadMoreEntity.page--
             }
         }
         loadMoreEntity.loadMoreClickListner = View.OnClickListener {
@@ -452,12 +454,12 @@ fun setWishListItemCount(context:Context,count:Int){
 
         fun getConfigrableItemList(context: Context?,listener: ShopProductListener): ArrayList<CustomAttributesItem> {
             // Only a non-empty list counts as cached. While it is empty, each call starts a new
-            // request and replaces the list.
+            // request and the same list is filled by the first answer.
             if(this::configurableList.isInitialized && !configurableList.isEmpty()){
                  return configurableList
             }
 
-            configurableList = ArrayList()
+            if(!this::configurableList.isInitialized) configurableList = ArrayList()
             VolleySingleton.getInstance(context).addToRequestQueue(GsonRequestListener<Array<CustomAttributesItem>>(
                             Request.Method.GET, "https://shop-api.example/shop/rest/V1/attributes?&locale=en"
                             , Array<CustomAttributesItem>::class.java, AuthenticationManager.getShopAuth(context)
@@ -470,7 +472,7 @@ fun setWishListItemCount(context:Context,count:Int){
         }
 
         private fun onConfigurableListLoaded(adapter: ShopProductListener,response: Array<CustomAttributesItem>) {
-            configurableList.addAll(response)
+            if(configurableList.isEmpty()) configurableList.addAll(response)
             adapter.ProductListener(configurableList)
         }
 
