@@ -35,7 +35,7 @@ class MyOrderViewHolder(inflate: View) : POPxoBaseViewHolder(inflate) {
 
         // createdAt must match this input pattern; the result is shown as day-month-year, a
         // 12-hour time and an AM/PM marker.
-        val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val format = SimpleDateFormat("dd-MM-yyyy, hh:mm a", Locale.getDefault())
         orderIdTv?.text = "ORDER ID: ${orderListEntity.orderID}"
         orderDateTv?.text = "Ordered on ${format.format(sdf.parse(orderListEntity.createdAt))}"
