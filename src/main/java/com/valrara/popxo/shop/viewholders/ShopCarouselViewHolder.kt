@@ -40,7 +40,6 @@ open class ShopCarouselViewHolder(inflate: View, context: Activity) : RecyclerVi
         if (loadMoreEntity.dataList.size > 0) {
             titleTv.visibility = loadMoreEntity.titleVisibility
             titleTv.text = loadMoreEntity.title
-            titleTv.visibility = View.VISIBLE
 
             // A null or blank loadMoreText hides the button.
             if (loadMoreEntity.loadMoreText.isNullOrBlank()) {
