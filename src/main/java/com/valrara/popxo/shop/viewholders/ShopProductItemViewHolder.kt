@@ -75,14 +75,14 @@ class ShopProductItemViewHolder(inflate: View, context: Activity) : RecyclerView
 
         productName.text = productItem.name
         productCategory.text = productItem.categoryName
-        productFinalPrice.text = "INR ${productItem.extensionAttributes!!.finalPrice}"
+        productFinalPrice.text = "INR ${extensionAttributes?.finalPrice ?: ""}"
 
         // OR-ing keeps the view's other paint flags; setting the strike-through again on rebind
         // changes nothing.
         productPrice.paintFlags = productPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-        productPrice.text = "INR ${productItem.extensionAttributes!!.price}"
+        productPrice.text = "INR ${extensionAttributes?.price ?: ""}"
 
-        if (productItem.extensionAttributes!!.preOrder.equals("Yes", true)) {
+        if (extensionAttributes?.preOrder.equals("Yes", true)) {
             productBuyBtn.text = "PRE-ORDER"
         } else {
             productBuyBtn.text = "BUY"
@@ -105,7 +105,7 @@ class ShopProductItemViewHolder(inflate: View, context: Activity) : RecyclerView
         if (!image.isNullOrBlank()) {
             Glide.with(context).asBitmap().load("https://img-static.shop.example/shop/media/catalog/product$image?tr=w-$width").into(productImg)
         } else {
-            Glide.with(context).asBitmap().load("https://img-static.shop.example/shop/media/catalog/product${productItem.extensionAttributes!!.imageUrl}?tr=w-$width").into(productImg)
+            Glide.with(context).asBitmap().load("https://img-static.shop.example/shop/media/catalog/product${extensionAttributes?.imageUrl ?: ""}?tr=w-$width").into(productImg)
         }
     }
 }
