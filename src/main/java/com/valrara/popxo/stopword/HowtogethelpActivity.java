@@ -1,14 +1,11 @@
 package com.valrara.popxo.stopword;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,8 +65,8 @@ public class HowtogethelpActivity extends POPxoBaseActivity {
     }
 
     /**
-     * The tracker event is sent before the permission check, so it is counted even when nothing
-     * opens. Without CALL_PHONE the method returns silently and asks for nothing.
+     * The tracker event is sent first. ACTION_DIAL needs no permission, so the dialer opens with
+     * or without CALL_PHONE.
      */
     private void makeCall(String number) {
         tracker.sendStopWordsCallGetHelp();
@@ -78,11 +75,6 @@ public class HowtogethelpActivity extends POPxoBaseActivity {
         // call.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + number));
-        if(ContextCompat.checkSelfPermission(this , Manifest.permission.CALL_PHONE)
-                != PackageManager.PERMISSION_GRANTED){
-            return;
-        }
-
         startActivity(intent);
     }
 

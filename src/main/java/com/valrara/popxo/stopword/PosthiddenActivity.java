@@ -74,7 +74,7 @@ public class PosthiddenActivity extends POPxoBaseActivity {
 
     /**
      * ACTION_CALL places the call without showing the dialer, and it needs CALL_PHONE. If the
-     * permission is missing, only the tracker event is sent and nothing appears on screen.
+     * permission is missing, the dialer is opened with the number instead.
      */
     private void makeCall(String number) {
 
@@ -84,7 +84,7 @@ public class PosthiddenActivity extends POPxoBaseActivity {
         intent.setData(Uri.parse("tel:" + number));
         if(ContextCompat.checkSelfPermission(this , Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED){
-            return;
+            intent.setAction(Intent.ACTION_DIAL);
         }
         startActivity(intent);
     }
