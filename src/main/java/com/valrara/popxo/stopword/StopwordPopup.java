@@ -101,7 +101,7 @@ public class StopwordPopup {
                 JSONObject jsonObject = new JSONObject(response);
                 Log.d(TAG, "onResponse: " + jsonObject.toString(4));
                 // getInt throws JSONException when "success" is missing or not numeric, and that
-                // is caught below. Only the value 1 dismisses the progress dialog and navigates.
+                // is caught below. Only the value 1 navigates.
                 int success = jsonObject.getInt("success");
                 if(success == 1){
                     progressDialog.dismiss();
@@ -113,10 +113,15 @@ public class StopwordPopup {
                     // Finishing the calling activity takes it off the back stack, so Back from the
                     // follow-up screen does not return to it.
                     act.finish();
+                } else {
+                    progressDialog.dismiss();
+                    POPxoToast.makeText(act , "Something went wrong, please try again" , Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                POPxoToast.makeText(act , "Something went wrong, please try again" , Toast.LENGTH_SHORT).show();
             }
         }
     };
