@@ -59,6 +59,7 @@ public class CustomTracker {
         // these spellings exactly, including case and spaces.
         changeKey = new HashMap<>();
         changeKey.put("Image Types", "image_type");
+        changeKey.put("Image Type", "image_type");
         changeKey.put("Asker ID", "asker");
         changeKey.put("Entity ID", "entity_id");
         changeKey.put("Answerer ID", "answerer");
@@ -2047,10 +2048,9 @@ public class CustomTracker {
         profile.put("Action Type", "Buy Product");
         pushInteractionEvent(profile, "Buy Product");
 
-        // With four arguments the first is the GA event name. Here Firebase logs "Outbound Links",
-        // while CleverTap and Snowplow receive "Select" as the event name, the product URL as the
-        // action and "" as the label.
-        this.sendEventOnAllPlateforms("Outbound Links", "Select", productUrl, "");
+        // Three-argument overload: "Outbound Links" is the CleverTap and Snowplow event name and
+        // the GA category, "Select" is the action and the product URL is the label.
+        this.sendEventOnAllPlateforms("Outbound Links", "Select", productUrl);
     }
 
     private void sendPOPxoEvent(String eventName, Entity entity) {
