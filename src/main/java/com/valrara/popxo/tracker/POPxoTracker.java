@@ -106,6 +106,7 @@ public class POPxoTracker {
         if (eventsList.size() == 0) {
             return;
         }
+        final ArrayList<JSONObject> sentEvents = new ArrayList<>(eventsList);
 
         StringRequest registerRequest = new StringRequest(Request.Method.POST, EVENT_PUSH_URL, new Response.Listener<String>() {
             @Override
@@ -114,7 +115,7 @@ public class POPxoTracker {
 
                 // Events stay in the list until a response arrives, so each tick resends them
                 // until the server accepts them or rejects them as below.
-                eventsList.clear();
+                eventsList.removeAll(sentEvents);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -133,15 +134,14 @@ public class POPxoTracker {
 
             @Override
             public byte[] getBody() {
-                // The body is built from the list as it stands when Volley sends the request, not
-                // when it is queued.
-                if (eventsList != null && eventsList.size() > 0) {
+                // The body is built from a copy of the list taken when the request is queued.
+                if (sentEvents.size() > 0) {
 
                     JSONObject jsonBody = new JSONObject();
 
                     JSONArray eventsArray = new JSONArray();
                     JSONArray messagesArray = new JSONArray();
-                    for (JSONObject eventItem : eventsList) {
+                    for (JSONObject eventItem : sentEvents) {
                         try {
                             // Items named "message" go to "messages" and all others to "events";
                             // an item with no name is skipped.
