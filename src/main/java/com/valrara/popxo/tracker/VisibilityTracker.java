@@ -85,6 +85,7 @@ public class VisibilityTracker {
         mVisibilityTrackerListener = null;
         mVisibilityHandler.removeCallbacks(mVisibilityRunnable);
         mVisibilityHandler.removeMessages(0);
+        mIsVisibilityCheckScheduled = false;
     }
     private void scheduleVisibilityCheck() {
         // This coalesces checks: many pre-draw calls within 100 ms produce a single run.
