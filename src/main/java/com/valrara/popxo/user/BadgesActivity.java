@@ -217,8 +217,8 @@ public class BadgesActivity extends LoginableActivity {
                         Badge item = getDataFromJsonObj(object);
                         badges.add(item);
                     }
-                    // The spinner is hidden only after a successful parse. On a JSONException or a
-                    // network error it stays visible.
+                    // The spinner is hidden here after a successful parse, or below on a
+                    // JSONException. On a network error it stays visible.
                     progressBar.setVisibility(View.GONE);
 
                     adapter.notifyDataSetChanged();
@@ -226,6 +226,8 @@ public class BadgesActivity extends LoginableActivity {
                 } catch (JSONException je) {
                     Log.e(TAG, je.toString());
                     je.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load badges", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -249,7 +251,7 @@ public class BadgesActivity extends LoginableActivity {
                 try {
                     Log.d(TAG, response.toString(4));
                     // The response must be an object holding a "badge_history" array. A missing
-                    // key throws a JSONException, which is logged, and nothing is shown.
+                    // key throws a JSONException, which is logged, and the spinner is hidden below.
                     JSONArray jsonArray= response.getJSONArray("badge_history");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -263,6 +265,8 @@ public class BadgesActivity extends LoginableActivity {
                 } catch (JSONException je) {
                     Log.e(TAG, je.toString());
                     je.printStackTrace();
+                    progressBarEarn.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load badges", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new POPxoErrorResponseListener() {
