@@ -144,6 +144,7 @@ public class BlockedUserActivity extends POPxoBaseDetailActivity {
         tracker.setScreen(this, "Blocked Users");
         //clearing old data on resume
         blockedUsers.clear();
+        adpater.notifyDataSetChanged();
         //fetch the data
         getData(1);
     }
