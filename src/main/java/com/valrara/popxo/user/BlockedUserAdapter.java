@@ -50,7 +50,10 @@ public class BlockedUserAdapter extends RecyclerView.Adapter<BlockedUserAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // The white drawable shows both while the image loads and if loading fails.
-        VolleySingleton.getInstance(activity).getImageLoader()
+        if (holder.imageRequest != null) {
+            holder.imageRequest.cancelRequest();
+        }
+        holder.imageRequest = VolleySingleton.getInstance(activity).getImageLoader()
                 .get(blockedUserList.get(position).getUserImage(),
                         ImageLoader.getImageListener(holder.userImage, R.drawable.white, R.drawable.white));
         String name = blockedUserList.get(position).getUserName();
@@ -77,11 +80,12 @@ public class BlockedUserAdapter extends RecyclerView.Adapter<BlockedUserAdapter.
                         customDialog.dismiss();
                         // The unblock request is sent only from the dialog's OK button. The row is
                         // removed only when onPostDelete is called back.
-                        ChatHelper.userFollowBlockActions(activity, "v6/users/unblock_user/", blockedUserList.get(position).getUserId()
+                        final BlockedUserEntity user = blockedUserList.get(position);
+                        ChatHelper.userFollowBlockActions(activity, "v6/users/unblock_user/", user.getUserId()
                                 , new PostDeleteAction() {
                             @Override
                             public void onPostDelete() {
-                                blockedUserList.remove(position);
+                                blockedUserList.remove(user);
                                 // Removing the last row switches to the same blank state the
                                 // activity shows for an empty load.
                                 if (blockedUserList.isEmpty()) {
@@ -124,6 +128,7 @@ public class BlockedUserAdapter extends RecyclerView.Adapter<BlockedUserAdapter.
         private final CircleImageView userImage;
         private final TypefacedTextView userName;
         private final FlatButton status;
+        private ImageLoader.ImageContainer imageRequest;
 
         public MyViewHolder(View view) {
             super(view);
