@@ -75,6 +75,21 @@ public class FollowersFragment extends Fragment {
      */
     private int page = 1;
 
+    /**
+     * Set while a page request is waiting for its response or error.
+     */
+    private boolean isLoading;
+
+    /**
+     * Set once a page adds no rows, so scrolling stops asking for further pages.
+     */
+    private boolean isLastPage;
+
+    /**
+     * Goes up on each refresh or reload, so replies to requests made before it are ignored.
+     */
+    private int requestGeneration;
+
 
     /**
      * Appends each page's rows to followers and never clears them, so a refresh has to empty the
@@ -148,11 +163,34 @@ public class FollowersFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
 
 
+        final int generation = requestGeneration;
+        isLoading = true;
         POPxoJsonObjectRequest jsonObjectRequest = new POPxoJsonObjectRequest(getContext(), Request.Method.GET, url, null,
-                responseListener, new POPxoErrorResponseListener() {
+                new POPxoResponseListener<JSONObject>() {
+
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
+                        isLoading = false;
+                        int before = followers.size();
+                        responseListener.onResponse(response);
+                        if (followers.size() == before) {
+                            isLastPage = true;
+                        }
+                    }
+                }, new POPxoErrorResponseListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
+                        isLoading = false;
+                        if (page > 1 && FollowersFragment.this.page == page) {
+                            FollowersFragment.this.page = page - 1;
+                        }
                         super.onErrorResponse(error, "", getContext());
                         swipeRefreshLayout.setRefreshing(false);
                         progressBarBottom.setVisibility(View.GONE);
@@ -162,8 +200,10 @@ public class FollowersFragment extends Fragment {
 
                         // Appending to "" turns a null error message into the text "null" rather
                         // than throwing.
-                        Toast.makeText(context, new StringBuilder("").append(error.getMessage()).toString(),
-                                Toast.LENGTH_SHORT).show();
+                        if (context != null) {
+                            Toast.makeText(context, new StringBuilder("").append(error.getMessage()).toString(),
+                                    Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
@@ -200,6 +240,9 @@ public class FollowersFragment extends Fragment {
 
         // The adapter and responseListener share this list. Clearing it keeps them in step, while
         // assigning a new list would leave the adapter holding the old one.
+        page = 1;
+        requestGeneration++;
+        isLastPage = false;
         followers = new ArrayList<>();
         adpater = new FollowersAdapter(getActivity(), followers, tracker);
         recyclerView.setAdapter(adpater);
@@ -226,6 +269,8 @@ public class FollowersFragment extends Fragment {
                 followers.clear();
                 adpater.notifyDataSetChanged();
                 page = 1;
+                requestGeneration++;
+                isLastPage = false;
                 getData(page);
 
             }
@@ -238,7 +283,7 @@ public class FollowersFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false when there is no content below. dy > 0 limits
                 // this to downward scrolls, so a callback with dy 0 doesn't load another page.
-                if (!recyclerView.canScrollVertically(1) && dy > 0) {
+                if (!recyclerView.canScrollVertically(1) && dy > 0 && !isLoading && !isLastPage) {
                     /**
                      * scrolled to bottom.
                      */
