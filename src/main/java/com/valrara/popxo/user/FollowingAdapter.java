@@ -103,8 +103,8 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ChatHelper.userFollowBlockActions(activity, "v9/unfollow_user/", followingItem.getUserId(), new PostDeleteAction() {
                         @Override
                         public void onPostDelete() {
-                            // the header row takes position 0
-                            following.remove(position - 1);
+                            // remove the entry itself, since row positions shift as rows leave
+                            following.remove(followingItem);
                             tracker.sendFollowUnfollow("Unfollow", "People I follow");
 
                             notifyDataSetChanged();
