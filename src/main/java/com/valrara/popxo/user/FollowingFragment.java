@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -73,13 +74,16 @@ public class FollowingFragment extends Fragment {
     private FollowingAdapter adpater;
     private ArrayList<FollowersEntity> following;
     private int page = 1;
+    private boolean isLoading;
+    private boolean isLastPage;
+    private Unbinder unbinder;
     private final static String TAG = "FollowingFragment";
     private CustomTracker tracker;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_following, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         tracker = ((PopXoApplication) getActivity().getApplicationContext()).getTracker();
         super.onCreate(savedInstanceState);
         loadData();
@@ -97,6 +101,8 @@ public class FollowingFragment extends Fragment {
 
         swipeRefreshLayout.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT);
         swipeRefreshLayout.setRefreshing(true);
+        page = 1;
+        isLastPage = false;
         following = new ArrayList<>();
         adpater = new FollowingAdapter(getActivity(), following,tracker);
         recyclerView.setAdapter(adpater);
@@ -129,6 +135,9 @@ public class FollowingFragment extends Fragment {
                 ChatHelper.getSuggestionUsetList(getActivity(),AuthenticationManager.getUserFirstName(getContext()), false, new ActionListener() {
                     @Override
                     public void actionSuccess(boolean isSubscribed) {
+                        if (swipeRefreshLayout == null) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(true);
                         page = 1;
                         getData(page);
@@ -156,7 +165,16 @@ public class FollowingFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     private void onScrolledToBottom() {
+        if (isLoading || isLastPage) {
+            return;
+        }
         page = page + 1;
         progressBarBottom.setVisibility(View.VISIBLE);
         getData(page);
@@ -164,6 +182,7 @@ public class FollowingFragment extends Fragment {
 
     private void getData(int page) {
 
+        isLoading = true;
         VolleySingleton volleySingleton = VolleySingleton.getInstance(getContext());
 
         String authToken = AuthenticationManager.getAuthenticationToken(getContext());
@@ -178,7 +197,14 @@ public class FollowingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                isLoading = false;
+                if (page > 1 && FollowingFragment.this.page == page) {
+                    FollowingFragment.this.page = page - 1;
+                }
                 onErrorResponse(error,"",getContext());
+                if (swipeRefreshLayout == null) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 progressBarBottom.setVisibility(View.GONE);
                 error.printStackTrace();
@@ -193,6 +219,10 @@ public class FollowingFragment extends Fragment {
         @Override
         public void onResponse(JSONObject response) {
 
+            isLoading = false;
+            if (swipeRefreshLayout == null) {
+                return;
+            }
             try {
 
                 if(page == 1) {
@@ -201,6 +231,7 @@ public class FollowingFragment extends Fragment {
                 }
 
                 JSONArray followersArray = response.getJSONArray("following");
+                isLastPage = followersArray.length() == 0;
                 for (int i = 0; i < followersArray.length(); i++) {
                     JSONObject followerObject1 = followersArray.getJSONObject(i);
                     JSONObject followerObject = followerObject1.getJSONObject("follow_user");
