@@ -64,7 +64,7 @@ public class HoroscopeAdapter extends ShopHomeAdapter {
                 }
                 // Both storage permissions must be granted before the card is captured and shared.
                 // Otherwise they are requested with request code 10, and sharing waits for the
-                // callback below.
+                // callback set before the request.
                 viewHolder.shareBtn.setOnClickListener(view -> {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED &&
@@ -72,6 +72,22 @@ public class HoroscopeAdapter extends ShopHomeAdapter {
                                     == PackageManager.PERMISSION_GRANTED) {
                         share(viewHolder);
                     } else {
+                        // The activity holds one callback. It is set on the tap, so a later grant
+                        // shares the card that was tapped.
+                        if (activity instanceof POPxoBaseActivity) {
+                            ((POPxoBaseActivity) activity).setOnPermissionGranted(new ActivityCompat.OnRequestPermissionsResultCallback() {
+                                @Override
+                                public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                                                       @NonNull int[] grantResults) {
+                                    // Both results must be granted. The length check keeps an empty or
+                                    // short result array from being indexed.
+                                    if (requestCode == 10 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                                            grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                                        share(viewHolder);
+                                    }
+                                }
+                            });
+                        }
                         ActivityCompat.requestPermissions(activity,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 10);
@@ -79,22 +95,6 @@ public class HoroscopeAdapter extends ShopHomeAdapter {
                     }
 
                 });
-                // The activity holds one callback, and every bind replaces it. A later grant
-                // therefore shares the holder from the most recent bind.
-                if (activity instanceof POPxoBaseActivity) {
-                    ((POPxoBaseActivity) activity).setOnPermissionGranted(new ActivityCompat.OnRequestPermissionsResultCallback() {
-                        @Override
-                        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
-                                                               @NonNull int[] grantResults) {
-                            // Both results must be granted. The length check keeps an empty or
-                            // short result array from being indexed.
-                            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                                    grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                                share(viewHolder);
-                            }
-                        }
-                    });
-                }
             }
         } else {
             super.onBindViewHolder(holder, position);
