@@ -500,6 +500,7 @@ public class ManageYourAccountActivity extends POPxoBaseDetailActivity {
         public void onResponse(String response) {
             onResponse(ManageYourAccountActivity.this,response);
             Log.d(TAG, response);
+            dismissProgressDialog();
             try {
                 JSONObject resObject = new JSONObject(response);
                 Log.d(TAG, "onResponse: " + resObject.getString("message"));
@@ -648,6 +649,8 @@ public class ManageYourAccountActivity extends POPxoBaseDetailActivity {
     public void onDestroy() {
         if (imageCompressionAsyncTask != null && !imageCompressionAsyncTask.isCancelled())
             imageCompressionAsyncTask.cancel(true);
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -726,7 +729,13 @@ public class ManageYourAccountActivity extends POPxoBaseDetailActivity {
                                             @Override
                                             public void onSuccess(Void aVoid) {
                                                 Log.d(TAG, "User re-authenticated.");
-                                                user.delete().addOnSuccessListener(deleteSuccessListener);
+                                                user.delete().addOnSuccessListener(deleteSuccessListener)
+                                                        .addOnFailureListener(new OnFailureListener() {
+                                                            @Override
+                                                            public void onFailure(@NonNull Exception deleteException) {
+                                                                POPxoToast.makeText(getApplicationContext(), "" + VolleyErrorHelper.serverError, POPxoToast.LENGTH_SHORT).show();
+                                                            }
+                                                        });
                                             }
                                         })
                                         .addOnFailureListener(new OnFailureListener() {
