@@ -108,6 +108,9 @@ public class NotificationAdapter extends RecyclerView.Adapter{
                         Utils.moveToProfileScreen(activity, item.getUserId());
                     }
                 });
+            } else {
+                notificationHolder.userPic.setOnClickListener(null);
+                notificationHolder.userPic.setClickable(false);
             }
             notificationHolder.time.setText(item.getDate(true));
 
@@ -177,9 +180,9 @@ public class NotificationAdapter extends RecyclerView.Adapter{
             }
             // Badge rows are always white, whatever their read state.
             badgesHolder.view.setBackgroundColor(activity.getResources().getColor(R.color.popxo_white));
-            // The container is not kept here, so recycling a badge row does not cancel its image
-            // load.
-            imageLoader.get(uri, ImageLoader.getImageListener(badgesHolder.badgeImage,android.R.color.transparent,android.R.color.transparent));
+            // The returned container is kept so onViewRecycled can cancel this load when the row
+            // scrolls away.
+            badgesHolder.imageContainer = imageLoader.get(uri, ImageLoader.getImageListener(badgesHolder.badgeImage,android.R.color.transparent,android.R.color.transparent));
             badgesHolder.badgeDescription.setText(item.getDescription());
             badgesHolder.badgeTime.setText(item.getDate(true));
             badgesHolder.badgeLink.setText(String.format("%s",item.getCtaText()));
@@ -203,6 +206,7 @@ public class NotificationAdapter extends RecyclerView.Adapter{
         private final TypefacedTextView badgeLink;
         private final ImageView badgeImage;
         private final View view;
+        public ImageLoader.ImageContainer imageContainer;
 
 
         public NotificationViewBadgesHolder(View view) {
@@ -261,9 +265,11 @@ public class NotificationAdapter extends RecyclerView.Adapter{
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        // Only regular rows keep an image container. Cancelling its request stops a late image
-        // from landing in a reused row.
+        // Regular and badge rows keep an image container. Cancelling its request stops a late
+        // image from landing in a reused row.
         if(holder instanceof NotificationViewHolder)
             ((NotificationViewHolder)holder).imageContainer.cancelRequest();
+        else if(holder instanceof NotificationViewBadgesHolder)
+            ((NotificationViewBadgesHolder)holder).imageContainer.cancelRequest();
     }
 }
