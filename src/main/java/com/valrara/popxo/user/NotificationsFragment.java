@@ -303,9 +303,9 @@ public class NotificationsFragment extends Fragment {
                 // if next page exists when it reaches at the end of the data
                 if (!recyclerView.canScrollVertically(1) && dy > 0) {
 
-                    // Paging stops while an error card is shown. The user must retry or refresh,
-                    // so page is not advanced past the failed one.
-                    if (entityArrayList.contains(new POPxoError())) {
+                    // Paging stops while an error card is shown or a page load is still pending.
+                    // The user must retry or refresh, so page is not advanced past the failed one.
+                    if (entityArrayList.contains(new POPxoError()) || progressBarBottom.getVisibility() == View.VISIBLE) {
                         return;
                     }
                     // page is raised before the request, e.g. from 2 to 3, and is not lowered if
@@ -320,10 +320,6 @@ public class NotificationsFragment extends Fragment {
                 }
             }
         });
-
-        if (activity.getIntent().getExtras() != null && activity.getIntent().getExtras().containsKey("activity_pmid")) {
-            tracker.sendActivityPushCommunity();
-        }
 
         if (activity.getIntent().getExtras() != null && activity.getIntent().getExtras().containsKey("activity_pmid")) {
             tracker.sendActivityPushCommunity();
