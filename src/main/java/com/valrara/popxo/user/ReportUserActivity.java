@@ -65,8 +65,8 @@ public class ReportUserActivity extends POPxoBaseActivity implements View.OnClic
                 if (editText.getText().length() == 0) {
                     POPxoToast.makeText(getApplicationContext(), "Please enter a reason!", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The spinner is cleared only in the error listener and when the response has
-                    // success 1.
+                    // The spinner is cleared in the error listener and when the response has been
+                    // handled.
                     submitBtn.setProgressbarVisibility(true);
                     // The user id and auth token travel in the query string, and the reason goes
                     // in the POST form body built by getParams.
@@ -141,8 +141,8 @@ public class ReportUserActivity extends POPxoBaseActivity implements View.OnClic
             JSONObject resJson = null;
             try {
                 resJson = new JSONObject(response);
-                // getString throws if "message" is absent, so the success check below is skipped.
-                Log.d(TAG, "onResponse: " + resJson.getString("message"));
+                // "message" is only logged, so a reply without it is still judged by "success".
+                Log.d(TAG, "onResponse: " + resJson.optString("message"));
                 if (resJson.getInt("success") == 1) {
                     submitBtn.setProgressbarVisibility(false);
                     POPxoToast.makeText(
@@ -153,10 +153,15 @@ public class ReportUserActivity extends POPxoBaseActivity implements View.OnClic
                     // The toast uses the application context, so it stays on screen after the
                     // activity finishes.
                     finish();
+                } else {
+                    submitBtn.setProgressbarVisibility(false);
+                    POPxoToast.makeText(getApplicationContext(), "Could not report user, please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                submitBtn.setProgressbarVisibility(false);
+                POPxoToast.makeText(getApplicationContext(), "Could not report user, please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     };
