@@ -89,6 +89,7 @@ public class VideoDetailAdapter extends TrendingFragmentAdapter {
 
 
             myholder.detailTv.setText(Html.fromHtml(videoCard.getCaptionText().replace("#000000", "#858484")));
+            MyLinkify.addLinks(myholder.detailTv, Linkify.WEB_URLS);
 
 
             // Shown only with formatted text and a positive raw count. For example, "1.2K" with
