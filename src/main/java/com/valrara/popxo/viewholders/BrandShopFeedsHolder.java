@@ -37,6 +37,7 @@ public class BrandShopFeedsHolder extends POPxoBaseViewHolder {
     private final TypefacedTextView mainTitle;
     private final TypefacedTextView categoryTv;
     private CustomTracker tracker;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public BrandShopFeedsHolder(View itemView) {
         super(itemView);
@@ -72,7 +73,10 @@ public class BrandShopFeedsHolder extends POPxoBaseViewHolder {
             // helper attach.
             recyclerView.setOnFlingListener(null);
             snapHelper.attachToRecyclerView(recyclerView);
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                recyclerView.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
 
                 // Starting at -1 ensures the first fully visible card is always reported.
                 private int beforeEntityPosition = -1;
@@ -92,7 +96,8 @@ public class BrandShopFeedsHolder extends POPxoBaseViewHolder {
                         tracker.sendGAEvent("Brand Shop Swipe", productItem.getLink(), String.valueOf(visibleItemPosition + 1));
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
