@@ -72,6 +72,7 @@ public class FollowFeedsHolder extends RecyclerView.ViewHolder {
      */
     private void updateCategory(final String taostMessage) {
         followBtn.setProgressbarVisibility(true);
+        final ArrayList<String> editedCategory = followingCategory;
         POPxoStringRequest stringRequest = new POPxoStringRequest(activity, Request.Method.POST, "https://api.feedsite.example/api/v6/users/categories",
                 new POPxoResponseListener<String>() {
                     @Override
@@ -81,9 +82,9 @@ public class FollowFeedsHolder extends RecyclerView.ViewHolder {
                         followBtn.setProgressbarVisibility(false);
                         // Order matters: tracking compares the stored (old) list with the edited
                         // one, so it must run before saveListString overwrites the stored list.
-                        CustomTracker.getInstance(activity).trackTopicsFollowed(PopXoPreference.getListString(activity, "following_category"), followingCategory);
+                        CustomTracker.getInstance(activity).trackTopicsFollowed(PopXoPreference.getListString(activity, "following_category"), editedCategory);
                         PopXoPreference.saveListString(activity, "following_category",
-                                followingCategory, true);
+                                editedCategory, true);
                         tracker.sendEditTopic();
                         POPxoToast.makeText(activity.getApplicationContext(), taostMessage, Toast.LENGTH_SHORT).show();
                         setView();
@@ -110,7 +111,7 @@ public class FollowFeedsHolder extends RecyclerView.ViewHolder {
                 params.put("auth_token", AuthenticationManager.getAuthenticationToken(activity));
                 // List.toString gives "[a, b]"; stripping the brackets sends "a, b". An empty list
                 // sends "".
-                params.put("categories", followingCategory.toString().replace("[", "").replace("]", ""));
+                params.put("categories", editedCategory.toString().replace("[", "").replace("]", ""));
                 return params;
             }
         };
