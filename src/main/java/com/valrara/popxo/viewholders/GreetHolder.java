@@ -173,7 +173,7 @@ public class GreetHolder extends POPxoBaseViewHolder {
                         // NumberFormatException. intent stays null, so nothing else is started
                         // here.
                         Utils.moveToProfileScreen(activity, Integer.valueOf(Uri.parse(currentItemUrl).getLastPathSegment()));
-                    } else if (lastPathSegment != null && lastPathSegment.contains("ama")) {
+                    } else if (lastPathSegment != null && lastPathSegment.equals("ama")) {
                         // The AMA redirect is passed through a saved preference, not the intent,
                         // and it is set before MainActivity restarts in a cleared task.
                         PopXoPreference.saveBoolean(activity, "redirect_to_ama", true, true);
@@ -198,7 +198,7 @@ public class GreetHolder extends POPxoBaseViewHolder {
                         // the Integer 3 and playlist_id is "7". Without exactly one "index=", the
                         // Integer 0 is put instead.
                         String[] playlistUrl = currentItemUrl.split("index=");
-                        intent.putExtra("video_id", playlistUrl.length == 2 ? Integer.parseInt(playlistUrl[1]) : 0);
+                        intent.putExtra("video_id", playlistUrl.length == 2 ? Integer.parseInt(playlistUrl[1].split("&")[0]) : 0);
                         intent.putExtra("playlist_id", Uri.parse(currentItemUrl).getLastPathSegment());
                     } else if ((currentItemUrl.contains(".pdf")) || (currentItemUrl.contains("external"))) {
                         try {
