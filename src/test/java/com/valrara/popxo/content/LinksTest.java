@@ -1,6 +1,7 @@
 package com.valrara.popxo.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,17 +59,20 @@ public class LinksTest {
         return web;
     }
 
-    /** What the browser does when the page's link to url is tapped. */
-    private static void tap(POPxoWebView web, String url) {
+    /** What the browser does when the page's link to url is tapped; true when the browser itself does not load it. */
+    private static boolean tap(POPxoWebView web, String url) {
         WebView view = web.findViewById(R.id.webview);
         WebViewClient client = shadowOf(view).getWebViewClient();
-        client.shouldOverrideUrlLoading(view, url);
+        return client.shouldOverrideUrlLoading(view, url);
     }
 
     @Test
     public void browserRoutesTheAppsLinksToTheirScreensAndCopiesItsLink() {
         POPxoWebView web = browser();
-        tap(web, "https://www.popxo.com/2026/11/summer-skincare-routine");
+        // a link without a native screen, and a brand page named by its slug, open in the browser itself
+        assertFalse(tap(web, "https://www.app.example/2026/11/winter-layering-guide"));
+        assertFalse(tap(web, "https://www.popxo.com/brandshop/glow-studio"));
+        assertTrue(tap(web, "https://www.popxo.com/2026/11/summer-skincare-routine"));
         StoryCardDetailActivity story = Pages.next(StoryCardDetailActivity.class);
         Pages.waitFor(() -> story.storyDetailEntityList.size() > 1);
         assertEquals("The 5-step summer skincare routine that actually works", ((Story) story.storyDetailEntityList.get(0)).getStoryTitle());
