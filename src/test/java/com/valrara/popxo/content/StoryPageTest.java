@@ -3,6 +3,7 @@ package com.valrara.popxo.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.valrara.popxo.authentication.AuthenticationManager;
 import com.valrara.popxo.customviews.FlatButton;
 import com.valrara.popxo.entities.Entity;
 import com.valrara.popxo.entities.POPxoError;
+import com.valrara.popxo.entities.SlotEntitiy;
 import com.valrara.popxo.entities.Story;
 import com.valrara.popxo.helper.StoryDetailBuilder;
 
@@ -75,6 +77,10 @@ public class StoryPageTest {
         page.findViewById(R.id.seo_story_header).performClick();
         android.widget.PopupMenu contents = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("Step 2: Sunscreen, every single day", contents.getMenu().getItem(1).getTitle().toString());
+        // each entry of the contents and of the product carousel scrolls to its own row
+        assertEquals("Step 2: Sunscreen, every single day", page.storyDetailEntityList.get(contents.getMenu().getItem(1).getItemId()).getReasonText());
+        SlotEntitiy products = (SlotEntitiy) page.storyDetailEntityList.get(indexOfType(page, StoryDetailBuilder.TYPE_STORY_PRODUCT_MENTION));
+        for (Entity product : products.getCarouselDataList()) assertSame(product, page.storyDetailEntityList.get(product.getIndex()));
         shadowOf(contents).getOnMenuItemClickListener().onMenuItemClick(contents.getMenu().getItem(1));
         assertEquals("Step 2: Sunscreen, every single day", Pages.text(page, R.id.seo_story_header));
         rv.scrollToPosition(indexOfType(page, StoryDetailBuilder.TYPE_STORY_TABLE_OF_CONTENT));
