@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -206,6 +208,26 @@ public class ChatTest {
         assertEquals(2, People.tree("channels/" + id + "/channelMembers").getChildrenCount());
         JSONArray kept = People.kept("chat").getJSONObject("channels").getJSONObject(id).getJSONArray("members");
         assertEquals("[\"5\",\"6\"]", kept.toString());
+    }
+
+    @Test
+    public void aGroupSomeoneDeletedCanBeHandedToItsInfoScreen() {
+        // what ChatActivity puts in the group info screen's intent, as the system hands it over
+        Channel group = new Channel();
+        group.setChannelId("1x5x6");
+        group.setGroupChat(1);
+        group.setUnreadCount(0);
+        group.setGroupName("Weekend plans");
+        ArrayList<ChatUserData> deleted = new ArrayList<>();
+        deleted.add(new ChatUserData());
+        group.setDeleteChannelUserId(deleted);
+        Parcel parcel = Parcel.obtain();
+        group.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Channel handed = Channel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Weekend plans", handed.getGroupName());
+        assertEquals(1, handed.getDeleteChannelUser().size());
     }
 
     @Test
