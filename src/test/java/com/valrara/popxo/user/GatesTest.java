@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valrara.popxo.SignIn;
 import com.valrara.popxo.authentication.LoginActivity;
 import com.valrara.popxo.community.OtherUserProfileActivity;
 
@@ -35,6 +36,19 @@ public class GatesTest {
         assertEquals("home", login.intent.getStringExtra("screen_type"));
         shadowOf(me.get()).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         assertTrue(me.get().isFinishing());
+    }
+
+    @Test
+    public void signedOutVisitorSeesAnotherUsersProfileOnceSignedIn() {
+        OtherUserProfileActivity other = People.start(OtherUserProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherUserProfileActivity.class).putExtra("public_profile_id", 5)).get();
+        ShadowActivity.IntentForResult login = shadowOf(other).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        LoginActivity prompt = People.start(LoginActivity.class, login.intent).get();
+        SignIn.from(prompt, "asha@mail.example");
+        assertTrue(People.until(prompt::isFinishing));
+        shadowOf(other).receiveResult(login.intent, shadowOf(prompt).getResultCode(), shadowOf(prompt).getResultIntent());
+        assertTrue(People.until(() -> "Meera Das".equals(other.userNameTv.getText().toString())));
     }
 
     @Test
