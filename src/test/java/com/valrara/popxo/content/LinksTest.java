@@ -20,13 +20,21 @@ import com.valrara.popxo.BirthDayGifActivity;
 import com.valrara.popxo.LaunchActivity;
 import com.valrara.popxo.MainActivity;
 import com.valrara.popxo.POPxoWebView;
+import com.valrara.popxo.PlayListDetailActivity;
 import com.valrara.popxo.R;
 import com.valrara.popxo.StoryCardDetailActivity;
 import com.valrara.popxo.VideoDetailActivity;
 import com.valrara.popxo.entities.Story;
 import com.valrara.popxo.helper.Utils;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -106,6 +114,29 @@ public class LinksTest {
         VideoDetailActivity video = Pages.next(VideoDetailActivity.class);
         assertEquals("7101", video.getIntent().getStringExtra(VideoDetailActivity.KEY_YOUTUBE_ID));
         Pages.waitFor(() -> Pages.hasText(video.findViewById(R.id.video_detail_recyclerview), "Three ways to style one white shirt"));
+    }
+
+    @Test
+    public void playlistLinkWithAnotherParameterOpensTheEpisodeItNames() throws Exception {
+        // a short link of the link service, made as the app's share makes one
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.branch.io/v1/url").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("branch_key", "key_live").put("data", new JSONObject()
+                    .put("deep_link_url", "https://www.lumio.example/playlist/301?index=2&utm_source=whatsapp")).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String link;
+        try (InputStream in = c.getInputStream()) {
+            link = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("url");
+        }
+
+        tap(browser(), "popxo://deeplinks?branch_url=" + link);
+        Pages.waitFor(() -> shadowOf(Pages.app()).peekNextStartedActivity() != null);
+        Intent playlist = Pages.started(PlayListDetailActivity.class);
+        assertEquals(2, playlist.getIntExtra("video_id", -1));
+        assertEquals("301", playlist.getStringExtra("playlist_id"));
     }
 
     @Test
