@@ -32,6 +32,12 @@ import com.valrara.popxo.customviews.CustomYoutubeActivity;
 import com.valrara.popxo.helper.StoryDetailBuilder;
 import com.valrara.popxo.helper.Utils;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -134,6 +140,23 @@ public class VideoPagesTest {
         // the banner above the second episode leads Home
         Pages.row(episodes, 1).findViewById(R.id.banner_iv).performClick();
         assertEquals("Home", Pages.started(MainActivity.class).getStringExtra("fragment_type"));
+    }
+
+    @Test
+    public void sharedEpisodeLinkNamesItsPlaylist() throws Exception {
+        MainActivity home = watch("asha@mail.example");
+        Pages.card(home, "Episode 1: The new flatmate").performClick();
+        PlayListDetailActivity page = Pages.next(PlayListDetailActivity.class);
+        Pages.waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        page.findViewById(R.id.feedsfooter_action_share).performClick();
+        Pages.waitFor(() -> shadowOf(Pages.app()).peekNextStartedActivity() != null);
+        String text = shadowOf(Pages.app()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        String link = text.substring(text.indexOf("https://"));
+        // the link service's look-up of the short link gives the data the app made it with
+        try (InputStream in = new URL("https://api.branch.io/v1/url?branch_key=key_live&url=" + URLEncoder.encode(link, "UTF-8")).openStream()) {
+            JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+            assertEquals("301", data.getString("playlist_id"));
+        }
     }
 
     @Test
