@@ -92,6 +92,17 @@ public class NotificationButtonsTest {
     }
 
     @Test
+    public void eachQuestionNotificationsAnswerOpensItsOwnQuestion() {
+        SignIn.as("asha@mail.example");
+        Push.receive(Push.data("type", "question", "title", "First question", "alert", "Which sunscreen?", "entity_id", "3102",
+                "category", "Beauty", "sound", "default"));
+        Push.receive(Push.data("type", "question", "title", "Second question", "alert", "Moving in together?", "entity_id", "3101",
+                "category", "Relationships", "sound", "default"));
+        assertEquals(3102, Push.target(Push.titled("First question").actions[0].actionIntent).getIntExtra("question_id", 0));
+        assertEquals(3101, Push.target(Push.titled("Second question").actions[0].actionIntent).getIntExtra("question_id", 0));
+    }
+
+    @Test
     public void savingTheQuestionOfTheDayKeepsIt() {
         SignIn.as("asha@mail.example");
         Push.receive(Push.data("type", "question", "title", "Today's question", "alert", "Which sunscreen?", "entity_id", "3102",
