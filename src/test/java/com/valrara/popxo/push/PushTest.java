@@ -74,6 +74,7 @@ public class PushTest {
         Push.receive(Push.data("type", "badge", "title", "New badge", "alert", "You earned First Answer",
                 "activity_data", "{\"badge_icon_path\":\"https://assets.app.example/images/badges/first_answer.png\"}"));
         Notification badge = Push.titled("New badge");
+        assertNotNull("the badge's own expanded view", badge.bigContentView);
         Push.assertOpens(MainActivity.class, badge.contentIntent);
         // The screen a tap opens reports the click to the event stream.
         Push.freshEventStream();
@@ -154,6 +155,7 @@ public class PushTest {
                 "wzrk_bp", "https://img-static.example/images/campaigns/sale.png", "wzrk_id", "1700_1",
                 "package_name", MainActivity.class.getName(), "activity_data", "{\"fragment_type\":\"Shop\"}"));
         Notification single = Push.titled("Summer sale");
+        assertNotNull("the rich push's own expanded view", single.bigContentView);
         assertEquals("Shop", Push.target(single.contentIntent).getStringExtra("fragment_type"));
 
         Push.receive(Push.data("type", "clever_tap", "nt", "New videos", "nm", "Watch now", "sound", "default",
