@@ -79,6 +79,11 @@ public class CartTest {
         JSONObject kept = ShopApi.cart(backend.store(), ASHA);
         assertEquals(1, kept.getJSONArray("items").length());
         assertEquals("3", kept.getJSONArray("items").getJSONObject(0).getString("qty"));
+
+        // a row goes with its whole quantity
+        Shop.row(items(cart), "Gold Hoop Earrings").findViewById(R.id.cart_removebtn).performClick();
+        Shop.waitFor(() -> items(cart).getAdapter().getItemCount() == 0);
+        assertEquals(0, new com.valrara.popxo.shop.helper.ShopHelper().getCartItemCount(cart));
     }
 
     @Test
