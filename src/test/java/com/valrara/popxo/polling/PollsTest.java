@@ -120,6 +120,16 @@ public class PollsTest {
         assertEquals(before, votes(pollPage(PollDetailActivity.class, CLOSED_POLL, "Morning person")));
     }
 
+    /** Save on the page of a poll that didn't load (it is gone) does nothing. */
+    @Test
+    public void saveOnAPollPageThatDidNotLoadDoesNothing() throws Exception {
+        signIn("zoya@mail.example");
+        Activity page = open(new Intent(app, PollDetailActivity.class).putExtra("poll_id", "4999"));
+        assertTrue(waitFor(() -> page.findViewById(R.id.error_state_button) != null));
+        click(page, R.id.normal_toolbar_save);
+        assertFalse(page.isFinishing());
+    }
+
     /** The owner deletes her poll from its menu while nobody has voted. */
     @Test
     public void ownerDeletesHerPollBeforeAnyVote() throws Exception {
