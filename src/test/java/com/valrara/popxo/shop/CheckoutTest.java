@@ -128,6 +128,33 @@ public class CheckoutTest {
     }
 
     @Test
+    public void theCashOnDeliveryChargeGoesWithItWhenAnotherModeIsChosenAfterTheTotalsReload() throws Exception {
+        CheckoutActivity checkout = toPaymentStep(ASHA, "gold-hoop-earrings");
+        Shop.click(checkout, R.id.cod_parent);
+        backFromCoupons(checkout);
+        Shop.waitFor(() -> checkout.findViewById(R.id.total_price).isShown());
+        assertEquals("INR 549", Shop.text(checkout, R.id.total_price));
+        Shop.click(checkout, R.id.netbanking_parent);
+        assertEquals("INR 499", Shop.text(checkout, R.id.total_price));
+
+        Shop.click(checkout, R.id.cod_parent);
+        backFromCoupons(checkout);
+        checkout.findViewById(R.id.ingenico_parent).performClick(); // while the totals reload
+        Shop.waitFor(() -> checkout.findViewById(R.id.total_price).isShown());
+        Shop.click(checkout, R.id.netbanking_parent);
+        assertEquals("INR 499", Shop.text(checkout, R.id.total_price));
+    }
+
+    private static void backFromCoupons(CheckoutActivity checkout) {
+        Shop.click(checkout, R.id.addcoupons);
+        ShadowActivity.IntentForResult coupons = shadowOf(checkout).getNextStartedActivityForResult();
+        while (!ApplyCouponsActivity.class.getName().equals(coupons.intent.getComponent().getClassName())) {
+            coupons = shadowOf(checkout).getNextStartedActivityForResult();
+        }
+        shadowOf(checkout).receiveResult(coupons.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
     public void aPrepaidOnlyCouponRefusesCashOnDeliveryAndPayUmoneyAnsweringAsByDefaultLeavesTheOrderUnpaid() throws Exception {
         ShopCartActivity cart = CartTest.cartWith(ASHA, "canvas-tote-bag");
         Shop.click(cart, R.id.addcoupons);
