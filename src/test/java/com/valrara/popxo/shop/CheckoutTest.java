@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -29,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,6 +155,24 @@ public class CheckoutTest {
             coupons = shadowOf(checkout).getNextStartedActivityForResult();
         }
         shadowOf(checkout).receiveResult(coupons.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void theOtpCountdownGoesOnWhileSheReadsHerMessagesAndEndsInAResendButton() throws Exception {
+        Shop.click(CartTest.cartWith(ASHA, "gold-hoop-earrings"), R.id.checkout);
+        ActivityController<CheckoutActivity> screen = Robolectric.buildActivity(CheckoutActivity.class,
+                Shop.started(CheckoutActivity.class).setClass(Shop.app(), CheckoutActivity.class)).setup();
+        CheckoutActivity checkout = screen.get();
+        type(checkout, R.id.phone_verify_number, PHONE);
+        Shop.click(checkout, R.id.phone_verify_btn);
+        Shop.waitFor(() -> checkout.findViewById(R.id.otp_view) != null);
+        screen.pause().stop(); // she opens her messages
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
+        screen.restart().resume();
+        String left = Shop.text(checkout, R.id.countdowntime);
+        assertTrue(left, left.matches("Resend Code in 00:0[1-9]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(checkout.findViewById(R.id.otp_resend_btn).isShown());
     }
 
     @Test
