@@ -322,6 +322,9 @@ public class QuestionsTest {
         assertTrue(waitFor(ask::isFinishing));
         Activity lines = open(next(ask));
         assertTrue(lines instanceof HowtogethelpActivity);
+        click(lines, R.id.womenHelpLine); // before any call permission is granted
+        Intent women = next(lines);
+        assertEquals(Intent.ACTION_DIAL + " tel:1091", women.getAction() + " " + women.getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(lines, R.id.aksFoundation);
         Intent dial = next(lines);

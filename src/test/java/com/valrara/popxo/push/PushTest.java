@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
@@ -134,6 +135,13 @@ public class PushTest {
 
         Push.receive(Push.data("type", "review_status", "status", "disapproved", "title", "Post hidden", "alert", "Your answer was hidden", "sound", "default"));
         Push.assertOpens(PosthiddenActivity.class, Push.titled("Post hidden").contentIntent);
+        Activity hidden = Robolectric.buildActivity(PosthiddenActivity.class, Push.target(Push.titled("Post hidden").contentIntent)).setup().get();
+        while (shadowOf(Push.app()).getNextStartedActivity() != null) {
+            // what the pushes before started is behind us
+        }
+        hidden.findViewById(R.id.womenHelpLine).performClick(); // the call permission was never granted
+        Intent dial = Push.started();
+        assertEquals(Intent.ACTION_DIAL + " tel:1091", dial.getAction() + " " + dial.getDataString());
 
         Push.receive(Push.data("type", "poll_user_voted_closed", "title", "Poll closed", "activity_data",
                 "{\"android_push_description_line_1\":\"Your poll closed\",\"android_push_description_line_2_aggregated\":\"See who won\"}"));
