@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrara.backend.Backend;
 import com.valrara.popxo.MainActivity;
+import com.valrara.popxo.PlayListDetailActivity;
 import com.valrara.popxo.R;
 import com.valrara.popxo.SignIn;
 import com.valrara.popxo.StoryCardDetailActivity;
+import com.valrara.popxo.entities.GreetEntity;
 import com.valrara.popxo.entities.Story;
 import com.valrara.popxo.shop.ShopHomeFragment;
+import com.valrara.popxo.viewholders.GreetHolder;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -183,6 +187,23 @@ public class HomeFeedTest {
             stand.outage = 0;
         }
     }
+    /** A greet card whose link names a playlist episode, with more parameters after it, opens that episode. */
+    @Test
+    public void aGreetCardsPlaylistLinkWithMoreParametersOpensItsEpisode() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GreetEntity greet = new GreetEntity();
+        greet.setImageUrl("https://assets.app.example/images/greetings/hello.png");
+        greet.setLinkUrl("https://www.feedsite.example/playlist/7?index=3&utm_source=app");
+        GreetHolder holder = new GreetHolder(LayoutInflater.from(home).inflate(R.layout.greet_view, null, false));
+        holder.bindHolderAdapter(home, greet, null, 0, "Home");
+        shadowOf(home).clearNextStartedActivities();
+        holder.itemView.findViewById(R.id.greet_img).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayListDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3, open.getIntExtra("video_id", 0));
+        assertEquals("7", open.getStringExtra("playlist_id"));
+    }
+
     /** On a first start the section buttons' spotlights show, from Read on; once gone through they are not shown again. */
     @Test
     public void theSectionSpotlightsShowOnceFromReadOn() throws Exception {
