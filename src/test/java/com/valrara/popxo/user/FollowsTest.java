@@ -68,6 +68,32 @@ public class FollowsTest {
     }
 
     @Test
+    public void twoUnfollowsSentTogetherEachDropTheirOwnRow() throws Exception {
+        JSONObject asha = People.signInElsewhere("asha@mail.example");
+        JSONObject following = new JSONObject(People.http("GET", "/api/v9/follow_user/" + People.id(asha) + "/following", asha.getString("auth_token"), null));
+        for (int i = 0; i < following.getJSONArray("following").length(); i++) {
+            int id = following.getJSONArray("following").getJSONObject(i).getJSONObject("follow_user").getInt("user_id");
+            People.http("POST", "/api/v9/unfollow_user/" + id, asha.getString("auth_token"), "");
+        }
+        for (int id : new int[]{2, 5, 6}) People.http("POST", "/api/v9/follow_user/" + id, asha.getString("auth_token"), "");
+
+        MyProfileActivity me = People.me("asha@mail.example").get();
+        assertTrue(People.until(() -> ((TextView) me.findViewById(R.id.profile_following)).hasOnClickListeners()));
+        me.findViewById(R.id.profile_following).performClick();
+        FollowFollowingActivity lists = People.next(me, FollowFollowingActivity.class).get();
+        RecyclerView list = lists.findViewById(R.id.following_recyclerview);
+        assertTrue(People.until(() -> People.texts(list).contains("Ananya Bose")));
+        // the loader of the first unfollow is closed with Back before the second is tapped
+        People.rowWith(list, "Riya Sen").findViewById(R.id.follow_btn).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        People.rowWith(list, "Meera Das").findViewById(R.id.follow_btn).performClick();
+        assertTrue(People.until(() -> !follows(asha, 2) && !follows(asha, 5)));
+        assertTrue(People.until(() -> !People.texts(list).contains("Meera Das")));
+        assertFalse(People.texts(list).contains("Riya Sen"));
+        assertTrue(People.texts(list).contains("Ananya Bose"));
+    }
+
+    @Test
     public void anotherUsersProfileShowsHerPostsAndFollowsUnfollowsAndMessages() throws Exception {
         JSONObject asha = People.signInElsewhere("asha@mail.example");
         People.http("POST", "/api/v9/follow_user/5", asha.getString("auth_token"), "");
