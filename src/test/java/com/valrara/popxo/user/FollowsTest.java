@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -191,6 +192,12 @@ public class FollowsTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
         ReportUserActivity report = People.next(lists, ReportUserActivity.class).get();
+        // a reason of spaces only is refused by the server: the button comes back and says so
+        ((TextView) report.findViewById(R.id.editText)).setText("   ");
+        report.findViewById(R.id.submitBtn).performClick();
+        assertTrue(People.until(() -> report.submitBtn.buttonLayout.getVisibility() == View.VISIBLE));
+        assertEquals("Could not report user, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isFinishing());
         ((TextView) report.findViewById(R.id.editText)).setText("She sends me spam links");
         report.findViewById(R.id.submitBtn).performClick();
         assertTrue(People.until(report::isFinishing));
