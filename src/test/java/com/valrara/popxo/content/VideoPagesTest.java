@@ -162,23 +162,15 @@ public class VideoPagesTest {
     @Test
     public void playlistLinkOpensTheEpisodeItNames() {
         StoryCardDetailActivity story = Pages.open(StoryCardDetailActivity.class, new Intent().putExtra("extra_story_id", "5102"));
-        // what a tap on a link in a description does
-        Utils.openPopxoWebView(story, "https://www.popxo.com/playlist/301?index=2");
-        PlayListDetailActivity page = Pages.next(PlayListDetailActivity.class);
-        Pages.waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE
-                && Pages.text(page, R.id.youtubedetail_title).length() > 0);
-        assertEquals("Episode 3: The house party", Pages.text(page, R.id.youtubedetail_title));
-    }
-
-    @Test
-    public void playlistLinkWithMoreParametersAfterTheIndexOpensTheEpisodeItNames() {
-        StoryCardDetailActivity story = Pages.open(StoryCardDetailActivity.class, new Intent().putExtra("extra_story_id", "5102"));
-        // a shared link carries more parameters after the index
-        Utils.openPopxoWebView(story, "https://www.popxo.com/playlist/301?index=2&utm_source=whatsapp");
-        PlayListDetailActivity page = Pages.next(PlayListDetailActivity.class);
-        Pages.waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE
-                && Pages.text(page, R.id.youtubedetail_title).length() > 0);
-        assertEquals("Episode 3: The house party", Pages.text(page, R.id.youtubedetail_title));
+        // what a tap on a link in a description does; a shared link carries more parameters after the index
+        for (String link : new String[]{"https://www.popxo.com/playlist/301?index=2",
+                "https://www.popxo.com/playlist/301?index=2&utm_source=whatsapp"}) {
+            Utils.openPopxoWebView(story, link);
+            PlayListDetailActivity page = Pages.next(PlayListDetailActivity.class);
+            Pages.waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE
+                    && Pages.text(page, R.id.youtubedetail_title).length() > 0);
+            assertEquals("Episode 3: The house party", Pages.text(page, R.id.youtubedetail_title));
+        }
     }
 
     @Test
