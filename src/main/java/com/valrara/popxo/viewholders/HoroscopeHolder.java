@@ -95,7 +95,7 @@ public class HoroscopeHolder extends POPxoBaseViewHolder implements ActivityComp
 
     /**
      * Stores the activity, entity and feed name for later use by share() and the network callback.
-     * If the entity id is null, the views and listeners are left as they were.
+     * If the entity id is null, the texts are cleared, the share button is hidden and the listeners are removed.
      */
     public void bindHolderAdapter(final Activity activity, final HoroscopeEntity horoscopeEntity, final TrendingFragmentAdapter trendingFragmentAdapter, final int position, final String feedName) {
         this.activity = activity;
@@ -161,6 +161,13 @@ public class HoroscopeHolder extends POPxoBaseViewHolder implements ActivityComp
                     }
                 }
             });
+        } else {
+            titleTv.setText(null);
+            desTv.setText(null);
+            btnTv.setText(null);
+            shareBtn.setVisibility(View.GONE);
+            view.setOnClickListener(null);
+            shareBtn.setOnClickListener(null);
         }
     }
 
