@@ -61,9 +61,7 @@ public class StoryDetailViewHolder extends POPxoBaseViewHolder {
             + " a = document.createElement('a');  "
             + " a.setAttribute('href', iframe.src);  "
             + " d = document.createElement('div');  "
-            + " d.style.width ="
-            + widthOfContent
-            + "'px';"
+            + " d.style.width = WIDTH_OF_CONTENT + 'px';"
             + "   d.style.height = iframe.offsetHeight + 'px';"
             + "   d.style.top = iframe.offsetTop + 'px';"
             + "   d.style.left = iframe.offsetLeft + 'px';"
@@ -182,7 +180,7 @@ public class StoryDetailViewHolder extends POPxoBaseViewHolder {
                 // After loading, the script covers each iframe with a transparent, absolutely
                 // positioned div wrapped in a link to the iframe's src. A tap on an embed then
                 // becomes a link click that shouldOverrideUrlLoading can route.
-                view.loadUrl(javascript);
+                view.loadUrl(javascript.replace("WIDTH_OF_CONTENT", String.valueOf(widthOfContent)));
                 super.onPageFinished(view, url);
 
             }
@@ -209,7 +207,7 @@ public class StoryDetailViewHolder extends POPxoBaseViewHolder {
                     // Opens a chooser of mail apps with the address pre-filled as the recipient.
                     Intent mailIntent = new Intent(Intent.ACTION_SEND);
                     mailIntent.putExtra(Intent.EXTRA_EMAIL,
-                            new String[]{url.trim().substring(7, url.length() - 1)});
+                            new String[]{url.trim().substring(7)});
                     mailIntent.setDataAndType(Uri.parse("mailto:"), "message/rfc822");
                     activity.startActivity(Intent.createChooser(mailIntent,
                             "Send mail"));
@@ -221,6 +219,7 @@ public class StoryDetailViewHolder extends POPxoBaseViewHolder {
                         Intent intent = new Intent(activity, StoryCardDetailActivity.class);
                         intent.putExtra("extra_story_url", url);
                         activity.startActivity(intent);
+                        return true;
 
 
                     }
