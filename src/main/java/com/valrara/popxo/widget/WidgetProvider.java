@@ -21,24 +21,23 @@ public class WidgetProvider extends AppWidgetProvider {
   @Override
   public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-    // The id stays 0 unless exactly one widget id is passed. The service ignores id 0, so such
-    // updates do nothing.
-    int appWidgetId = 0;
-
-    if (appWidgetIds != null && appWidgetIds.length == 1) {
-      appWidgetId = appWidgetIds[0];
+    // One service request is sent per widget id. The service ignores id 0.
+    if (appWidgetIds == null) {
+      return;
     }
 
-    Intent serviceIntent = new Intent(context,
-        UpdateWidgetService.class);
-    serviceIntent.putExtra("appWidgetId", appWidgetId);
-    // Any action other than the click action only rebinds the widget without opening the app.
-    serviceIntent.setAction("DO NOTHING ACTION");
+    for (int appWidgetId : appWidgetIds) {
+      Intent serviceIntent = new Intent(context,
+          UpdateWidgetService.class);
+      serviceIntent.putExtra("appWidgetId", appWidgetId);
+      // Any action other than the click action only rebinds the widget without opening the app.
+      serviceIntent.setAction("DO NOTHING ACTION");
 
-    try {
-      context.startService(serviceIntent);
-    } catch (Exception | Error e) {
-      e.printStackTrace();
+      try {
+        context.startService(serviceIntent);
+      } catch (Exception | Error e) {
+        e.printStackTrace();
+      }
     }
   }
 
