@@ -98,6 +98,20 @@ public class EntryPointsTest {
     }
 
     @Test
+    public void eachOfTwoSearchWidgetsPlacedTogetherGetsItsTap() {
+        AppWidgetManager awm = AppWidgetManager.getInstance(Push.app());
+        int[] ids = shadowOf(awm).createWidgets(WidgetProvider.class, R.layout.widget_layout, 2);
+        for (int id : ids) {
+            Intent update = nextService(WidgetProvider.UpdateWidgetService.class);
+            Robolectric.buildService(WidgetProvider.UpdateWidgetService.class, update).create().get().onHandleIntent(update);
+        }
+        for (int id : ids) {
+            shadowOf(awm).getViewFor(id).findViewById(R.id.full_widget).performClick();
+            assertEquals(WidgetProvider.ACTION_WIDGET_CLICK_NEXT, nextService(WidgetProvider.UpdateWidgetService.class).getAction());
+        }
+    }
+
+    @Test
     public void launcherShortcutsOpenShopAskAndPoll() {
         List<ShortcutInfo> shortcuts = Push.app().getSystemService(ShortcutManager.class).getDynamicShortcuts();
         assertEquals(3, shortcuts.size());
