@@ -2,6 +2,7 @@ package com.valrara.popxo.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,15 +174,20 @@ public class VideoPagesTest {
         }
     }
 
-    @Test
-    public void youtubeEmbedInAStoryOpensTheFullScreenPlayer() {
+    /** The embed cell of a story that holds one. */
+    private static WebView storyEmbed() {
         StoryCardDetailActivity story = Pages.open(StoryCardDetailActivity.class,
                 new Intent().putExtra("extra_story_url", "https://www.app.example/2026/11/summer-skincare-routine"));
         RecyclerView rv = story.findViewById(R.id.activity_story_detail_rv_story_detail);
         Pages.waitFor(() -> rv.getAdapter().getItemCount() > 8);
         int embed = 0;
         while (!Integer.valueOf(StoryDetailBuilder.TYPE_STORY_EMBED).equals(story.storyDetailEntityList.get(embed).getItemType())) embed++;
-        WebView cell = Pages.row(rv, embed).findViewById(R.id.story_embed);
+        return Pages.row(rv, embed).findViewById(R.id.story_embed);
+    }
+
+    @Test
+    public void youtubeEmbedInAStoryOpensTheFullScreenPlayer() {
+        WebView cell = storyEmbed();
         // a tap on the embedded player (the cell's script turns it into a link to the iframe's address)
         shadowOf(cell).getWebViewClient().shouldOverrideUrlLoading(cell, "http://www.youtube.com/embed/M7lc1UVf-VE");
         Intent intent = Pages.started(CustomYoutubeActivity.class);
@@ -190,6 +196,18 @@ public class VideoPagesTest {
         SignIn.idle();
         assertEquals("Unable to load video", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aStoryLinkInAnEmbedOpensOnlyThatStoryAndAMailLinkKeepsTheWholeAddress() {
+        WebView cell = storyEmbed();
+        shadowOf(cell).getWebViewClient().shouldOverrideUrlLoading(cell, "http://www.popxo.com/2026/11/summer-skincare-routine");
+        assertEquals("http://www.popxo.com/2026/11/summer-skincare-routine", Pages.started(StoryCardDetailActivity.class).getStringExtra("extra_story_url"));
+        assertNull(shadowOf(Pages.app()).getNextStartedActivity());
+
+        shadowOf(cell).getWebViewClient().shouldOverrideUrlLoading(cell, "mailto:letters@mail.example");
+        Intent mail = shadowOf(Pages.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("letters@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     @Test
