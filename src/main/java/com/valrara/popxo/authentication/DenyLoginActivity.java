@@ -56,10 +56,10 @@ public class DenyLoginActivity extends POPxoBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 200 is the request code the retry button uses to start Google sign-in. Only the
+            // The retry button uses this request code to start Google sign-in. Only the
             // gender DTS reason creates login and shows that button, so login is set whenever this
             // case runs.
-            case 200:
+            case Login.REQUEST_GOOGLE_SIGN_IN:
                 setResult(RESULT_OK);
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 login.handleSignInResult(result);
@@ -122,7 +122,7 @@ public class DenyLoginActivity extends POPxoBaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = Auth.GoogleSignInApi.getSignInIntent(login.getmGoogleApiClient());
-                        startActivityForResult(intent, 200);
+                        startActivityForResult(intent, Login.REQUEST_GOOGLE_SIGN_IN);
                     }
                 });
                 tracker.sendContinueAsGuestTooYoung();

@@ -62,7 +62,7 @@ public class LoginActivity extends POPxoBaseActivity {
         tracker.sendEventOnAllPlateforms("Sign in", "Attempt", labels);
         // login is null on the male notice path, so this is only valid on the sign-in path.
         Intent intent = Auth.GoogleSignInApi.getSignInIntent(login.getmGoogleApiClient());
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, Login.REQUEST_GOOGLE_SIGN_IN);
     }
 
     @Override
@@ -70,10 +70,10 @@ public class LoginActivity extends POPxoBaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Order matters: Google sign-in (200) first, then the DenyLoginActivity retry code, and
+        // Order matters: Google sign-in first, then the DenyLoginActivity retry code, and
         // everything else goes to Facebook. The null checks cover the male path, where neither
         // login nor callbackManager is created.
-        if (requestCode == 200 && login != null) {
+        if (requestCode == Login.REQUEST_GOOGLE_SIGN_IN && login != null) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             login.handleSignInResult(result);
         } else if (requestCode == DenyLoginActivity.REQUEST_GENDER_DTS_WITH_HOPE_FOR_RETRY &&

@@ -33,18 +33,18 @@ public class OnBoardingLoginActivity extends POPxoBaseActivity {
 
     public void googleSignIn() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(login.getmGoogleApiClient());
-        // Request code 200 must match the check in onActivityResult, which routes that code to the
+        // The request code must match the check in onActivityResult, which routes that code to the
         // Google handler.
-        startActivityForResult(signInIntent, 200);
+        startActivityForResult(signInIntent, Login.REQUEST_GOOGLE_SIGN_IN);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 200 goes to Login as a Google result; every other code goes to the Facebook
+        // The Google code goes to Login as a Google result; every other code goes to the Facebook
         // callback manager. Each branch runs only when its field is set.
-        if (requestCode == 200 && login !=null){
+        if (requestCode == Login.REQUEST_GOOGLE_SIGN_IN && login !=null){
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             login.handleSignInResult(result);
         } else if (callbackManager != null){

@@ -196,7 +196,7 @@ public class ChatActivity extends POPxoBaseActivity {
                         Intent intent = new Intent(ChatActivity.this, CreateGroup.class);
                         intent.putExtra("group_member_list", channel);
                         intent.putExtra("channel_member_list", channel.getChannelMembers());
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, CreateGroup.REQUEST_FOR_EXIT);
                         return false;
                     }
                 });
@@ -843,7 +843,7 @@ public class ChatActivity extends POPxoBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CreateGroup.REQUEST_FOR_EXIT && resultCode == Activity.RESULT_OK) {
             finish();
         }
     }

@@ -46,8 +46,8 @@ public class PTSigninFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 is the Google sign-in request code; everything else goes to Facebook
-        if (requestCode == 200) {
+        // The Google sign-in request code goes to Login; everything else goes to Facebook
+        if (requestCode == Login.REQUEST_GOOGLE_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             activity.login.handleSignInResult(result);
         } else {

@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.Auth
 import com.valrara.popxo.POPxoBaseDetailActivity
 import com.valrara.popxo.R
 import com.valrara.popxo.authentication.AuthenticationManager
+import com.valrara.popxo.authentication.Login
 import com.valrara.popxo.customviews.LoginProgressDialog
 import com.valrara.popxo.customviews.TypefacedTextView
 import com.valrara.popxo.helper.Log
@@ -48,7 +49,7 @@ class CheckoutActivity: POPxoBaseDetailActivity() {
             e.printStackTrace()
         }
 
-        if (login != null && requestCode == 200) {
+        if (login != null && requestCode == Login.REQUEST_GOOGLE_SIGN_IN) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent)
             if (login != null) login!!.handleSignInResult(result)
             return

@@ -61,10 +61,10 @@ class CheckoutLoginFragment : Fragment() {
         googleLogin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 CustomTracker.getInstance(context).sendEventOnAllPlateforms("Shop Checkout", "google", "")
-                // Started on the activity, so the result with request code 200 reaches
+                // Started on the activity, so the Google sign-in result reaches
                 // CheckoutActivity.onActivityResult, not this fragment.
                 val signInIntent = Auth.GoogleSignInApi.getSignInIntent(mActivity.login?.getmGoogleApiClient())
-                mActivity.startActivityForResult(signInIntent, 200)
+                mActivity.startActivityForResult(signInIntent, Login.REQUEST_GOOGLE_SIGN_IN)
             }
         })
         val truecallerLogin = view.findViewById(R.id.shop_truecaller_login) as LinearLayout
