@@ -192,7 +192,7 @@ public class Channel implements Parcelable {
         this.groupChat = in.readInt();
         this.groupName = in.readString();
         this.groupIcon = in.readString();
-        this.deleteChannelUser = (ArrayList) in.readArrayList(ChatUserData.class.getClassLoader());
+        this.deleteChannelUser = in.readArrayList(ChatUserData.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Channel> CREATOR = new Parcelable.Creator<Channel>() {

@@ -100,7 +100,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The footer's BlankViewHolder matches none of these branches, so nothing is bound to it.
         if (holder.getItemViewType() == -1) {
-            ((POPxoNetworkErrorViewHolder) holder).bindImageCard(activity, commentData.get(position), (RecyclerView.ViewHolder) holder);
+            ((POPxoNetworkErrorViewHolder) holder).bindImageCard(activity, commentData.get(position), holder);
         } else if (holder instanceof CommentsViewHolder &&
                 commentData.get(position) instanceof CommunityComment) {
 

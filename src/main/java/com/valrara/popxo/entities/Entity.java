@@ -657,7 +657,7 @@ public abstract class Entity implements Parcelable, Cloneable {
                         if(entity instanceof SlotEntitiy && ((SlotEntitiy) entity).getCarouselDataList()!=null && !((SlotEntitiy) entity).getCarouselDataList().isEmpty()){
                             if(((SlotEntitiy) entity).getCarouselDataList().get(0) instanceof YoutubeVideoCard){
                                 lable1 = ((SlotEntitiy) entity).getMessage() + " - " + "Video";
-                                labels = ((Entity) ((SlotEntitiy) entity).getCarouselDataList().get(0)).getEntityId();
+                                labels = ((SlotEntitiy) entity).getCarouselDataList().get(0).getEntityId();
                             } else if(((SlotEntitiy) entity).getCarouselDataList().get(0) instanceof Story){
                                 lable1 = ((SlotEntitiy) entity).getMessage() + " - " + "Story";
                                 // Stories are identified by their text URL rather than their
@@ -665,7 +665,7 @@ public abstract class Entity implements Parcelable, Cloneable {
                                 labels = ((Story) ((SlotEntitiy) entity).getCarouselDataList().get(0)).getStoryTextUrl();
                             } else{
                                 lable1 = ((SlotEntitiy) entity).getMessage();
-                                labels = ((Entity) ((SlotEntitiy) entity).getCarouselDataList().get(0)).getEntityId();
+                                labels = ((SlotEntitiy) entity).getCarouselDataList().get(0).getEntityId();
                             }
                             Log.d("Impressions_tracker", "TRACKING -\tcategory: " + lable1 + "\tactionImpression" +"\tlabels"+labels +"\tduration"+duration);
                             customTracker.sendEventOnAllPlateforms( lable1, "Impression", labels, "");

@@ -90,7 +90,7 @@ public class EntityFactory {
                     if (jsonObject.has("api_endpoint") && jsonObject.getString("api_endpoint") != null && !jsonObject.getString("api_endpoint").equalsIgnoreCase("") && !jsonObject.getString("api_endpoint").equalsIgnoreCase("null")) {
                         SlotEntitiy slotEntitiy = new SlotEntitiy();
                         slotEntitiy.setIndex(entitylist.size());
-                        ((SlotEntitiy) slotEntitiy).setSlotDataFromJsonObject(activity, slotEntitiy, jsonObject, adapter);
+                        slotEntitiy.setSlotDataFromJsonObject(activity, slotEntitiy, jsonObject, adapter);
                         return slotEntitiy;
                     } else
                         return null;

@@ -99,7 +99,7 @@ public class ImagePollFeedsHolder extends PollHolder {
         // Expects at least two option details. Fewer throws on get(i), and any beyond the second
         // are never shown.
         for (int i = 0; i < 2; i++) {
-            final PollImageOptionDetail optionData = (PollImageOptionDetail) communityPollImage.getPollImageOptionDetails().get(i);
+            final PollImageOptionDetail optionData = communityPollImage.getPollImageOptionDetails().get(i);
             // The holder is reused for other polls, so the old bitmap is cleared before the new
             // load.
             imagePollView[i].getPollImageView().setImageBitmap(null);
@@ -216,7 +216,7 @@ public class ImagePollFeedsHolder extends PollHolder {
         if (!AuthenticationManager.isLoggedIn(activity)) {
             Intent i = new Intent(activity, LoginActivity.class);
             i.putExtra("screen_type", "poll_vote");
-            ((Activity) activity).startActivityForResult(i, REQUEST_LOGIN_FOR_VOTE);
+            activity.startActivityForResult(i, REQUEST_LOGIN_FOR_VOTE);
         } else {
             //pass vote to rest api
             if (!this.communityPollImage.isVoted() && !this.communityPollImage.isOwner() && this.communityPollImage.getIsclose() == 0) {

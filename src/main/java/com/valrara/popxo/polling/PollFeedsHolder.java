@@ -12,7 +12,6 @@ import com.valrara.popxo.authentication.AuthenticationManager;
 import com.valrara.popxo.community.PollHolder;
 import com.valrara.popxo.customviews.PollView;
 import com.valrara.popxo.entities.Entity;
-import com.valrara.popxo.entities.PollOptionDetail;
 import com.valrara.popxo.entities.community.CommunityPoll;
 
 import java.util.ArrayList;
@@ -43,18 +42,18 @@ public class PollFeedsHolder extends PollHolder implements View.OnClickListener{
         // all four.
         for(int i = 0;i<pollEntity.getPollOptionDetails().size();i++){
             pollViews[i].setVisibility(View.VISIBLE);
-            pollViews[i].setText(((PollOptionDetail) pollEntity.getPollOptionDetails().get(i)).getOptionText());
+            pollViews[i].setText(pollEntity.getPollOptionDetails().get(i).getOptionText());
             // Vote percentages appear once the user has voted, owns the poll, or the poll is
             // closed. Otherwise only the option text is shown.
             if(pollEntity.isVoted() || pollEntity.isOwner() || pollEntity.getIsclose()==1) {
-                pollViews[i].setProgress(((PollOptionDetail) pollEntity.getPollOptionDetails().get(i)).getVotePercentage(),isAnimate);
-                if (pollEntity.getVoteforOptionID() == ((PollOptionDetail) pollEntity.getPollOptionDetails().get(i)).getOptionId()) {
+                pollViews[i].setProgress(pollEntity.getPollOptionDetails().get(i).getVotePercentage(),isAnimate);
+                if (pollEntity.getVoteforOptionID() == pollEntity.getPollOptionDetails().get(i).getOptionId()) {
                     pollViews[i].setProgressBackground(R.drawable.progress_bar_yello_light_selected);
 
                     // On a closed poll, the winner and non-winner colours replace the plain
                     // selected or normal background.
                     if(pollEntity.getIsclose() == 1){
-                        if(((PollOptionDetail) pollEntity.getPollOptionDetails().get(i)).getIsWinner() == 1){
+                        if(pollEntity.getPollOptionDetails().get(i).getIsWinner() == 1){
                             pollViews[i].setProgressBackground(R.drawable.progress_bar_yello_selected);
                         }else{
                             pollViews[i].setProgressBackground(R.drawable.progress_bar_gray_selected);
@@ -64,7 +63,7 @@ public class PollFeedsHolder extends PollHolder implements View.OnClickListener{
                 else {
                     pollViews[i].setProgressBackground(R.drawable.progress_bar_normal_states);
                     if(pollEntity.getIsclose() == 1){
-                        if(((PollOptionDetail) pollEntity.getPollOptionDetails().get(i)).getIsWinner() == 1){
+                        if(pollEntity.getPollOptionDetails().get(i).getIsWinner() == 1){
                             pollViews[i].setProgressBackground(R.drawable.progress_bar_yello);
                         }else{
                             pollViews[i].setProgressBackground(R.drawable.progress_bar_gray);
@@ -110,16 +109,16 @@ public class PollFeedsHolder extends PollHolder implements View.OnClickListener{
         // Option views map to list indexes 0 to 3.
         switch (v.getId()){
             case R.id.poll_option1:
-                vote(((PollOptionDetail) pollEntity.getPollOptionDetails().get(0)).getOptionId(),pollEntity);
+                vote(pollEntity.getPollOptionDetails().get(0).getOptionId(),pollEntity);
                 break;
             case R.id.poll_option2:
-                vote(((PollOptionDetail) pollEntity.getPollOptionDetails().get(1)).getOptionId(),pollEntity);
+                vote(pollEntity.getPollOptionDetails().get(1).getOptionId(),pollEntity);
                 break;
             case R.id.poll_option3:
-                vote(((PollOptionDetail) pollEntity.getPollOptionDetails().get(2)).getOptionId(),pollEntity);
+                vote(pollEntity.getPollOptionDetails().get(2).getOptionId(),pollEntity);
                 break;
             case R.id.poll_option4:
-                vote(((PollOptionDetail) pollEntity.getPollOptionDetails().get(3)).getOptionId(),pollEntity);
+                vote(pollEntity.getPollOptionDetails().get(3).getOptionId(),pollEntity);
                 break;
         }
     }

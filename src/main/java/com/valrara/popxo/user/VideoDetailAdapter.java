@@ -79,7 +79,7 @@ public class VideoDetailAdapter extends TrendingFragmentAdapter {
                             setClickHandleFunctionality(new ClickHandleFunctionality() {
                                 @Override
                                 public void triggerOnUrlClick(String url) {
-                                    Utils.openPopxoWebView((Activity) activity,url
+                                    Utils.openPopxoWebView(activity,url
                                     );
 
                                 }

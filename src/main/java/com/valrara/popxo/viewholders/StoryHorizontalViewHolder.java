@@ -100,7 +100,7 @@ public class StoryHorizontalViewHolder extends HorizontalViewHolder {
                         final ShareBuilder builder = new ShareBuilder(activity);
                         // This defaults to true, so a Branch link is used unless the preference is
                         // explicitly turned off.
-                        boolean shareWithBranch = (boolean) PopXoPreference.getBoolean(activity, "share_with_branch", true);
+                        boolean shareWithBranch = PopXoPreference.getBoolean(activity, "share_with_branch", true);
                         if (shareWithBranch) {
                             BranchUniversalObject branchUniversalObject = new BranchUniversalObject().
                                     setCanonicalIdentifier(entity.getRemoteEntityId())

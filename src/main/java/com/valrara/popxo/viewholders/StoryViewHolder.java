@@ -193,7 +193,7 @@ public class StoryViewHolder extends POPxoBaseViewHolder {
                                 story.getCategory());
                         // This defaults to true, so a Branch link is used unless the preference is
                         // turned off.
-                        boolean shareWithBranch = (boolean) PopXoPreference.getBoolean(activity, "share_with_branch", true);
+                        boolean shareWithBranch = PopXoPreference.getBoolean(activity, "share_with_branch", true);
                         if (shareWithBranch) {
                             BranchUniversalObject branchUniversalObject = new BranchUniversalObject().
                                     setCanonicalIdentifier(story.getRemoteEntityId())
