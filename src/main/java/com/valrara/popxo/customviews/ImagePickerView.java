@@ -39,8 +39,7 @@ public class ImagePickerView extends RelativeLayout {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		}
 		byte[] b = baos.toByteArray();
-		String imgString = Base64.encodeToString(b, Base64.DEFAULT);
-		return imgString;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 
 	/**

@@ -95,7 +95,6 @@ public class DateTimeHelper {
     public static String getDate(long timeInMilliSeconds) {
         // Uses the device's default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-        String dateString = sdf.format (timeInMilliSeconds);
-        return dateString;
+        return sdf.format (timeInMilliSeconds);
     }
 }

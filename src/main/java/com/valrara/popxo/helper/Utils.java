@@ -322,14 +322,12 @@ public class Utils {
 
     public static long getDayInMillis(Date date) {
         Calendar c = Calendar.getInstance();
-        long iv;
         c.setTime(date);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        iv = c.getTimeInMillis();
-        return iv;
+        return c.getTimeInMillis();
     }
 
     public static int getDifferenceBetweenDates(Date date2, Date date1) {
@@ -438,15 +436,13 @@ public class Utils {
         long endTime;
         endTime = System.nanoTime();
         long diff = (endTime - startTime);
-        String interval = diff / 1000_000 + "ms";
-        return interval;
+        return diff / 1000_000 + "ms";
     }
 
     public static int getTotalScreenHeight(Activity context) {
         DisplayMetrics metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int heightPixels = metrics.heightPixels;
-        return heightPixels;
+        return metrics.heightPixels;
     }
 
     public static int getTotalScreenWidth(Activity context) {
@@ -894,8 +890,7 @@ public class Utils {
 
     public static LinearLayout.LayoutParams setJwplayerParams(Activity context) {
         int screenWidth = getTotalScreenWidth(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, (int) (screenWidth * 0.56));
-        return params;
+        return new LinearLayout.LayoutParams(screenWidth, (int) (screenWidth * 0.56));
     }
 
     public static void setLinearLayoutParameters(Activity context, ImageView v, int padding, int margins) {
@@ -935,8 +930,7 @@ public class Utils {
 
     public static RecyclerView.LayoutParams setSlotChildWebSericesParams(Activity context) {
         int screenWidth = getTotalScreenWidth(context);
-        RecyclerView.LayoutParams linzerParams = new RecyclerView.LayoutParams(screenWidth - (screenWidth / 4), android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        return linzerParams;
+        return new RecyclerView.LayoutParams(screenWidth - (screenWidth / 4), android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public static RecyclerView.LayoutParams setSuggestedChildParams(@Nullable Activity context) {

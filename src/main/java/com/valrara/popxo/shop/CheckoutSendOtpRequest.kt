@@ -16,8 +16,7 @@ class CheckoutSendOtpRequest : POPxoJsonObjectRequest {
 
     @Throws(AuthFailureError::class)
     public override fun getBody(): ByteArray {
-        val body = JSONObject().put("mobile_number", number).toString().toByteArray()
-        return body
+        return JSONObject().put("mobile_number", number).toString().toByteArray()
     }
 
 

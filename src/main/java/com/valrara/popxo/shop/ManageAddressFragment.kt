@@ -166,8 +166,7 @@ open class ManageAddressFragment : Fragment() {
                         val obj = JSONObject()
                         obj.put("customer", mainObj)
 
-                        val RequestBody = obj.toString().toByteArray()
-                        return RequestBody
+                        return obj.toString().toByteArray()
                     }
                 }
                 VolleySingleton.getInstance(context).addToRequestQueue(addressDeleteRequest)

@@ -67,8 +67,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
     @NonNull
     @Override
     public InterestAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        InterestAdapter.ViewHolder viewHolder = new InterestAdapter.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.interest_button, viewGroup, false));
-        return viewHolder;
+        return new InterestAdapter.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.interest_button, viewGroup, false));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

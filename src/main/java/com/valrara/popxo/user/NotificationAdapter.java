@@ -259,8 +259,7 @@ public class NotificationAdapter extends RecyclerView.Adapter{
         }
         // Any view type not handled above, including 0, gets the regular notification row.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item_row,parent,false);
-        NotificationViewHolder holder = new NotificationViewHolder(view);
-        return holder;
+        return new NotificationViewHolder(view);
     }
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {

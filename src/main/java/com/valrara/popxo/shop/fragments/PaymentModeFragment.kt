@@ -126,8 +126,7 @@ class PaymentModeFragment : Fragment() {
         }
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_payment_mode,container,false)
-        return view
+        return inflater.inflate(R.layout.fragment_payment_mode,container,false)
     }
 
     /**
