@@ -152,9 +152,9 @@ public class PeriodTrackLogFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only code 37 with RESULT_OK triggers a reload. The parent fragment must be a
+        // Only TYPE_ADD_PERIOD with RESULT_OK triggers a reload. The parent fragment must be a
         // PeriodTrackerBaseFragment, or the cast throws.
-        if (requestCode == 37 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PeriodTrackerBaseFragment.TYPE_ADD_PERIOD && resultCode == Activity.RESULT_OK) {
             ((PeriodTrackerBaseFragment) getParentFragment()).updateBaseData();
         }
     }

@@ -127,9 +127,9 @@ public class PtLogAdater extends RecyclerView.Adapter<PtLogAdater.ViewHolder> {
                         if (mainPeriodTrackEntity != null) {
                             mainPeriodTrackEntity.setPeriodTrackEntityArrayList(list);
                             intent.putExtra("data", mainPeriodTrackEntity);
-                            // Started from the fragment with request code 37, so the result comes
+                            // Started from the fragment with request code TYPE_ADD_PERIOD, so the result comes
                             // back to periodTrackLogFragment rather than the activity.
-                            periodTrackLogFragment.startActivityForResult(intent,37);
+                            periodTrackLogFragment.startActivityForResult(intent, PeriodTrackerBaseFragment.TYPE_ADD_PERIOD);
                         }
                     }
                 });
