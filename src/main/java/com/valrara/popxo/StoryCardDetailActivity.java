@@ -257,7 +257,7 @@ public class StoryCardDetailActivity extends POPxoBaseDetailActivity {
                       // carousel, even if they are product cards.
                       if (issSeoStory
                           && entity.getItemType() != null
-                          && entity.getItemType().equals(5004)) {
+                          && entity.getItemType().equals(StoryDetailBuilder.TYPE_STORY_H_TITLE)) {
                         // The index is the position this entity takes when it is appended below.
                         // The popup menu uses it as the item id and the scroll target.
                         entity.setIndex(storyDetailEntityList.size());
@@ -287,13 +287,13 @@ public class StoryCardDetailActivity extends POPxoBaseDetailActivity {
                 try {
                   if (productCardsList.size() > 0) {
                     SlotEntitiy slotEntitiy = new SlotEntitiy();
-                    slotEntitiy.setItemType(5008);
+                    slotEntitiy.setItemType(StoryDetailBuilder.TYPE_STORY_PRODUCT_MENTION);
                     slotEntitiy.setCarouselDataList(productCardsList);
                     storyDetailEntityList.add(2, slotEntitiy);
                   }
                   if (tableOfContentList.size() > 0) {
                     SlotEntitiy slotEntitiy = new SlotEntitiy();
-                    slotEntitiy.setItemType(5009);
+                    slotEntitiy.setItemType(StoryDetailBuilder.TYPE_STORY_TABLE_OF_CONTENT);
                     slotEntitiy.setCarouselDataList(tableOfContentList);
                     // Inserted after the product slot at the same index, so the table of contents
                     // ends up ahead of the product carousel. Index 2 needs at least two items
@@ -327,7 +327,7 @@ public class StoryCardDetailActivity extends POPxoBaseDetailActivity {
                 String refineContent = StoryDetailBuilder.getRefineContent(
                     response.getString("before_content"), widthOfContent);
                 Entity storyObject = new Story();
-                storyObject.setItemType(5006);
+                storyObject.setItemType(StoryDetailBuilder.TYPE_STORY_EMBED);
                 storyObject.setReasonText(refineContent);
                 storyDetailEntityList.add(storyObject);
               } catch (Exception | Error e) {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrara.popxo.entities.Entity;
 import com.valrara.popxo.fragments.TrendingFragmentAdapter;
+import com.valrara.popxo.helper.StoryDetailBuilder;
 import com.valrara.popxo.interfaces.PositionListener;
 import com.valrara.popxo.tracker.CustomTracker;
 import com.valrara.popxo.viewholders.POPxoBaseViewHolder;
@@ -78,34 +79,34 @@ public class StoryCardDetailAdapter extends TrendingFragmentAdapter {
         switch (holder.getItemViewType()) {
             // Each code here must map to the same holder class as in onCreateViewHolder, or the
             // cast throws ClassCastException.
-            case 5001:
+            case StoryDetailBuilder.TYPE_STORY_HEADER:
                 ((StoryDetailViewHolder) holder).bindStoryHeader(activity, entities.get(position), ((StoryDetailViewHolder) holder));
                 break;
-            case 5002:
+            case StoryDetailBuilder.TYPE_AUTHOR_HEADER:
                 ((StoryDetailViewHolder) holder).bindStoryAuthorbar(activity, entities.get(position), ((StoryDetailViewHolder) holder));
                 break;
-            case 5003:
+            case StoryDetailBuilder.TYPE_STORY_DESCRIPTION:
                 ((StoryDetailViewHolder) holder).bindStoryDescriptionCell(activity, entities.get(position),  ((StoryDetailViewHolder) holder));
                 break;
-            case 5004:
+            case StoryDetailBuilder.TYPE_STORY_H_TITLE:
                 ((StoryDetailViewHolder) holder).bindStoryTitleCell(activity, entities.get(position),  ((StoryDetailViewHolder) holder));
                 break;
-            case 5005:
+            case StoryDetailBuilder.TYPE_STORY_H_SUBTITLE:
                 ((StoryDetailViewHolder) holder).bindStorySubtitleCell(activity, entities.get(position), ((StoryDetailViewHolder) holder));
                 break;
-            case 5006:
+            case StoryDetailBuilder.TYPE_STORY_EMBED:
                 ((StoryDetailViewHolder) holder).bindStoryEmbedCell(activity, entities.get(position), ((StoryDetailViewHolder) holder), widthOfContent);
                 break;
-            case 5007:
+            case StoryDetailBuilder.TYPE_STORY_HORIZONTAL:
                 ((StoryDetailViewHolder) holder).bindStoryHorizontalCell(activity, entities.get(position), ((StoryDetailViewHolder) holder));
                 break;
-            case 5008:
+            case StoryDetailBuilder.TYPE_STORY_PRODUCT_MENTION:
                 ((StoryDetailViewHolderSeo) holder).bindStoryProductMentionCell(activity, entities.get(position), positionListener);
                 break;
-            case 5009:
+            case StoryDetailBuilder.TYPE_STORY_TABLE_OF_CONTENT:
                 ((StoryDetailViewHolderSeo) holder).bindStoryTableOfContentCell(activity, entities.get(position),positionListener);
                 break;
-            case 5010:
+            case StoryDetailBuilder.TYPE_STORY_IMAGE:
                 ((StoryDetailImageViewHolder) holder).bindStoryDetailImageCell(activity, entities.get(position));
                 break;
             // Covers the footer type (-2) and every type produced by the superclass.
@@ -120,26 +121,26 @@ public class StoryCardDetailAdapter extends TrendingFragmentAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
-            case 5001:
+            case StoryDetailBuilder.TYPE_STORY_HEADER:
                 return new StoryDetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_story_detail_image_title, parent, false),viewType);
-            case 5002:
+            case StoryDetailBuilder.TYPE_AUTHOR_HEADER:
                 return new StoryDetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_story_detail_author_bar, parent, false),viewType);
-            case 5003:
+            case StoryDetailBuilder.TYPE_STORY_DESCRIPTION:
                 return new StoryDetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_story_view_description_cell, parent, false),viewType);
-            case 5004:
+            case StoryDetailBuilder.TYPE_STORY_H_TITLE:
                 return new StoryDetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_story_view_h_title_cell, parent, false),viewType);
-            case 5005:
+            case StoryDetailBuilder.TYPE_STORY_H_SUBTITLE:
                 return new StoryDetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_story_view_h_subtitle_cell, parent, false),viewType);
-            case 5006:
+            case StoryDetailBuilder.TYPE_STORY_EMBED:
                 return new StoryDetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_story_view_embed_cell, parent, false),viewType);
-            case 5007:
+            case StoryDetailBuilder.TYPE_STORY_HORIZONTAL:
                 return new StoryDetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_horizontal_story_card, parent, false),viewType);
-            case 5008:
+            case StoryDetailBuilder.TYPE_STORY_PRODUCT_MENTION:
             // 5008 falls through to 5009: both use one holder class and layout, and differ only in
             // the bind call.
-            case 5009:
+            case StoryDetailBuilder.TYPE_STORY_TABLE_OF_CONTENT:
                 return new StoryDetailViewHolderSeo(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.row_story_table_content_and_product, parent, false),viewType);
-            case 5010:
+            case StoryDetailBuilder.TYPE_STORY_IMAGE:
                 return new StoryDetailImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_story_view_image_card_cell, parent, false));
             default:
                 return super.onCreateViewHolder(parent,viewType);

@@ -22,6 +22,7 @@ import com.valrara.popxo.chat.ChatHelper;
 import com.valrara.popxo.community.PostDeleteAction;
 import com.valrara.popxo.entities.Story;
 import com.valrara.popxo.helper.DateTimeHelper;
+import com.valrara.popxo.helper.StoryDetailBuilder;
 import com.valrara.popxo.helper.VolleySingleton;
 import com.valrara.popxo.tracker.CustomTracker;
 
@@ -137,7 +138,7 @@ public class StoryDetailHeader extends LinearLayout {
         // View type 5002 shows the follow button and designation in place of the time and divider.
         // Every other type gets the reverse. Both branches set all four views, so a header bound
         // before keeps no leftover state.
-        if (holder.getItemViewType() == 5002) {
+        if (holder.getItemViewType() == StoryDetailBuilder.TYPE_AUTHOR_HEADER) {
             followBtn.setVisibility(View.VISIBLE);
             line.setVisibility(GONE);
             // INVISIBLE keeps the time's space in the layout, unlike GONE.

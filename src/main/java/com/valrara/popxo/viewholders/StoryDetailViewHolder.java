@@ -19,6 +19,7 @@ import com.valrara.popxo.entities.Entity;
 import com.valrara.popxo.entities.Story;
 import com.valrara.popxo.helper.CustomLinkMovementMethod;
 import com.valrara.popxo.helper.Log;
+import com.valrara.popxo.helper.StoryDetailBuilder;
 import com.valrara.popxo.helper.Utils;
 import com.valrara.popxo.helper.VolleySingleton;
 import com.valrara.popxo.interfaces.ClickHandleFunctionality;
@@ -81,29 +82,29 @@ public class StoryDetailViewHolder extends POPxoBaseViewHolder {
     public StoryDetailViewHolder(View itemView, final int itemType) {
         super(itemView);
         switch (itemType) {
-            case 5005:
+            case StoryDetailBuilder.TYPE_STORY_H_SUBTITLE:
                 subtitleCellTv = itemView.findViewById(R.id.story_h_subtitle);
                 break;
-            case 5004:
+            case StoryDetailBuilder.TYPE_STORY_H_TITLE:
                 titleCellTv = itemView.findViewById(R.id.story_h_title);
                 break;
-            case 5002:
+            case StoryDetailBuilder.TYPE_AUTHOR_HEADER:
                 header = itemView.findViewById(R.id.storydeatil_header);
                 likeCountTv = itemView.findViewById(R.id.story_like_count);
                 break;
-            case 5003:
+            case StoryDetailBuilder.TYPE_STORY_DESCRIPTION:
                 descriptionTv = itemView.findViewById(R.id.story_description);
                 break;
-            case 5006:
+            case StoryDetailBuilder.TYPE_STORY_EMBED:
                 embedWv = itemView.findViewById(R.id.story_embed);
                 break;
-            case 5007:
+            case StoryDetailBuilder.TYPE_STORY_HORIZONTAL:
                 mainImage = itemView.findViewById(R.id.youtubefeeds_imageview);
                 mainTitle = itemView.findViewById(R.id.youtubefeeds_title);
                 categoryTv = itemView.findViewById(R.id.feeds_video_category);
                 authorName = itemView.findViewById(R.id.story_horizontal_cell_author);
                 break;
-            case 5001:
+            case StoryDetailBuilder.TYPE_STORY_HEADER:
                 ivMainImage = itemView.findViewById(R.id.row_story_detail_image_title_iv_main_image);
                 ttvTitle = itemView.findViewById(R.id.row_story_detail_image_title_ttv_title);
                 categoryTv = itemView.findViewById(R.id.categoryTv);

@@ -13,6 +13,7 @@ import com.valrara.popxo.customviews.TypefacedTextView;
 import com.valrara.popxo.entities.Entity;
 import com.valrara.popxo.entities.SlotEntitiy;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import com.valrara.popxo.helper.StoryDetailBuilder;
 import com.valrara.popxo.interfaces.PositionListener;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class StoryDetailViewHolderSeo extends RecyclerView.ViewHolder {
         carouselDataList = new ArrayList<>();
 
         // view type 5009 is the table of contents, everything else shows product mentions
-        if (viewType == 5009) {
+        if (viewType == StoryDetailBuilder.TYPE_STORY_TABLE_OF_CONTENT) {
             final LinearLayoutManager tnestedLinearLayoutManager = new LinearLayoutManager(activity,
                     RecyclerView.VERTICAL, false);
             tnestedLinearLayoutManager.setItemPrefetchEnabled(true);
