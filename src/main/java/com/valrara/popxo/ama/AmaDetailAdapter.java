@@ -70,22 +70,22 @@ public class AmaDetailAdapter extends TrendingFragmentAdapter {
      * branch in both.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        if (i == Entity.AMA_TYPE) {
+        if (viewType == Entity.AMA_TYPE) {
             View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ama_feeds_view, viewGroup, false);
             return new AmaFeedsHolder(view1);
-        } else if (i == AmaDetailActivity.TYPE_VIEW_MORE) {
+        } else if (viewType == AmaDetailActivity.TYPE_VIEW_MORE) {
             View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ama_view_view, viewGroup, false);
             return new AmaViewMoreHolder(view1);
-        } else if (i == Entity.COMMENT_TYPE) {
+        } else if (viewType == Entity.COMMENT_TYPE) {
             View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ama_answerdetail_comments_row, viewGroup, false);
             return new AmaDetailsCommentsViewHolder(view1);
-        } else if (i == Entity.AMA_ANSWERS_TYPE) {
+        } else if (viewType == Entity.AMA_ANSWERS_TYPE) {
             View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ama_answer_view, viewGroup, false);
             return new AmaAnswerHolder(view1);
         }
 
-        return super.onCreateViewHolder(viewGroup, i);
+        return super.onCreateViewHolder(viewGroup, viewType);
     }
 }

@@ -146,8 +146,8 @@ public class OnBoadingCategoryFragment extends Fragment {
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGrouping, int i) {
-            View inflate = LayoutInflater.from(viewGrouping.getContext()).inflate(R.layout.fragment_onboarding_category_row, viewGrouping, false);
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_onboarding_category_row, viewGroup, false);
             return new ViewHolder(inflate);
         }
 

@@ -103,14 +103,13 @@ public class HoroscopeAdapter extends ShopHomeAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        // The second parameter is the view type despite its name. A value of 28 inflates the
-        // horoscope card layout.
-        if (position == 28) {
+        // A view type of 28 inflates the horoscope card layout.
+        if (viewType == 28) {
             viewHolder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horoscope_detail_card, viewGroup, false));
         } else {
-            viewHolder = super.onCreateViewHolder(viewGroup, position);
+            viewHolder = super.onCreateViewHolder(viewGroup, viewType);
         }
         return viewHolder;
     }

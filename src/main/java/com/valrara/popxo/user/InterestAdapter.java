@@ -66,7 +66,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
 
     @NonNull
     @Override
-    public InterestAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public InterestAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new InterestAdapter.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.interest_button, viewGroup, false));
     }
 

@@ -24,7 +24,7 @@ class BundleOptionAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): OptionsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionsViewHolder {
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.product_option_spinner, parent, false)
         return OptionsViewHolder(inflate)
     }

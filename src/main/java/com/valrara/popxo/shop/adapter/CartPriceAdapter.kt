@@ -26,7 +26,7 @@ class CartPriceAdapter(private var priceDataList: ArrayList<CartPriceEntity>) : 
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.cart_price_item, parent, false)
         return ViewHolder(inflate)
     }

@@ -15,7 +15,7 @@ import com.valrara.popxo.shop.viewholders.CategoryItemViewHolder
 class CategoryItemAdapter(private var context: Context, private var dataList: ArrayList<ShopCategoryEntity>) :
     RecyclerView.Adapter<CategoryItemViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): CategoryItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryItemViewHolder {
         return CategoryItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.category_item_view, parent, false))
     }
 

@@ -28,7 +28,7 @@ class CouponAdapter(
         var couponDesTv: TypefacedTextView = inflate.findViewById(R.id.coupon_detail)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.coupon_code, parent, false)
         return ViewHolder(inflate)
     }
