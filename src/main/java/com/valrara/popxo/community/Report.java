@@ -709,8 +709,7 @@ public class Report extends ReportBuilder {
                     JSONObject json = new JSONObject(response);
                     Log.d(TAG, "onResponse: " + json.getString("message"));
                     if (json.getInt("success") == 1) {
-                        // The toast and dismiss happen only on success == 1.
-                        progressDialog.dismiss();
+                        // The toast shows only on success == 1.
                         POPxoToast.makeText(activity
                                         .getApplicationContext(), activity.getResources().getString
                                         (R.string
@@ -722,6 +721,7 @@ public class Report extends ReportBuilder {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
+                progressDialog.dismiss();
 
             }
         }, new POPxoErrorResponseListener() {
@@ -925,10 +925,7 @@ public class Report extends ReportBuilder {
                                                                     "message"
                                                             )
                                             );
-                                            // The progress dialog is dismissed only inside the
-                                            // success branch.
                                             if (response.getInt("success") == 1) {
-                                                progressDialog.dismiss();
                                                 // Exceptions and Errors from the toast or the
                                                 // callbacks are caught here, so a failing callback
                                                 // does not propagate out of the response handler.
@@ -953,6 +950,7 @@ public class Report extends ReportBuilder {
                                         } catch (JSONException e1) {
                                             e1.printStackTrace();
                                         }
+                                        progressDialog.dismiss();
 
                                     }
                                 }, new POPxoErrorResponseListener() {

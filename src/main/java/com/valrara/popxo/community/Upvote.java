@@ -145,8 +145,7 @@ public class Upvote {
     }
 
     /**
-     * The dialog is dismissed and the toast shown only when "status" is true. A false status or an
-     * unparsable body leaves both untouched here.
+     * The toast shows only when "status" is true; the dialog is dismissed on every response.
      */
     public POPxoResponseListener makeUpvoteResponseListener = new POPxoResponseListener<String>() {
         @Override
@@ -158,7 +157,6 @@ public class Upvote {
                 JSONObject jsonObject = new JSONObject(response);
                 boolean status = jsonObject.getBoolean("status");
                 if(status) {
-                    progressDialog.dismiss();
                     POPxoToast.makeText(activity.getApplicationContext(),
                             "Upvoted!",
                             Toast.LENGTH_SHORT).show();
@@ -166,6 +164,7 @@ public class Upvote {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            progressDialog.dismiss();
         }
     };
 
@@ -182,7 +181,6 @@ public class Upvote {
                 JSONObject jsonObject = new JSONObject(response);
                 boolean success = jsonObject.getBoolean("success");
                 if(success) {
-                    progressDialog.dismiss();
                     POPxoToast.makeText(activity.getApplicationContext(),
                             "Removed!",
                             Toast.LENGTH_SHORT).show();
@@ -190,6 +188,7 @@ public class Upvote {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            progressDialog.dismiss();
         }
     };
 }

@@ -29,6 +29,7 @@ import com.valrara.popxo.customviews.CreatePollOptionView;
 import com.valrara.popxo.customviews.CustomDialog;
 import com.valrara.popxo.customviews.ImagePreviewDialog;
 import com.valrara.popxo.customviews.PollImagePicker;
+import com.valrara.popxo.user.People;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -133,20 +135,42 @@ public class PollsTest {
     /** The owner deletes her poll from its menu while nobody has voted. */
     @Test
     public void ownerDeletesHerPollBeforeAnyVote() throws Exception {
-        signIn("asha@mail.example");
-        Activity start = open(new Intent(app, StartPollActivity.class));
-        fillPoll(start, "Gold or silver jewellery?", "Gold", "Silver");
-        click(start, R.id.submitBtn);
-        assertTrue(waitFor(start::isFinishing));
+        Activity page = ownPoll("Gold or silver jewellery?", "Gold", "Silver");
         String id = newest("poll").getString("id");
-        Activity page = open(next(start));
-        assertTrue(waitFor(() -> texts(page).contains("Gold or silver")));
-        click(page, R.id.header_reportbtn);
-        menu(app.getString(R.string.delete_poll));
-        ((CustomDialog) dialog()).okBtn.performClick();
+        deleteFromMenu(page);
         assertTrue(waitFor(() -> "Poll deleted".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("deleted", newest("poll").getString("status"));
         assertEquals(id, newest("poll").getString("id"));
+    }
+
+    /** Someone votes while the owner's page is open: her delete is refused, the spinner closes and the poll stays. */
+    @Test
+    public void deletingAPollSomeoneVotedInIsRefusedAndClosesTheSpinner() throws Exception {
+        Activity page = ownPoll("Tea or coffee?", "Tea", "Coffee");
+        JSONObject poll = newest("poll");
+        People.http("POST", "/api/v4/polls/" + poll.getString("id") + "/vote", People.signInElsewhere("zoya@mail.example").getString("auth_token"),
+                "option_id=" + poll.getJSONArray("options").getJSONObject(0).getInt("option_id"));
+        deleteFromMenu(page);
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse("deleted".equals(newest("poll").optString("status")));
+    }
+
+    /** Asha's new text poll, on the page it leads to. */
+    private Activity ownPoll(String question, String first, String second) throws Exception {
+        signIn("asha@mail.example");
+        Activity start = open(new Intent(app, StartPollActivity.class));
+        fillPoll(start, question, first, second);
+        click(start, R.id.submitBtn);
+        assertTrue(waitFor(start::isFinishing));
+        Activity page = open(next(start));
+        assertTrue(waitFor(() -> texts(page).contains(question)));
+        return page;
+    }
+
+    private void deleteFromMenu(Activity page) {
+        click(page, R.id.header_reportbtn);
+        menu(app.getString(R.string.delete_poll));
+        ((CustomDialog) dialog()).okBtn.performClick();
     }
 
     @Test
