@@ -411,6 +411,12 @@ public class Story extends Entity
         parcel.writeInt(getIsSaved());
         parcel.writeInt(isOwner() ? 1 : 0);
         parcel.writeInt(getUserId());
+        parcel.writeInt(getLikeCount());
+        parcel.writeInt(isOpeninwebview() ? 1 : 0);
+        parcel.writeString(getPostType());
+        parcel.writeString(getStoryDescription());
+        parcel.writeString(getReasonText());
+        parcel.writeString(getVerb());
     }
 
     //Constructor to init parcelable entity with string data from parcel
@@ -449,7 +455,7 @@ public class Story extends Entity
         this.setCategory(in.readString());
         this.setUserStoryId(in.readInt());
 
-        // Story() is not run on this path; only entityType is restored here.
+        // Story() is not run on this path; entityType is restored here.
         this.entityType = in.readString(); //entityType
 
         //like
@@ -462,6 +468,12 @@ public class Story extends Entity
         this.setIsSaved(in.readInt());
         this.setIsOwner(in.readInt() != 0);
         this.setUserId(in.readInt());
+        this.setLikeCount(in.readInt());
+        this.setOpeninwebview(in.readInt() != 0);
+        this.setPostType(in.readString());
+        this.setStoryDescription(in.readString());
+        this.setReasonText(in.readString());
+        this.setVerb(in.readString());
     }
 
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,11 @@ public class StoryPageTest {
         return -1;
     }
 
+    private static String kept(Story s) {
+        return s.getLikeCount() + "|" + s.isOpeninwebview() + "|" + s.getPostType() + "|" + s.getStoryDescription() + "|"
+                + s.getReasonText() + "|" + s.getVerb();
+    }
+
     private static StoryCardDetailActivity loaded(StoryCardDetailActivity page) {
         Pages.waitFor(() -> indexOfType(page, StoryDetailBuilder.TYPE_AUTHOR_HEADER) >= 0
                 && page.storyDetailEntityList.size() > indexOfType(page, StoryDetailBuilder.TYPE_AUTHOR_HEADER) + 1);
@@ -67,6 +73,12 @@ public class StoryPageTest {
         Pages.waitFor(() -> Pages.card(home, "The 5-step summer skincare routine") != null);
         View card = Pages.card(home, "The 5-step summer skincare routine");
         card.performClick();
+        // the story handed to the page keeps what the feed gave it through a parcel
+        Story tapped = shadowOf(Pages.app()).peekNextStartedActivity().getParcelableExtra("extra_story");
+        Parcel parcel = Parcel.obtain();
+        tapped.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(kept(tapped), kept(Story.CREATOR.createFromParcel(parcel)));
         StoryCardDetailActivity page = loaded(Pages.next(StoryCardDetailActivity.class));
 
         RecyclerView rv = page.findViewById(R.id.activity_story_detail_rv_story_detail);
