@@ -213,6 +213,7 @@ public class BrandShopEntity extends ProductCard {
         parcel.writeInt(this.isOwner() ? 1 : 0);
         parcel.writeInt(this.isFollowing() ? 1 : 0);
         parcel.writeString(this.getBrand());
+        parcel.writeSerializable(this.getBrandShopProductItems());
     }
 
     public static final Creator CREATOR = new Creator() {
@@ -246,6 +247,7 @@ public class BrandShopEntity extends ProductCard {
             brandShopEntity.setOwner(in.readInt() != 0);
             brandShopEntity.setFollowing((in.readInt() != 0));
             brandShopEntity.setBrand(in.readString());
+            brandShopEntity.setBrandShopProductItems((ArrayList<BrandShopProductItem>) in.readSerializable());
 
             return brandShopEntity;
         }

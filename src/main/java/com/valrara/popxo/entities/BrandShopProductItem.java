@@ -2,11 +2,13 @@ package com.valrara.popxo.entities;
 
 import com.valrara.popxo.helper.Utils;
 
+import java.io.Serializable;
+
 /**
  * One product tile in a brand shop. The appended last card is also one of these, but it has no
  * sort index or prices.
  */
-public class BrandShopProductItem{
+public class BrandShopProductItem implements Serializable {
     /**
      * Prices are kept as the strings received, with no numeric parsing.
      */

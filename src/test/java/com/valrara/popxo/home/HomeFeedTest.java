@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -19,11 +20,13 @@ import com.valrara.popxo.PlayListDetailActivity;
 import com.valrara.popxo.R;
 import com.valrara.popxo.SignIn;
 import com.valrara.popxo.StoryCardDetailActivity;
+import com.valrara.popxo.entities.BrandShopEntity;
 import com.valrara.popxo.entities.GreetEntity;
 import com.valrara.popxo.entities.Story;
 import com.valrara.popxo.shop.ShopHomeFragment;
 import com.valrara.popxo.viewholders.GreetHolder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -158,6 +161,18 @@ public class HomeFeedTest {
         assertTrue(Home.texts(card).contains("Ceramide night cream | ₹719 | ₹899 | 20% off"));
         JSONObject before = Home.get(home, "/api/v14/app_posts/brand_shop?shop_id=8101").optJSONObject("data").optJSONObject("values").optJSONObject("app_post");
         assertEquals(0, before.optInt("is_liked"));
+        // its products survive a parcel
+        Parcel parcel = Parcel.obtain();
+        BrandShopEntity shop;
+        try {
+            shop = new BrandShopEntity().getbrandShopEntityFromJSONObjectFeeds(new BrandShopEntity(), before);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        shop.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(shop.getBrandShopProductItems().size(),
+                ((BrandShopEntity) BrandShopEntity.CREATOR.createFromParcel(parcel)).getBrandShopProductItems().size());
         card.findViewById(R.id.feedsfooter_action_like).performClick();
         assertTrue(Home.until(() -> Home.get(home, "/api/v14/app_posts/brand_shop?shop_id=8101").optJSONObject("data")
                 .optJSONObject("values").optJSONObject("app_post").optInt("is_liked") == 1));
