@@ -91,16 +91,16 @@ class ShopHomeFeedBulder(
 
                 "footer_category" -> {
                     // Footer categories are loaded asynchronously and appended to the list when they arrive
-                    val startIndex = dataList.size
-                    // startIndex is taken before the request, so the inserted range is everything
-                    // appended since. For example, with 10 items and 3 footers that have images,
-                    // this is notifyItemRangeInserted(10, 3).
                     val request = GsonRequestListener<Array<ShopCategoryEntity>>(
                         Request.Method.GET,
                         get.api!!,
                         Array<ShopCategoryEntity>::class.java,
                         AuthenticationManager.getShopAuth(context),
                         Response.Listener { response ->
+                            // startIndex is taken when the response arrives, after every other
+                            // section was added. For example, with 10 items and 3 footers that
+                            // have images, this is notifyItemRangeInserted(10, 3).
+                            val startIndex = dataList.size
                             for (data in response) {
                                 // Categories without a footer image are skipped, so the range can
                                 // be zero.
