@@ -216,11 +216,15 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder {
                                                 }
                                                 if (isSendTrackingEvent) {
                                                     isSendTrackingEvent = false;
-                                                    tracker.sendEventOnAllPlateforms(mActivity.getResources().getString(R.string.Delete_chat), "Success", "" + AuthenticationManager.getUserId(mActivity));
-                                                    // Removes the entry only if Channel.equals matches
-                                                    // this deserialized copy.
-                                                    channelArrayList.remove(channel);
-                                                    channelListAdapter.notifyDataSetChanged();
+                                                    // A failed write keeps the row and sends no
+                                                    // success event.
+                                                    if (databaseError == null) {
+                                                        tracker.sendEventOnAllPlateforms(mActivity.getResources().getString(R.string.Delete_chat), "Success", "" + AuthenticationManager.getUserId(mActivity));
+                                                        // Removes the entry only if Channel.equals
+                                                        // matches this deserialized copy.
+                                                        channelArrayList.remove(channel);
+                                                        channelListAdapter.notifyDataSetChanged();
+                                                    }
                                                     // Stops further channel changes from triggering
                                                     // another write.
                                                     if (initializationReference != null && valueEventListener != null) {
@@ -229,12 +233,16 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder {
                                                 }
                                             }
                                         });
+                                    } else {
+                                        // Nothing to write: close the dialog and stop listening.
+                                        dialog.dismiss();
+                                        initializationReference.removeEventListener(valueEventListener);
                                     }
                                 }
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    dialog.dismiss();
                                 }
                             };
 

@@ -374,4 +374,30 @@ public class ChatTest {
         assertTrue(People.until(() -> Boolean.TRUE.equals(People.tree("member-channels/" + People.id(asha) + "/" + channel
                 + "/chatWithUserBlocked").getValue(Boolean.class))));
     }
+
+    /** Delete on a row hides the chat up to its last message; a chat whose channel is gone only closes the spinner. */
+    @Test
+    public void deleteChatHidesItsRowAndAChatWhoseChannelIsGoneClosesTheSpinner() throws Exception {
+        JSONObject asha = People.signInElsewhere("asha@mail.example");
+        Member me = member(asha.getInt("id"), "Asha Rao");
+        String fromRiya = invite(member(2, "Riya Sen"), me, "Brunch this weekend?");
+        String fromSana = invite(member(9, "Sana Khan"), me, "Loved your answer");
+        FirebaseDatabase.getInstance().getReference().child("channels").child(fromSana).removeValue();
+
+        RecyclerView list = People.me("asha@mail.example").get().findViewById(R.id.fragment_channel_list_rv_list);
+        assertTrue(People.until(() -> People.texts(list).contains("Riya Sen") && People.texts(list).contains("Sana Khan")));
+        deleteChat(list, "Riya Sen");
+        assertTrue(People.until(() -> !People.texts(list).contains("Riya Sen")));
+        assertEquals(1, People.tree("channels/" + fromRiya).getValue(Channel.class).getDeleteChannelUser().size());
+
+        deleteChat(list, "Sana Khan");
+        assertTrue(People.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(People.texts(list).contains("Sana Khan"));
+    }
+
+    static void deleteChat(RecyclerView list, String name) {
+        People.rowWith(list, name).findViewById(R.id.report_chat).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+    }
 }
