@@ -1,6 +1,7 @@
 package com.valrara.popxo;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -175,8 +176,11 @@ public class AccountSuspendActivity extends POPxoBaseActivity {
 
                 emailIntent.putExtra(Intent.EXTRA_TEXT, text);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Please verify my account");
-                // Attaches the compressed image path set by the compression callback.
+                // Attaches the compressed image's FileProvider URI set by the compression
+                // callback, readable by the mail app.
                 emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+                emailIntent.setClipData(ClipData.newRawUri("", Uri.parse(filePath)));
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(Intent.createChooser(emailIntent, "Send email..."), RESULT_SEND_MAIL);
             }
         });

@@ -84,6 +84,10 @@ public class SuspensionTest {
         Intent mail = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("help@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User ID: " + id));
-        assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        Uri picture = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        // the mail app may read it
+        assertEquals(picture, mail.getClipData().getItemAt(0).getUri());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
