@@ -318,9 +318,6 @@ public class QuestionDetailActivity extends POPxoBaseDetailActivity implements R
         shareBtn.setVisibility(View.VISIBLE);
         saveBtn.setVisibility(View.VISIBLE);
         thisQuestion = data.getParcelable("question");
-        if(data.containsKey("asker_id")){
-            thisQuestion.setUserId(data.getInt("asker_id"));
-        }
         if (data.containsKey("badge")) {
             Intent intent = new Intent(QuestionDetailActivity.this, BadgesDialogActivity.class);
             intent.putExtras(data.getBundle("badge"));
@@ -342,6 +339,9 @@ public class QuestionDetailActivity extends POPxoBaseDetailActivity implements R
                 popXoCommunityItemId = data.getString("question_id");
             }
             thisQuestion.setPopXoCommunityItemId(popXoCommunityItemId);
+        }
+        if(data.containsKey("asker_id")){
+            thisQuestion.setUserId(data.getInt("asker_id"));
         }
         // With open_answer_activity set to 1, the answer screen opens at once under
         // REQUEST_ANSWER_FROM_FEEDS, so backing out of it also finishes this activity.
