@@ -377,9 +377,9 @@ public class UpiSocketManager extends ProgressDialogController implements IVerif
     @Override
     public void onPayuNetworkAsyncTaskResponse(String result, String action) {
         try {
-            // Cleared before disconnectSocket, so stop() is not called on this verifier here.
-            longPollingVerifier = null;
+            // Cleared after disconnectSocket, which stops this verifier's polling.
             disconnectSocket();
+            longPollingVerifier = null;
             // The socket is already disconnected before parsing, so a pending or keyless result
             // ends with no callback at all.
             JSONObject object = new JSONObject(result);
