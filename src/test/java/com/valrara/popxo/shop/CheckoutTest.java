@@ -22,6 +22,7 @@ import com.valrara.backend.Backend;
 import com.valrara.backend.ShopApi;
 import com.valrara.popxo.R;
 import com.valrara.popxo.SignIn;
+import com.valrara.popxo.authentication.AuthenticationManager;
 import com.valrara.popxo.user.MyProfileActivity;
 
 import org.json.JSONObject;
@@ -128,6 +129,19 @@ public class CheckoutTest {
         Shop.waitFor(() -> Shop.rows(orders.findViewById(R.id.wishlist_rv)).contains("ORDER ID: 100000001"));
         String rows = Shop.rows(orders.findViewById(R.id.wishlist_rv));
         assertTrue(rows, rows.contains("Gold Hoop Earrings") && rows.contains("Total: INR 499") && rows.contains("pending"));
+    }
+
+    /** Turning the phone while the new-address form shows keeps the checkout open. */
+    @Test
+    public void theNewAddressFormOutlivesATurnOfThePhone() {
+        Shop.signIn(ASHA);
+        AuthenticationManager.isPhoneNumberVerified(Shop.app(), true);
+        ActivityController<CheckoutActivity> checkout = Robolectric.buildActivity(CheckoutActivity.class).setup();
+        Shop.waitFor(() -> checkout.get().findViewById(R.id.addNewAddressBtn) != null && checkout.get().findViewById(R.id.addNewAddressBtn).isShown());
+        Shop.click(checkout.get(), R.id.addNewAddressBtn);
+        Shop.waitFor(() -> checkout.get().findViewById(R.id.shipping_name) != null);
+        checkout.recreate();
+        Shop.waitFor(() -> checkout.get().findViewById(R.id.addNewAddressBtn) != null && checkout.get().findViewById(R.id.addNewAddressBtn).isShown());
     }
 
     @Test

@@ -37,7 +37,7 @@ import org.json.JSONObject
  * Existing saved addresses are passed in so that addAddress can resend them together with the new
  * one.
  */
-class CheckoutAddAddressFragment(private val allAddressList: java.util.ArrayList<AddressesItem>) : Fragment() {
+class CheckoutAddAddressFragment(private val allAddressList: java.util.ArrayList<AddressesItem> = java.util.ArrayList()) : Fragment() {
     internal lateinit var mActivity: CheckoutActivity
     internal lateinit var sName:EditText
     internal lateinit var sLastName:EditText
