@@ -178,8 +178,9 @@ public class AccountSuspendActivity extends POPxoBaseActivity {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Please verify my account");
                 // Attaches the compressed image's FileProvider URI set by the compression
                 // callback, readable by the mail app.
-                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
-                emailIntent.setClipData(ClipData.newRawUri("", Uri.parse(filePath)));
+                Uri picture = Uri.parse(filePath);
+                emailIntent.putExtra(Intent.EXTRA_STREAM, picture);
+                emailIntent.setClipData(ClipData.newRawUri("", picture));
                 emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(Intent.createChooser(emailIntent, "Send email..."), RESULT_SEND_MAIL);
             }

@@ -21,6 +21,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.valrara.popxo.CustomerServiceActivity;
 import com.valrara.popxo.R;
 import com.valrara.popxo.SignIn;
+import com.valrara.popxo.community.Screens;
 import com.valrara.popxo.user.MyProfileActivity;
 import com.valrara.popxo.user.People;
 
@@ -397,7 +398,6 @@ public class ChatTest {
 
     static void deleteChat(RecyclerView list, String name) {
         People.rowWith(list, name).findViewById(R.id.report_chat).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Screens.menu(RuntimeEnvironment.getApplication().getString(R.string.Delete_chat));
     }
 }

@@ -26,7 +26,6 @@ import com.valrara.popxo.entities.Story;
 import com.valrara.popxo.shop.ShopHomeFragment;
 import com.valrara.popxo.viewholders.GreetHolder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -153,7 +152,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void likingTheBrandShopCardIsKeptAndCounted() {
+    public void likingTheBrandShopCardIsKeptAndCounted() throws Exception {
         MainActivity home = Home.start("asha@mail.example");
         RecyclerView feed = Home.feed(home);
         assertTrue(Home.until(() -> Home.rows(feed).contains("Glow Studio's winter edit")));
@@ -163,12 +162,7 @@ public class HomeFeedTest {
         assertEquals(0, before.optInt("is_liked"));
         // its products survive a parcel
         Parcel parcel = Parcel.obtain();
-        BrandShopEntity shop;
-        try {
-            shop = new BrandShopEntity().getbrandShopEntityFromJSONObjectFeeds(new BrandShopEntity(), before);
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
+        BrandShopEntity shop = new BrandShopEntity().getbrandShopEntityFromJSONObjectFeeds(new BrandShopEntity(), before);
         shop.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals(shop.getBrandShopProductItems().size(),

@@ -55,6 +55,10 @@ public class CheckoutTest {
         backend = Shop.backend();
     }
 
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id) != null && a.findViewById(id).isShown();
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -83,7 +87,7 @@ public class CheckoutTest {
         Shop.waitFor(() -> "The OTP you entered is incorrect".equals(Shop.toast()));
         enterOtp(checkout, otp);
         if (email != null) { // a customer chooses among her saved addresses, or adds one
-            Shop.waitFor(() -> checkout.findViewById(R.id.addNewAddressBtn) != null && checkout.findViewById(R.id.addNewAddressBtn).isShown());
+            Shop.waitFor(() -> shown(checkout, R.id.addNewAddressBtn));
             Shop.click(checkout, R.id.addNewAddressBtn);
         }
         Shop.waitFor(() -> checkout.findViewById(R.id.shipping_name) != null);
@@ -99,7 +103,7 @@ public class CheckoutTest {
         assertEquals("Please enter valid pincode and state!", Shop.toast());
         type(checkout, R.id.shipping_pin, "560001");
         Shop.click(checkout, R.id.deviver_here);
-        Shop.waitFor(() -> checkout.findViewById(R.id.delivery_continue) != null && checkout.findViewById(R.id.delivery_continue).isShown());
+        Shop.waitFor(() -> shown(checkout, R.id.delivery_continue));
         assertEquals("Asha Rao", Shop.text(checkout, R.id.delivery_name));
 
         Shop.click(checkout, R.id.delivery_continue);
@@ -137,11 +141,11 @@ public class CheckoutTest {
         Shop.signIn(ASHA);
         AuthenticationManager.isPhoneNumberVerified(Shop.app(), true);
         ActivityController<CheckoutActivity> checkout = Robolectric.buildActivity(CheckoutActivity.class).setup();
-        Shop.waitFor(() -> checkout.get().findViewById(R.id.addNewAddressBtn) != null && checkout.get().findViewById(R.id.addNewAddressBtn).isShown());
+        Shop.waitFor(() -> shown(checkout.get(), R.id.addNewAddressBtn));
         Shop.click(checkout.get(), R.id.addNewAddressBtn);
         Shop.waitFor(() -> checkout.get().findViewById(R.id.shipping_name) != null);
         checkout.recreate();
-        Shop.waitFor(() -> checkout.get().findViewById(R.id.addNewAddressBtn) != null && checkout.get().findViewById(R.id.addNewAddressBtn).isShown());
+        Shop.waitFor(() -> shown(checkout.get(), R.id.addNewAddressBtn));
     }
 
     @Test
